@@ -1,0 +1,129 @@
+package app.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import h8.g_2;
+
+import java.util.List;
+
+import app.binding.ItemProductBinding;
+import ru.dalnedor.otf.App;
+import ru.dalnedor.otf.core.model.AdditionalProduct;
+
+/**
+ * Lists additional products, each with a buy button that turns into a quantity counter once added.
+ */
+public final class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.ProductListHolder> {
+
+    private List<AdditionalProduct> products;
+
+
+    public ProductListAdapter(List<AdditionalProduct> products) {
+        super();
+        g_2.f(products, "products");
+        this.products = products;
+    }
+
+    @Override
+    public ProductListHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        g_2.f(viewGroup, "parent");
+        ItemProductBinding binding = ItemProductBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+        g_2.e(binding, "inflate(LayoutInflater.f….context), parent, false)");
+        return new ProductListHolder(binding);
+    }
+
+    @Override
+    public int getItemCount() {
+        return products.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ProductListHolder productListHolder, int i) {
+        g_2.f(productListHolder, "holder");
+        productListHolder.bind(products.get(i));
+    }
+
+    public final class ProductListHolder extends RecyclerView.ViewHolder {
+
+        private final ItemProductBinding binding;
+
+        public ProductListHolder(ItemProductBinding vb) {
+            super(vb.getRoot());
+            g_2.f(vb, "vb");
+            binding = vb;
+            // The counter starts hidden; the buy button is shown until the first add.
+            vb.counter.setVisibility(View.GONE);
+        }
+
+        private static final void onAddClick(ProductListHolder productListHolder, AdditionalProduct product, View view) {
+
+            g_2.f(productListHolder, "this$0");
+            g_2.f(product, "$product");
+
+            // The counter is set to 1 before the cart changes by one, then the buy button is
+            // swapped for the counter.
+            productListHolder.binding.counter.setValue(1);
+            App.AppContext context = App.appContext;
+            context.getCart().changeQuantity(product, 1);
+            productListHolder.binding.btnBuy.setVisibility(View.GONE);
+            productListHolder.binding.counter.setVisibility(View.VISIBLE);
+        }
+
+        private static final void onIncreaseClick(ProductListHolder productListHolder, AdditionalProduct product, View view) {
+
+            g_2.f(productListHolder, "this$0");
+            g_2.f(product, "$product");
+
+            // The counter is incremented first, so setCount receives the new value.
+            productListHolder.binding.counter.increment();
+            product.setCount(productListHolder.binding.counter.getValue());
+            App.AppContext context = App.appContext;
+            context.getCart().changeQuantity(product, 1);
+        }
+
+        private static final void onDecreaseClick(ProductListHolder productListHolder, AdditionalProduct product, View view) {
+
+            g_2.f(productListHolder, "this$0");
+            g_2.f(product, "$product");
+
+            // Values of zero or below are ignored, so the counter never drops below zero.
+            if (productListHolder.binding.counter.getValue() > 0) {
+                productListHolder.binding.counter.decrement();
+                product.setCount(productListHolder.binding.counter.getValue());
+                App.AppContext context = App.appContext;
+                context.getCart().changeQuantity(product, -1);
+                // At zero the buy button returns and the product is removed from the cart by id,
+                // after the minus-one change.
+                if (productListHolder.binding.counter.getValue() == 0) {
+                    productListHolder.binding.btnBuy.setVisibility(View.VISIBLE);
+                    productListHolder.binding.counter.setVisibility(View.GONE);
+                    context.getCart().removeProduct(product.getId());
+                }
+            }
+        }
+
+        public final void bind(AdditionalProduct product) {
+            g_2.f(product, "product");
+
+            binding.tvName.setText(product.getName());
+            binding.counter.setValue(product.getCount());
+            binding.btnBuy.setText(product.getButtonText());
+            // The image is loaded whatever the URL.
+            Glide.with(binding.getRoot()).load(product.getImageUrl()).into(binding.ivPhoto);
+
+            // Listeners are replaced on every bind, so each lambda acts on the product now shown
+            // in this holder.
+            binding.btnBuy.setOnClickListener((view) -> onAddClick(ProductListHolder.this, product, view));
+
+            binding.counter.setOnIncreaseClickListener((view) -> onIncreaseClick(ProductListHolder.this, product, view));
+
+            binding.counter.setOnDecreaseClickListener((view) -> onDecreaseClick(ProductListHolder.this, product, view));
+        }
+    }
+}

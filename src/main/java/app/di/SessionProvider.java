@@ -1,0 +1,29 @@
+package app.di;
+
+import app.notifications.NotificationDao;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
+
+import repository.CartRepository;
+
+/**
+ * Builds CartRepository on the NotificationDao from DaoModule, which must be loaded or the lookup
+ * fails.
+ */
+final class SessionProvider extends Lambda<CartRepository> implements Function2<Scope, DefinitionParameters, CartRepository> {
+    public static final SessionProvider INSTANCE = new SessionProvider();
+
+    SessionProvider() {
+        super(2);
+    }
+
+    @Override
+    public final CartRepository invoke(Scope scope, DefinitionParameters it) {
+        return new CartRepository((NotificationDao) scope.get(Reflection.getOrCreateKotlinClass(NotificationDao.class), null, null));
+    }
+}

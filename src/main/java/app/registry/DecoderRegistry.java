@@ -1,0 +1,67 @@
+package app.registry;
+
+import app.codec.Decoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contains all registered {@link Decoder Decoders} in order of registration.
+ *
+ * <p> This class uses synchronization to make registration and retrieval safe from separate
+ * threads.
+ */
+public class DecoderRegistry {
+
+    /**
+     * Registration order sets lookup priority, and duplicates are kept.
+     */
+    private final List<DecoderEntry<?>> entries = new ArrayList<>();
+
+    /**
+     * Adds the given {@link Decoder} to the end of the list of decoders.
+     *
+     * @param <Z>           The type the {@link Decoder} is registered for.
+     * @param resourceClass The class the {@link Decoder} is registered for.
+     * @param decoder       The {@link Decoder} to add.
+     */
+    public synchronized <Z> void register(Class<Z> resourceClass, Decoder<Z> decoder) {
+        entries.add(new DecoderEntry<>(resourceClass, decoder));
+    }
+
+    /**
+     * Returns the first registered {@link Decoder} whose type is the given class or one of its
+     * supertypes, or {@code null} if none matches.
+     *
+     * @param dataClass     The class to look up.
+     * @param <Z>           The type the returned {@link Decoder} is used for.
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized <Z> Decoder<Z> get(Class<Z> dataClass) {
+        // Reading size once is sound because register is blocked on the same lock while this runs.
+        final int size = entries.size();
+        for (int i = 0; i < size; i++) {
+            DecoderEntry<?> entry = entries.get(i);
+            // The first match wins, even if a later entry is more specific.
+            if (entry.accepts(dataClass)) {
+                return (Decoder<Z>) entry.decoder;
+            }
+        }
+        return null;
+    }
+
+    private static final class DecoderEntry<T> {
+        final Decoder<T> decoder;
+        private final Class<T> type;
+
+        DecoderEntry(Class<T> type, Decoder<T> decoder) {
+            this.type = type;
+            this.decoder = decoder;
+        }
+
+        boolean accepts(Class<?> dataClass) {
+            // True for the exact class, a superclass or an implemented interface.
+            return type.isAssignableFrom(dataClass);
+        }
+    }
+}

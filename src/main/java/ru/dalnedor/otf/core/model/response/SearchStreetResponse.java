@@ -1,0 +1,30 @@
+package ru.dalnedor.otf.core.model.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+import ru.dalnedor.otf.core.model.Street;
+
+public class SearchStreetResponse extends CommonResult {
+
+    @Expose @SerializedName("streets") private List<Street> streets;
+
+    /**
+     * Null when the server sends no streets key, so check before iterating.
+     */
+    public List<Street> getStreets() {
+        return streets;
+    }
+
+    @Override
+    public String toString() {
+        return "SearchStreetResponse{" +
+                "streets=" + streets +
+                ", success=" + success +
+                ", errDescription='" + errDescription + '\'' +
+                ", errorCode=" + errorCode +
+                '}';
+    }
+}
