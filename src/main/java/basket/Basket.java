@@ -13,13 +13,15 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import app.json.JsonArray;
-import app.json.JsonObject;
+import app.basket2.AppUtils;
+import app.basket2.CatalogRepository;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 import app.model.PickupPoint;
 import app.prefs.AppParams;
 import app.prefs.Prefs;
 
-import locator.ServiceLocator;
+import app.di.ServiceLocator;
 
 import ru.dalnedor.otf.core.model.AdditionalCategory;
 import ru.dalnedor.otf.core.model.AdditionalProduct;
@@ -39,7 +41,7 @@ import ru.dalnedor.otf.core.model.SimpleModifierItem;
 import ru.dalnedor.otf.core.model.SimpleProductItem;
 import ru.dalnedor.otf.core.model.response.BasketResponse;
 
-import notification.NotificationHelper;
+import notifications.NotificationHelper;
 
 public class Basket {
 
@@ -170,7 +172,7 @@ public class Basket {
             item.productItem = productItem;
             item.count = constructorItem.getCount();
             // Line total is count times the constructor price. For example, 2 × 150 formats 300.
-            item.setTotalPrice(PriceFormatter.format(item.count * item.productItem.getPrice()));
+            item.setTotalPrice(AppUtils.formatPrice(item.count * item.productItem.getPrice()));
             item.setModifiersText(modBuilder.toString());
 
             constructorItems.add(item);
@@ -226,17 +228,17 @@ public class Basket {
      * Entries carry the product id, not uniqueId. Two lines of one product with different
      * modifiers therefore appear as two entries with the same id.
      */
-    public JsonArray toJsonItemsWithModifiers() {
-        JsonArray items = new JsonArray();
+    public JSONArray toJsonItemsWithModifiers() {
+        JSONArray items = new JSONArray();
         for (int i = 0; i < this.items.size(); i++) {
             BasketItem item = this.items.get(i);
-            JsonObject obj = new JsonObject();
+            JSONObject obj = new JSONObject();
             obj.put("id", item.productItem.getId());
             obj.put("count", item.count);
 
-            JsonArray modifiers = new JsonArray();
+            JSONArray modifiers = new JSONArray();
             for (SimpleModifierItem mod : item.getModifiers()) {
-                JsonObject o = new JsonObject();
+                JSONObject o = new JSONObject();
                 o.put("id", mod.getId());
                 o.put("count", mod.getCount());
                 o.put("name", mod.getName());
@@ -310,7 +312,7 @@ public class Basket {
 
     public void removeAccessoryById(int uniqueId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            accessories.removeIf(e -> e.getUniqueId() == uniqueId);
+            accessories.removeIf(e -> e.productItem.getId() == uniqueId);
         } else {
             for (Iterator<BasketItem> iterator = accessories.iterator(); iterator.hasNext(); ) {
                 BasketItem p = iterator.next();
@@ -336,7 +338,7 @@ public class Basket {
         List<Integer> idxs = new ArrayList<>();
         boolean isRemoved = false;
         for (int i = 0; i < items.size(); i++) {
-            if (CatalogRepository.getRollById(items.get(i).getProductItem().getId()) != null) {
+            if (CatalogRepository.getRollById(items.get(i).getProductItem().getId()) == null) {
                 idxs.add(i);
             }
         }
@@ -425,7 +427,7 @@ public class Basket {
     public void addAccessory(ProductItem productItem, int count) {
         float totalAccessoryPrice = count * productItem.getPrice();
 
-        BasketItem item = new BasketItem(productItem, count, PriceFormatter.format(totalAccessoryPrice));
+        BasketItem item = new BasketItem(productItem, count, AppUtils.formatPrice(totalAccessoryPrice));
 
         for (int i = 0; i < count; i++) {
             api.onProductAdded(productItem);
@@ -452,7 +454,7 @@ public class Basket {
         for (SimpleModifierItem modifier : item.getModifiers()) {
             sum += modifier.getCount() * modifier.getPrice();
         }
-        item.setTotalPrice(PriceFormatter.format(sum));
+        item.setTotalPrice(AppUtils.formatPrice(sum));
 
         accessories.add(item);
     }
@@ -467,7 +469,7 @@ public class Basket {
      */
     public void addAdditional(ProductItem productItem, int count) {
         float totalAdditionalPrice = count * productItem.getPrice();
-        String totalPriceProduct = PriceFormatter.format(totalAdditionalPrice);
+        String totalPriceProduct = AppUtils.formatPrice(totalAdditionalPrice);
         Log.d("otf_basket", "totalPriceProduct: "+totalPriceProduct);
         BasketItem item = new BasketItem(productItem, count, totalPriceProduct);
 
@@ -533,7 +535,7 @@ public class Basket {
     public void addItem(ProductItem productItem, int count) {
 
         float totalItemPrice = count * productItem.getPrice();
-        BasketItem item = new BasketItem(productItem, count, PriceFormatter.format(totalItemPrice));
+        BasketItem item = new BasketItem(productItem, count, AppUtils.formatPrice(totalItemPrice));
 
         for (int i = 0; i < count; i++) {
             api.onProductAdded(productItem);
@@ -559,7 +561,7 @@ public class Basket {
             sum += modifier.getCount() * modifier.getPrice();
 
         }
-        item.setTotalPrice(PriceFormatter.format(sum));
+        item.setTotalPrice(AppUtils.formatPrice(sum));
 
         // One modifier per line, with " ×n" only when n is greater than 1. For example, "Sauce
         // ×2\n".
@@ -658,11 +660,11 @@ public class Basket {
         return items;
     }
 
-    public JsonArray toJsonAccessories() {
-        JsonArray accessories = new JsonArray();
+    public JSONArray toJsonAccessories() {
+        JSONArray accessories = new JSONArray();
         for (int i = 0; i < this.accessories.size(); i++) {
             BasketItem item = this.accessories.get(i);
-            JsonObject obj = new JsonObject();
+            JSONObject obj = new JSONObject();
             obj.put("id", item.productItem.getId());
             obj.put("count", item.count);
             accessories.add(obj);
@@ -678,11 +680,11 @@ public class Basket {
         return selectedPoint;
     }
 
-    public JsonArray toJsonAdditionalItems() {
-        JsonArray additional = new JsonArray();
+    public JSONArray toJsonAdditionalItems() {
+        JSONArray additional = new JSONArray();
         for (int i = 0; i < additionalItems.size(); i++) {
             BasketItem item = additionalItems.get(i);
-            JsonObject obj = new JsonObject();
+            JSONObject obj = new JSONObject();
             obj.put("id", item.productItem.getId());
             obj.put("count", item.count);
             additional.add(obj);
@@ -718,7 +720,7 @@ public class Basket {
         // the server receives.
         basketRequest.setDeliveryWayId(getFulfillmentType().ordinal());
         basketRequest.setDeliveryTimeTimestamp(getCustomerId());
-        basketRequest.setName(Prefs.getName());
+        basketRequest.setName(Prefs.getName(ServiceLocator.get(Application.class)));
         basketRequest.setPhone(deviceId);
 
         // Region and street/house are sent only for delivery. Pickup orders carry neither.
@@ -794,14 +796,14 @@ public class Basket {
      * "id" is the constructor's temp product id, and "constructor_id" is its own id. Only selected
      * cells are listed.
      */
-    public JsonArray toJsonConstructors() {
+    public JSONArray toJsonConstructors() {
 
-        JsonArray constructors = new JsonArray();
+        JSONArray constructors = new JSONArray();
 
         Log.d("otf_basket", "В конструкторе элементов: " + getConstructors().size());
 
         for (ConstructorItem constructorItem : getConstructors()) {
-            JsonObject constructor = new JsonObject();
+            JSONObject constructor = new JSONObject();
 
             constructor.put("id", constructorItem.getTempIdProduct());
 
@@ -809,13 +811,13 @@ public class Basket {
 
             constructor.put("count", constructorItem.getCount());
 
-            JsonArray productItems = new JsonArray();
+            JSONArray productItems = new JSONArray();
 
             for (Section category : constructorItem.getCategories()) {
                 for (SectionCell mod : category.getProductItems()) {
                     if (mod.isSelected()) {
 
-                        JsonObject modJson = new JsonObject();
+                        JSONObject modJson = new JSONObject();
 
                         modJson.put("id", mod.getId());
 
@@ -838,7 +840,7 @@ public class Basket {
 
     /**
      * The server list wins. Matched accessories take the server count, price text and persistent
-     * flag. Unmatched ones are removed by uniqueId, and server entries with no local count are
+     * flag. Unmatched ones are removed by product id, and server entries with no local count are
      * added.
      */
     public void syncAccessories(List<BasketProduct> productItems) {
@@ -858,7 +860,7 @@ public class Basket {
                     break;
                 }
             }
-            if (!found) itemsToRemove.add(item.getUniqueId());
+            if (!found) itemsToRemove.add(item.productItem.getId());
         }
         for (int id : itemsToRemove) this.removeAccessoryById(id);
 
@@ -890,9 +892,7 @@ public class Basket {
 
         for (AdditionalCategory additionalCategory : groupItems) {
             for (AdditionalProduct product : additionalCategory.getProductItems()) {
-                // A zero count ends the scan of the whole category, so products listed after it in
-                // that category are not synced.
-                if (product.getCount() == 0) break;
+                if (product.getCount() == 0) continue;
 
                 boolean found = false;
                 for (BasketItem item : additionalItems) {

@@ -5,11 +5,12 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 import androidx.savedstate.SavedStateRegistryOwner;
 
-import definition.BeanDefinition;
-import functions.Function0;
-import injection.Injector;
-import params.Parameters;
-import state.ViewModelStoreFactory;
+import kotlin.jvm.functions.Function0;
+
+import org.koin.androidx.viewmodel.ViewModelParameter;
+import org.koin.androidx.viewmodel.parameter.StateDefinitionParameter;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * [AbstractSavedStateViewModelFactory] triggering 'resolve' function on [Injector]
@@ -17,18 +18,18 @@ import state.ViewModelStoreFactory;
 public final class SavedStateScopedViewModelFactory<T extends ViewModel>
         extends AbstractSavedStateViewModelFactory {
 
-    private final Injector scope;
-    private final Parameters<T> parameters;
+    private final Scope scope;
+    private final ViewModelParameter<T> parameters;
 
     public SavedStateScopedViewModelFactory(
-            final Injector         scope,
-            final Parameters<T> parameters
+            final Scope         scope,
+            final ViewModelParameter<T> parameters
     ) {
         // A missing state registry owner fails here with IllegalStateException, so this factory
         // never exists without one.
         super(
                 checkStateRegistryOwner(parameters),
-                parameters.getDefaultArgs()
+                parameters.getInitialState()
         );
         this.scope = scope;
         this.parameters = parameters;
@@ -36,9 +37,9 @@ public final class SavedStateScopedViewModelFactory<T extends ViewModel>
 
     // the owner has to be checked before the super constructor runs
     private static SavedStateRegistryOwner checkStateRegistryOwner(
-            final Parameters<?> parameters
+            final ViewModelParameter<?> parameters
     ) {
-        SavedStateRegistryOwner stateRegistryOwner = parameters.getStateRegistryOwner();
+        SavedStateRegistryOwner stateRegistryOwner = parameters.getRegistryOwner();
         if (stateRegistryOwner != null)
             return stateRegistryOwner;
         else
@@ -56,26 +57,26 @@ public final class SavedStateScopedViewModelFactory<T extends ViewModel>
     ) {
         // Key and modelClass are not consulted; the SavedStateHandle reaches the view model only
         // through the definition built below.
-        return this.scope.resolve(
+        return this.scope.get(
                 this.parameters.getClazz(),
                 this.parameters.getQualifier(),
-            new Function0<BeanDefinition>() {
+            new Function0<DefinitionParameters>() {
                 @Override
-                public BeanDefinition invoke() {
+                public DefinitionParameters invoke() {
                     // This reads the outer factory's parameters, not a member of the anonymous
                     // function.
-                    final Function0<BeanDefinition> optDefinition = getParameters().getDefinition();
-                    final BeanDefinition definition;
+                    final Function0<DefinitionParameters> optDefinition = getParameters().getParameters();
+                    final DefinitionParameters definition;
                     // With no definition supplier, or one that yields null, an empty
-                    // BeanDefinition is used, so the store factory always gets a non-null
+                    // DefinitionParameters is used, so the store factory always gets a non-null
                     // definition.
                     if (optDefinition != null)
                         definition = optDefinition.invoke();
                     else
                         definition = null;
-                    return ViewModelStoreFactory.Companion.create(
+                    return StateDefinitionParameter.Companion.from(
                             handle,
-                            definition != null ? definition : new BeanDefinition()
+                            definition != null ? definition : new DefinitionParameters()
                     );
                 }
             }
@@ -85,7 +86,7 @@ public final class SavedStateScopedViewModelFactory<T extends ViewModel>
     /**
      * @return the view model parameters
      * */
-    public final Parameters<T> getParameters() {
+    public final ViewModelParameter<T> getParameters() {
         return this.parameters;
     }
 }

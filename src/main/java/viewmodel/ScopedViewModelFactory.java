@@ -3,8 +3,8 @@ package viewmodel;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import injection.Injector;
-import params.Parameters;
+import org.koin.androidx.viewmodel.ViewModelParameter;
+import org.koin.core.scope.Scope;
 
 /**
  * [ViewModelProvider.Factory] triggering 'resolve' function on [Injector]
@@ -12,10 +12,10 @@ import params.Parameters;
 public final class ScopedViewModelFactory<T extends ViewModel>
         implements ViewModelProvider.Factory {
 
-    private final Injector scope;
-    private final Parameters<T> parameters;
+    private final Scope scope;
+    private final ViewModelParameter<T> parameters;
 
-    public ScopedViewModelFactory(final Injector scope, Parameters<T> parameters) {
+    public ScopedViewModelFactory(final Scope scope, ViewModelParameter<T> parameters) {
         this.scope = scope;
         this.parameters = parameters;
     }
@@ -24,10 +24,10 @@ public final class ScopedViewModelFactory<T extends ViewModel>
     public <T extends ViewModel> T create(Class<T> modelClass) {
         // The requested modelClass is not consulted; the instance always comes from the class,
         // qualifier and definition held in parameters.
-        return this.scope.resolve(
+        return this.scope.get(
             this.parameters.getClazz(),
             this.parameters.getQualifier(),
-            this.parameters.getDefinition()
+            this.parameters.getParameters()
         );
     }
 }

@@ -26,7 +26,9 @@ import app.basket2.AppUtils;
 import app.listeners.AddressListener;
 import app.prefs.ThemeColors;
 
-import w1.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Адаптер допродуктов
@@ -55,15 +57,15 @@ public class AdditionalProductAdapter extends RecyclerView.Adapter<AdditionalPro
     public void onBindViewHolder(ProductHolder productHolder, int i) {
         AdditionalProduct product = products.get(i);
         productHolder.nameView.setText(product.getName());
-        productHolder.priceView.setText(product.getPriceText());
+        productHolder.priceView.setText(product.getPriceDescription());
 
         // A null or empty URL clears the image, so a recycled holder does not keep the previous
         // product's picture.
-        if (product.getImageUrl() != null && !product.getImageUrl().isEmpty()) {
+        if (product.getImgUrl() != null && !product.getImgUrl().isEmpty()) {
             Glide.with(productHolder.itemView)
-                    .load(product.getImageUrl())
-                    .apply(new f_2()
-                    .r0(new n1.i_2(), new n1.y_2((int) productHolder.itemView.getContext().getResources().getDimension(R.dimen.preview_corner_radius))))
+                    .load(product.getImgUrl())
+                    .apply(new RequestOptions()
+                    .transform(new CenterCrop(), new RoundedCorners((int) productHolder.itemView.getContext().getResources().getDimension(R.dimen.preview_corner_radius))))
                     .into(productHolder.imageView);
         } else {
             productHolder.imageView.setImageDrawable(null);
@@ -112,7 +114,7 @@ public class AdditionalProductAdapter extends RecyclerView.Adapter<AdditionalPro
         private void onCardClick(View view) {
             // The cast requires every item in the list to be a SimpleProductItem; any other item
             // throws ClassCastException on tap.
-            product = new ProductItem((SimpleProductItem) products.get(j()));
+            product = new ProductItem((SimpleProductItem) products.get(getAdapterPosition()));
             // A new ProductItem is built on each tap and marked ADDITIONAL_PRODUCT before it
             // reaches the listener.
             product.setProductType(ProductType.ADDITIONAL_PRODUCT);
@@ -121,7 +123,7 @@ public class AdditionalProductAdapter extends RecyclerView.Adapter<AdditionalPro
 
         private void onPriceClick(View view) {
             // A price tap behaves exactly like a card tap.
-            product = new ProductItem((SimpleProductItem) products.get(j()));
+            product = new ProductItem((SimpleProductItem) products.get(getAdapterPosition()));
             product.setProductType(ProductType.ADDITIONAL_PRODUCT);
             listener.onItemSelected(product);
         }

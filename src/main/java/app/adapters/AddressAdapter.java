@@ -55,9 +55,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
 
     public void removeAt(int index) {
         // The list is the caller's own list, so the caller sees the removal; an out-of-range index
-        // throws before m is called.
+        // throws before notifyItemRemoved is called.
         addresses.remove(index);
-        m(index);
+        notifyItemRemoved(index);
     }
 
     class AddressHolder extends RecyclerView.ViewHolder {
@@ -79,8 +79,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
         }
 
         private void onAddressClick(View view) {
-            // The listener receives the Address at position j().
-            listener.onItemSelected(addresses.get(j()));
+            // The listener receives the Address at position getAdapterPosition().
+            listener.onItemSelected(addresses.get(getAdapterPosition()));
         }
     }
 }

@@ -48,7 +48,7 @@ public class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.Addres
                 address.setSelected(true);
 
                 if (selectListener != null)
-                    selectListener.onSelected(addresses.get(position));
+                    selectListener.onItemSelected(addresses.get(position));
             } else
                 address.setSelected(false);
         }
@@ -66,7 +66,7 @@ public class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.Addres
                 address.setSelected(true);
 
                 if (selectListener != null)
-                    selectListener.onSelected(addresses.get(position));
+                    selectListener.onItemSelected(addresses.get(position));
             } else
                 address.setSelected(false);
         }
@@ -151,7 +151,7 @@ public class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.Addres
          */
         private void onEditClicked(View view) {
             if (editListener != null)
-                editListener.onSelected(addresses.get(j()));
+                editListener.onItemSelected(addresses.get(getAdapterPosition()));
         }
     }
 }

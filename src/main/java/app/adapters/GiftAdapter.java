@@ -13,12 +13,12 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import app.prefs.ThemeColors;
-import n1.i_2;
-import n1.y_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import ru.dalnedor.otf.core.component.RadioButtonOTF;
 import ru.dalnedor.otf.core.model.ProductItem;
 import ru.dalnedor.sushistop.R;
-import w1.f_2;
 
 /**
  * Single-choice list of gifts; the selection is held as a position.
@@ -56,11 +56,11 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
         holder.descriptionView.setText(gift.getDescription());
 
         // getDimension returns pixels as a float, and the int cast drops the fraction.
-        Glide.with(holder.a)
-                .t(gift.getImgUrl())
-                .a(new f_2()
-                        .r0(new i_2(), new y_2((int) holder.a.getContext().getResources().getDimension(R.dimen.preview_corner_radius))))
-                .E0(holder.imageView);
+        Glide.with(holder.itemView)
+                .load(gift.getImgUrl())
+                .apply(new RequestOptions()
+                        .transform(new CenterCrop(), new RoundedCorners((int) holder.itemView.getContext().getResources().getDimension(R.dimen.preview_corner_radius))))
+                .into(holder.imageView);
     }
 
     @Override
@@ -94,8 +94,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
         }
 
         private void onGiftClicked(View v) {
-            selectedIndex = this.j();
-            GiftAdapter.this.j();
+            selectedIndex = this.getAdapterPosition();
+            GiftAdapter.this.notifyDataSetChanged();
         }
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,17 +86,17 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
 
         private void onItemClick(View view) {
             // The listener receives the pair's first value, not the row position.
-            listener.onItemSelected(items.get(j()).first);
+            listener.onItemSelected(items.get(getAdapterPosition()).first);
         }
 
         private void applyBadgeTint() {
 
-            Drawable base = f.a_2.b(itemView.getContext(), R.drawable.bg_badge);
+            Drawable base = AppCompatResources.getDrawable(itemView.getContext(), R.drawable.bg_badge);
             // Holder creation throws NullPointerException if the badge drawable cannot be loaded.
             Objects.requireNonNull(base);
 
-            Drawable wrapped = DrawableCompat.r(base);
-            DrawableCompat.n(
+            Drawable wrapped = DrawableCompat.wrap(base);
+            DrawableCompat.setTint(
                     wrapped,
                     ThemeColors.getAccentColor(itemView.getContext())
             );

@@ -204,7 +204,7 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
          */
         private void onItemClicked(View view) {
             if (listener != null)
-                listener.onSelected(filteredItems.get(j()));
+                listener.onItemSelected(filteredItems.get(getAdapterPosition()));
         }
     }
 }

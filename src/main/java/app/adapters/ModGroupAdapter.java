@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +184,7 @@ public class ModGroupAdapter extends RecyclerView.Adapter<ModGroupAdapter.ModGro
         }
 
         // A new ModifierAdapter is built on every bind and given this adapter, so its changes
-        // reach onGroupChanged.
+        // reach onTotalsChanged.
         modGroupHolder.modsView.setAdapter(new ModifierAdapter(group, groups.get(i).second,
                 listener, this));
     }
@@ -209,9 +209,9 @@ public class ModGroupAdapter extends RecyclerView.Adapter<ModGroupAdapter.ModGro
 
 
     @Override
-    public void onGroupChanged(int groupId) {
-        // The group id is mapped to its row position before it is passed to k.
-        k(indexOfGroup(groupId));
+    public void onTotalsChanged(int groupId) {
+        // The group id is mapped to its row position before it is passed to notifyItemChanged.
+        notifyItemChanged(indexOfGroup(groupId));
     }
 
     class ModGroupHolder extends RecyclerView.ViewHolder {
@@ -231,9 +231,9 @@ public class ModGroupAdapter extends RecyclerView.Adapter<ModGroupAdapter.ModGro
             titleLayout = itemView.findViewById(R.id.layoutTitle);
 
             modsView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
-            // The cast requires the nested list's item animator to be a q_2.
-            q_2 itemAnimator = (q_2) modsView.getItemAnimator();
-            itemAnimator.R(false);
+            // The cast requires the nested list's item animator to be a SimpleItemAnimator.
+            SimpleItemAnimator itemAnimator = (SimpleItemAnimator) modsView.getItemAnimator();
+            itemAnimator.setSupportsChangeAnimations(false);
 
             descriptionView.setTextColor(
                     ThemeColors.getBackgroundTextSecondaryColor(itemView.getContext())

@@ -75,7 +75,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             totalsListener.onTotalsChanged(order.getId());
 
             if (listener != null) {
-                listener.onSelected(modifier);
+                listener.onItemSelected(modifier);
             }
         }
     }
@@ -91,7 +91,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             totalsListener.onTotalsChanged(order.getId());
 
             if (listener != null) {
-                listener.onSelected(modifier);
+                listener.onItemSelected(modifier);
             }
         }
     }
@@ -113,7 +113,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 modifiers.get(i).setSelectedCount(0);
             }
 
-            listener.onSelected(modifier);
+            listener.onItemSelected(modifier);
         }
 
         totalsListener.onTotalsChanged(order.getId());
@@ -136,7 +136,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
 
-        listener.onSelected(modifier);
+        listener.onItemSelected(modifier);
 
         totalsListener.onTotalsChanged(order.getId());
     }
@@ -151,7 +151,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         modifier.setDisplayPrice(count != 0);
         modifier.setSelectedCount(count);
 
-        listener.onSelected(modifier);
+        listener.onItemSelected(modifier);
     }
 
     @Override
@@ -233,7 +233,9 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 else
                     checkBoxViewHolder.priceView.setText("");
 
-                // Any count above 0 shows the box as checked.
+                // Any count above 0 shows the box as checked. The previous row's listener is
+                // dropped first, so a recycled box does not report to the modifier it showed before.
+                checkBoxViewHolder.checkBox.setOnCheckedChangeListener(null);
                 checkBoxViewHolder.checkBox.setChecked(modifier.getSelectedCount() > 0);
 
                 checkBoxViewHolder.checkBox.setOnCheckedChangeListener((checkBox, isChecked) -> { onCheckedChanged(modifier, checkBox, isChecked); });
@@ -287,7 +289,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The last-row test runs once, when the holder is created, not on each bind. A
             // matching background color makes the divider invisible.
-            if (j() == (modifiers.size() - 1)) {
+            if (getAdapterPosition() == (modifiers.size() - 1)) {
                 dividerView.setBackgroundColor(ThemeColors.getBackgroundColor(itemView.getContext()));
             } else {
                 dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
@@ -317,7 +319,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             priceView.setTextColor(ThemeColors.getBackgroundTextColor(itemView.getContext()));
             descriptionView.setTextColor(ThemeColors.getBackgroundTextSecondaryColor(itemView.getContext()));
 
-            if (j() == (modifiers.size() - 1)) {
+            if (getAdapterPosition() == (modifiers.size() - 1)) {
                 dividerView.setBackgroundColor(ThemeColors.getBackgroundColor(itemView.getContext()));
             } else {
                 dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
@@ -347,7 +349,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             priceView.setTextColor(ThemeColors.getBackgroundTextColor(itemView.getContext()));
             descriptionView.setTextColor(ThemeColors.getBackgroundTextSecondaryColor(itemView.getContext()));
 
-            if (j() == (modifiers.size() - 1)) {
+            if (getAdapterPosition() == (modifiers.size() - 1)) {
                 dividerView.setBackgroundColor(ThemeColors.getBackgroundColor(itemView.getContext()));
             } else {
                 dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());

@@ -12,15 +12,15 @@ import app.model.PreviewNotify;
 
 import com.bumptech.glide.Glide;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import java.util.List;
 import java.util.Locale;
 
 import ru.dalnedor.sushistop.R;
 
-import wa.AddressListener;
+import app.listeners.AddressListener;
 
 public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHolder> {
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j$.util.OptionalInt;
-import j$.util.stream.IntStream;
+import java.util.OptionalInt;
+import java.util.stream.IntStream;
 
 import java.util.List;
 
@@ -51,12 +51,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
     // Collapses an expanded order or expands a collapsed one, then flips its state.
     private static void toggleExpanded(Order order, OrderViewHolder holder, View v) {
-        if (order.isExpanded()) {
+        if (order.isReviewed()) {
             AppUtils.collapse(holder.productsLayout, -1);
         }
         else {
             AppUtils.expand(holder.productsLayout, 0); }
-        order.setExpanded(!order.isExpanded()); }
+        order.setReviewed(!order.isReviewed()); }
 
     /**
      * Finds the first order with this id by linear search and rebinds it as expanded. An unknown
@@ -68,7 +68,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                 .findFirst();
         if (indexOpt.isPresent()) {
             int idx = indexOpt.getAsInt();
-            orders.get(idx).setExpanded(true);
+            orders.get(idx).setReviewed(true);
             notifyItemChanged(idx);
         }
     }
@@ -77,24 +77,24 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     public void onBindViewHolder(OrderViewHolder holder, int position) {
         Order order = orders.get(position);
         // Removes every occurrence of this prefix text from the date before showing it.
-        holder.dateView.setText(order.getDate()
+        holder.dateView.setText(order.getDateDescription()
                 .replace("оформлен ",""));
-        holder.priceView.setText(AppUtils.formatPrice(order.getPrice()));
+        holder.priceView.setText(AppUtils.formatPrice(order.getTotalPrice()));
 
         // A new layout manager and adapter are made on every bind, so the nested list shows this
         // order even when the holder was recycled from another one.
         holder.productsView.setLayoutManager(new LinearLayoutManager(context));
-        holder.productsView.setAdapter(new OrderProductAdapter(order.getProducts(), order.getAdditionProducts()));
+        holder.productsView.setAdapter(new OrderProductAdapter(order.getProducts(), order.getAdditionalProducts()));
 
         // Every view state is set in both branches, so a recycled holder never keeps the previous
         // order's status, expansion or rating link.
-        if (order.getStatus() != null) holder.statusView.setText(order.getStatus());
+        if (order.getStatusDescription() != null) holder.statusView.setText(order.getStatusDescription());
         else holder.statusView.setText("");
 
-        if (order.isExpanded()) holder.productsLayout.setVisibility(View.VISIBLE);
+        if (order.isReviewed()) holder.productsLayout.setVisibility(View.VISIBLE);
         else holder.productsLayout.setVisibility(View.GONE);
 
-        if (order.canBeRated()) holder.rateView.setVisibility(View.VISIBLE);
+        if (order.isReviewAvailable()) holder.rateView.setVisibility(View.VISIBLE);
         else holder.rateView.setVisibility(View.GONE);
 
         // The lambda captures this bind's order and holder. Rebinding the holder replaces it.
@@ -158,11 +158,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
          * bound at.
          */
         private void onRepeatClick(View v) {
-            actionListener.repeatOrder(orders.get(getAdapterPosition()));
+            actionListener.onOrderDone(orders.get(getAdapterPosition()));
         }
 
         private void onRateClick(View v) {
-            actionListener.rateOrder(orders.get(getAdapterPosition()));
+            actionListener.onOrderReview(orders.get(getAdapterPosition()));
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 import ru.dalnedor.otf.core.model.BasketItem;
 import ru.dalnedor.sushistop.R;
 
-import wa.AddressListener;
+import app.listeners.AddressListener;
 
 import app.prefs.ThemeColors;
 

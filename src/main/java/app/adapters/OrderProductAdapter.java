@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -70,7 +71,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
         // from the dimension resource.
         Glide.with(holder.itemView).load(productItem.getImgUrl())
                 .apply(new RequestOptions()
-                        .transform(new n1.i_2(),
+                        .transform(new CenterCrop(),
                                 new RoundedCorners((int) holder.itemView.
                                         getContext().getResources().getDimension(R.dimen.preview_corner_radius))))
                 .into(holder.iconView);

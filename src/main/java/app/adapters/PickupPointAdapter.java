@@ -50,7 +50,7 @@ public class PickupPointAdapter extends RecyclerView.Adapter<PickupPointAdapter.
         holder.radioButton.setChecked(point.getId() == selectedId);
 
         // The row and its radio button select the same way.
-        holder.a.setOnClickListener(v -> onItemClicked(point, v));
+        holder.itemView.setOnClickListener(v -> onItemClicked(point, v));
         holder.radioButton.setOnClickListener(v -> onRadioClicked(point, v));
 
         // Only the last row hides its divider.
@@ -69,14 +69,14 @@ public class PickupPointAdapter extends RecyclerView.Adapter<PickupPointAdapter.
     private void onItemClicked(final PickupPoint point, View v) {
         // The selection changes before the listener runs; a null listener only skips the callback.
         selectedId = point.getId();
-        l(0, points.size());
-        if (listener != null) listener.onItemClick(point);
+        notifyItemRangeChanged(0, points.size());
+        if (listener != null) listener.onItemSelected(point);
     }
 
     private void onRadioClicked(final PickupPoint point, View v) {
         selectedId = point.getId();
-        l(0, points.size());
-        if (listener != null) listener.onItemClick(point);
+        notifyItemRangeChanged(0, points.size());
+        if (listener != null) listener.onItemSelected(point);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import h8.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -26,15 +26,15 @@ public final class ProductListAdapter extends RecyclerView.Adapter<ProductListAd
 
     public ProductListAdapter(List<AdditionalProduct> products) {
         super();
-        g_2.f(products, "products");
+        Intrinsics.checkNotNullParameter(products, "products");
         this.products = products;
     }
 
     @Override
     public ProductListHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        g_2.f(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         ItemProductBinding binding = ItemProductBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
-        g_2.e(binding, "inflate(LayoutInflater.f….context), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f….context), parent, false)");
         return new ProductListHolder(binding);
     }
 
@@ -45,7 +45,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<ProductListAd
 
     @Override
     public void onBindViewHolder(ProductListHolder productListHolder, int i) {
-        g_2.f(productListHolder, "holder");
+        Intrinsics.checkNotNullParameter(productListHolder, "holder");
         productListHolder.bind(products.get(i));
     }
 
@@ -55,7 +55,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<ProductListAd
 
         public ProductListHolder(ItemProductBinding vb) {
             super(vb.getRoot());
-            g_2.f(vb, "vb");
+            Intrinsics.checkNotNullParameter(vb, "vb");
             binding = vb;
             // The counter starts hidden; the buy button is shown until the first add.
             vb.counter.setVisibility(View.GONE);
@@ -63,59 +63,59 @@ public final class ProductListAdapter extends RecyclerView.Adapter<ProductListAd
 
         private static final void onAddClick(ProductListHolder productListHolder, AdditionalProduct product, View view) {
 
-            g_2.f(productListHolder, "this$0");
-            g_2.f(product, "$product");
+            Intrinsics.checkNotNullParameter(productListHolder, "this$0");
+            Intrinsics.checkNotNullParameter(product, "$product");
 
             // The counter is set to 1 before the cart changes by one, then the buy button is
             // swapped for the counter.
             productListHolder.binding.counter.setValue(1);
             App.AppContext context = App.appContext;
-            context.getCart().changeQuantity(product, 1);
+            context.getBasket().addAdditionalProduct(product, 1);
             productListHolder.binding.btnBuy.setVisibility(View.GONE);
             productListHolder.binding.counter.setVisibility(View.VISIBLE);
         }
 
         private static final void onIncreaseClick(ProductListHolder productListHolder, AdditionalProduct product, View view) {
 
-            g_2.f(productListHolder, "this$0");
-            g_2.f(product, "$product");
+            Intrinsics.checkNotNullParameter(productListHolder, "this$0");
+            Intrinsics.checkNotNullParameter(product, "$product");
 
             // The counter is incremented first, so setCount receives the new value.
             productListHolder.binding.counter.increment();
             product.setCount(productListHolder.binding.counter.getValue());
             App.AppContext context = App.appContext;
-            context.getCart().changeQuantity(product, 1);
+            context.getBasket().addAdditionalProduct(product, 1);
         }
 
         private static final void onDecreaseClick(ProductListHolder productListHolder, AdditionalProduct product, View view) {
 
-            g_2.f(productListHolder, "this$0");
-            g_2.f(product, "$product");
+            Intrinsics.checkNotNullParameter(productListHolder, "this$0");
+            Intrinsics.checkNotNullParameter(product, "$product");
 
             // Values of zero or below are ignored, so the counter never drops below zero.
             if (productListHolder.binding.counter.getValue() > 0) {
                 productListHolder.binding.counter.decrement();
                 product.setCount(productListHolder.binding.counter.getValue());
                 App.AppContext context = App.appContext;
-                context.getCart().changeQuantity(product, -1);
+                context.getBasket().addAdditionalProduct(product, -1);
                 // At zero the buy button returns and the product is removed from the cart by id,
                 // after the minus-one change.
                 if (productListHolder.binding.counter.getValue() == 0) {
                     productListHolder.binding.btnBuy.setVisibility(View.VISIBLE);
                     productListHolder.binding.counter.setVisibility(View.GONE);
-                    context.getCart().removeProduct(product.getId());
+                    context.getBasket().removeAdditionalById(product.getId());
                 }
             }
         }
 
         public final void bind(AdditionalProduct product) {
-            g_2.f(product, "product");
+            Intrinsics.checkNotNullParameter(product, "product");
 
             binding.tvName.setText(product.getName());
             binding.counter.setValue(product.getCount());
-            binding.btnBuy.setText(product.getButtonText());
+            binding.btnBuy.setText(product.getPriceDescription());
             // The image is loaded whatever the URL.
-            Glide.with(binding.getRoot()).load(product.getImageUrl()).into(binding.ivPhoto);
+            Glide.with(binding.getRoot()).load(product.getImgUrl()).into(binding.ivPhoto);
 
             // Listeners are replaced on every bind, so each lambda acts on the product now shown
             // in this holder.

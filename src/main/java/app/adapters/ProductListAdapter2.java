@@ -36,7 +36,7 @@ import ru.dalnedor.otf.core.model.ProductItem;
 import ru.dalnedor.otf.ui.common.BlurViewOTF;
 import ru.dalnedor.sushistop.R;
 
-import wa.CatalogCallbacks;
+import listeners.CatalogCallbacks;
 
 import app.prefs.AppParams;
 import app.prefs.ThemeColors;
@@ -117,11 +117,11 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            listener.onProductClick((ProductItem)items.get(getAdapterPosition()));
+            listener.openProduct((ProductItem)items.get(getAdapterPosition()));
         }
 
         private void onBuyClick(View v) {
-            listener.onProductBuy((ProductItem)items.get(getAdapterPosition()));
+            listener.onProductClick((ProductItem)items.get(getAdapterPosition()));
         }
     }
 
@@ -154,7 +154,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             // ProductItem), so the click dispatches on the item's class.
             BaseItem item=items.get(getAdapterPosition());
             if(item instanceof ConstructorSimple) {
-                listener.onConstructorClick(((ConstructorSimple) item).getId());
+                listener.openConstructor(((ConstructorSimple) item).getId());
             } else if(item instanceof ProductItem) {
                 listener.onProductClick((ProductItem)item);
             }
@@ -334,8 +334,8 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // The count is the number of products in the category.
         holder.countView.setText(String.valueOf(item.getProductItems().size()));
-        // When isShowCategoryNameAndCount returns true, the name and count are hidden.
-        if(AppParams.isShowCategoryNameAndCount(holder.itemView.getContext())) {
+        // When isShowCategoryNameAndCount returns false, the name and count are hidden.
+        if(!AppParams.isShowCategoryNameAndCount(holder.itemView.getContext())) {
             holder.nameView.setVisibility(View.GONE);
             holder.countView.setVisibility(View.GONE);
         }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoHolder>
             // Loads are tied to the adapter's context, not to the row view.
             Glide.with(context)
                     .load(promo.getImgUrl())
-                    .n0(new n1.y_2((int) promoHolder.itemView.getContext().getResources()
+                    .transform(new RoundedCorners((int) promoHolder.itemView.getContext().getResources()
                             .getDimension(R.dimen.corner_radius)))
                     .override(imageWidth, 10)
                     .into(promoHolder.imageView);

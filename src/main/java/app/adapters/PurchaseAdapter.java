@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j$.time.Duration;
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.format.DateTimeFormatter;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public final class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.
         //d-MMMM-yyyy-HH:mm
 
         String dateString = order.getDateDescription();
-        List<String> pieces = kotlin.text.e_2.k0(dateString, new String[]{" "}, false, 0, 6, null);
+        List<String> pieces = kotlin.text.StringsKt.split(dateString, new String[]{" "}, false, 0);
         String day = pieces.get(2);
         String month = pieces.get(3);
         LocalDate now = LocalDate.now();
@@ -147,17 +147,17 @@ public final class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.
             binding.btnAction.setOnClickListener((View v) -> {
                 // The order is read from purchases at click time, not captured during bind. The
                 // button goes to clickListener and the row to refreshClickListener.
-                clickListener.onItemClick(purchases.get(this.j()));
+                clickListener.onItemSelected(purchases.get(this.getAdapterPosition()));
             });
 
             binding.getRoot().setOnClickListener((View v) -> {
-                refreshClickListener.onItemClick(purchases.get(this.j()));
+                refreshClickListener.onItemSelected(purchases.get(this.getAdapterPosition()));
             });
         }
 
         public final void bind(Order order) {
             String dateString = order.getDateDescription();
-            List<String> pieces = kotlin.text.e_2.k0(dateString, new String[]{" "}, false, 0, 6, null);
+            List<String> pieces = kotlin.text.StringsKt.split(dateString, new String[]{" "}, false, 0);
             // The title uses the first space-separated piece of the date description.
             String result = "Заказ " + pieces.get(0);
             binding.tvTitle.setText(result);

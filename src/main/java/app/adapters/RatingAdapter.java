@@ -48,7 +48,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.StarViewHo
     public void setRating(int rating) {
         this.rating = rating;
         notifyDataSetChanged();
-        listener.onSelected(rating);
+        listener.onItemSelected(rating);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.StarViewHo
         }
 
         private void onStarClicked(View view) {
-            setRating(j() + 1);
+            setRating(getAdapterPosition() + 1);
         }
     }
 }

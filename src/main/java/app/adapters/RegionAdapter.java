@@ -41,25 +41,25 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
 
     /**
      * Row taps and radio taps take the same path: store the new id, pass the whole range
-     * 0..items.size() to l, then report the region.
+     * 0..items.size() to notifyItemRangeChanged, then report the region.
      */
     private void onRegionClicked(Region region, View view) {
         selectedId = region.getId();
 
-        l(0, items.size());
+        notifyItemRangeChanged(0, items.size());
 
         if (listener != null) {
-            listener.onSelected(region);
+            listener.onItemSelected(region);
         }
     }
 
     private void onRadioClicked(Region region, View view) {
         selectedId = region.getId();
 
-        l(0, items.size());
+        notifyItemRangeChanged(0, items.size());
 
         if (listener != null) {
-            listener.onSelected(region);
+            listener.onItemSelected(region);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import by.kirich1409.viewbindingdelegate.viewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.base.BaseActivity
+import base.BaseActivity
 import app.addresses.AddressListFragment
 import app.adapters.StreetAdapter
 import app.basket2.AppUtils
@@ -127,7 +127,7 @@ class AddressCheckFragment : Fragment(R.layout.fragment_subscription_address_che
                 floor = binding.floor.getText().toString()
                 intercom = binding.intercom.getText().toString()
                 comment = binding.comment.getText().toString()
-                streetId = streetId
+                streetId = viewModel.message
             }
         }
 

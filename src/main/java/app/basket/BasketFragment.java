@@ -35,9 +35,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.model.PickupPoint;
 
-import app.api.Call;
-import app.api.ApiCallback;
-import app.api.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.api.response.PickupPointsResponse;
 
 import app.basket2.AppUtils;
@@ -133,11 +133,10 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
             registerForActivityResult(
                     new ActivityResultContracts.StartActivityForResult(),
                     result -> {
-                        // The map screen's result code is used as the pickup point id. A failed
-                        // lookup stores null, which clears any previous pickup point, and the
-                        // label is only updated for a real point.
-                        PickupPoint order = CatalogRepository.getOrderById(result.getResultCode());
-                        App.instance.getBasket().setPickupPoint(order);
+                        // The map screen stores the chosen point in the basket; the label is only
+                        // updated for a real point.
+                        PickupPoint order = App.instance.getBasket().getSelectedPoint();
+                        App.instance.getBasket().setSelectedPoint(order);
                         if (order != null) {
                             BasketFragment.this.onRegionChosen(order.getName());
                         }
@@ -145,7 +144,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
             );
 
     private void addProduct(ProductItem product) {
-        App.instance.getBasket().addItem(product, 1);
+        App.instance.getBasket().addAdditional(product, 1);
         refreshBasket();
         scrollView.smoothScrollTo(0, 0);
     }
@@ -208,9 +207,9 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
 
         Intent intent = new Intent(getActivity(), OrderActivity.class);
         App.AppContext app = App.instance;
-        if (app.getBasket().getDeliveryType() == DeliveryType.DELIVERY) {
+        if (app.getBasket().getFulfillmentType() == DeliveryType.DELIVERY) {
             // A delivery region is only required when region choices exist at all.
-            if (CatalogRepository.getExtras().size() > 0 && app.getBasket().getSelectedRegion() == null) {
+            if (CatalogRepository.getExtras().size() > 0 && app.getBasket().getAddress() == null) {
                 Dialogs.showMessage(getContext(), "Не выбран район доставки");
                 return;
             }
@@ -220,17 +219,17 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
             intent.putExtra("delivery_type", DeliveryType.DELIVERY.ordinal());
 
         } else {
-            if (CatalogRepository.getOrders().size() > 0 && app.getBasket().getSelectedPickupPoint() == null) {
+            if (CatalogRepository.getOrders().size() > 0 && app.getBasket().getSelectedPoint() == null) {
                 Dialogs.showMessage(getContext(), LocalizedTexts.getPickupPointNotSelected(getContext()));
                 return;
             }
             deliveryTypeOrdinal = DeliveryType.PICKUP.ordinal();
             intent.putExtra("delivery_type", DeliveryType.PICKUP.ordinal());
-            app.getBasket().setRegion(null);
+            app.getBasket().setAddress(null);
         }
         // The add-products dialog appears only when the request's item list is empty and the
         // setting asks for it. Otherwise the order screen opens directly.
-        if (app.getBasket().getBasketRequest().getItems().isEmpty() && AppParams.isShowDialogIfAdditionalProductNotAddingToBasket(getContext())) {
+        if (app.getBasket().toOrderRequest().getAdditionalProductItems().isEmpty() && AppParams.isShowDialogIfAdditionalProductNotAddingToBasket(getContext())) {
             showAddProductsDialog(intent);
         } else {
             startActivity(intent);
@@ -252,17 +251,17 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
             promoEditText.setEnabled(false);
             applyPromoText.setText("Отменить");
             App.AppContext app = App.instance;
-            app.getBasket().setPromoCode(promoEditText.getText().toString());
-            app.getBasket().setPromoApplied(true);
+            app.getBasket().setComment(promoEditText.getText().toString());
+            app.getBasket().setConfirmed(true);
         } else {
             promoEditText.setText("");
             promoEditText.setEnabled(true);
             applyPromoText.setText("Применить");
             App.AppContext app = App.instance;
-            app.getBasket().setPromoCode("");
-            app.getBasket().setPromoApplied(false);
-            if (app.getBasket().isPromoApplied()) {
-                productsAdapter.setItems(app.getBasket().getProducts(), app.getBasket().getConstructorItems(), app.getBasket().getAdditionalProducts(), app.getBasket().getAccessories());
+            app.getBasket().setComment("");
+            app.getBasket().setConfirmed(false);
+            if (app.getBasket().isConfirmed()) {
+                productsAdapter.setItems(app.getBasket().getItems(), app.getBasket().buildItemsFromConstructors(), app.getBasket().getAdditionalItems(), app.getBasket().getAccessories());
             }
         }
         showLoading();
@@ -271,7 +270,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
 
     private void onDeliveryPointClick(View v) {
         App.AppContext app = App.instance;
-        int deliveryTypeOrdinal = app.getBasket().getDeliveryType().ordinal();
+        int deliveryTypeOrdinal = app.getBasket().getFulfillmentType().ordinal();
         // The map opens only for pickup when the map-on-start setting is on. Every other case uses
         // the region sheet for the current delivery type.
         if (AppParams.isShowMapOnAppStart(getContext()) && deliveryTypeOrdinal == DeliveryType.PICKUP.ordinal()) {
@@ -280,7 +279,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
         } else {
             // Sheet content depends on the delivery type ordinal. The choice comes back through
             // onRegionChosen.
-            RegionSheet sheet = RegionSheet.newInstance(app.getBasket().getDeliveryType().ordinal());
+            RegionSheet sheet = RegionSheet.newInstance(app.getBasket().getFulfillmentType().ordinal());
             sheet.setListener(this);
             sheet.show(getActivity().getSupportFragmentManager(), sheet.getTag());
         }
@@ -297,14 +296,14 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
     private void onPickerConfirm(BasketItem item, NumberPicker picker, BottomSheetDialog dialog, View v) {
         if (item == null) {
             productsAdapter.setCutleryCount(picker.getValue());
-            App.instance.getBasket().setCutleryCount(picker.getValue());
+            App.instance.getBasket().setQuantity(picker.getValue());
         } else {
             if (item.getProductItem().getProductType() == ProductType.ACCESSORY) {
-                App.instance.getBasket().setAccessoryCount(item.getProductItem().getId(), picker.getValue());
+                App.instance.getBasket().updateAccessoryCount(item.getProductItem().getId(), picker.getValue());
             } else if (item.getProductItem().getProductType() == ProductType.ADDITIONAL_PRODUCT) {
-                App.instance.getBasket().setAdditionalProductCount(item.getProductItem().getId(), picker.getValue());
+                App.instance.getBasket().updateAdditionalCount(item.getProductItem().getId(), picker.getValue());
             } else {
-                App.instance.getBasket().setProductCount(item.getProductItem().getId(), picker.getValue());
+                App.instance.getBasket().updateItemCount(item.getProductItem().getId(), picker.getValue());
             }
             // A count of 0 also removes the row from the list.
             if (picker.getValue() == 0) {
@@ -365,8 +364,8 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
      */
     private void submitOrder(Intent intent, BottomSheetDialog dialog, View v) {
         App.AppContext app = App.instance;
-        app.getApi().fetchBasket(
-                app.getBasket().getBasketRequest()).enqueue(new ApiCallback<BasketResponse>() {
+        app.getApi().getBasket(
+                app.getBasket().toOrderRequest()).enqueue(new Callback<BasketResponse>() {
             @Override
             public void onFailure(Call<BasketResponse> call, Throwable t) {
                 hideLoading();
@@ -380,8 +379,8 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
                 if (response.body() != null) {
                     if (response.body().isSuccess()) {
                         App.AppContext app = App.instance;
-                        app.getBasket().setResponse(response.body());
-                        productsAdapter.setItems(app.getBasket().getProducts(), app.getBasket().getConstructorItems(), app.getBasket().getAdditionalProducts(), app.getBasket().getAccessories());
+                        app.getBasket().applyResponse(response.body());
+                        productsAdapter.setItems(app.getBasket().getItems(), app.getBasket().buildItemsFromConstructors(), app.getBasket().getAdditionalItems(), app.getBasket().getAccessories());
                         updateTotals();
                         startActivity(intent);
                         dialog.dismiss();
@@ -401,13 +400,13 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
      */
     private static void onAddDialogCancel(List<AdditionalProduct> products, DialogInterface dialog) {
         for (AdditionalProduct product : products) {
-            App.instance.getBasket().removeAdditionalProduct(product.getId());
+            App.instance.getBasket().removeAdditionalById(product.getId());
         }
     }
 
     private void onGiftConfirm(GiftAdapter adapter, BottomSheetDialog dialog, View v) {
         showLoading();
-        App.instance.getBasket().addGift(adapter.getSelectedGift(), 1);
+        App.instance.getBasket().addAccessory(adapter.getSelectedGift(), 1);
         refreshBasket();
         scrollView.scrollTo(0, 0);
         dialog.dismiss();
@@ -418,7 +417,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
      */
     private void onGiftSkip(BottomSheetDialog dialog, View v) {
         showLoading();
-        App.instance.getBasket().setPromoCode("");
+        App.instance.getBasket().setComment("");
         refreshBasket();
         dialog.dismiss();
     }
@@ -454,7 +453,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
             BasketFragment.this.openExplanation(v);
         });
 
-        List<AdditionalProduct> addProducts = App.instance.getBasket().getAdditionalProductsForDialog(getContext());
+        List<AdditionalProduct> addProducts = App.instance.getBasket().getFilteredProducts(getContext());
         // A null list shows the dialog with no products and leaves no cancel handling.
         if (addProducts != null) {
             ProductListAdapter adapter = new ProductListAdapter(addProducts);
@@ -468,8 +467,8 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
         promoEditText.setText("");
         promoEditText.setEnabled(true);
         App.AppContext app = App.instance;
-        app.getBasket().setPromoCode("");
-        app.getBasket().setPromoApplied(false);
+        app.getBasket().setComment("");
+        app.getBasket().setConfirmed(false);
         applyPromoText.setText("Применить");
         refreshBasket();
     }
@@ -528,17 +527,17 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
         updateEmptyState();
         App.AppContext app = App.instance;
         productsAdapter = new OrderItemsAdapter(
-                app.getBasket().getProducts(),
-                app.getBasket().getConstructorItems(),
-                app.getBasket().getAdditionalProducts(),
+                app.getBasket().getItems(),
+                app.getBasket().buildItemsFromConstructors(),
+                app.getBasket().getAdditionalItems(),
                 app.getBasket().getAccessories(),
                 this,
                 AppParams.isShowRowCountPersonsInBlankOrder(getContext()));
-        productsAdapter.setCutleryCount(app.getBasket().getCutleryCount());
+        productsAdapter.setCutleryCount(app.getBasket().getQuantity());
         productsList.setAdapter(productsAdapter);
         // Restores an already applied promo code as a locked field with the cancel action.
-        if (app.getBasket().hasPromoCode()) {
-            promoEditText.setText(app.getBasket().getPromoCode());
+        if (app.getBasket().isConfirmed()) {
+            promoEditText.setText(app.getBasket().getComment());
             promoEditText.setEnabled(false);
             applyPromoText.setText("Отменить");
         }
@@ -560,13 +559,13 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
 
     private void setDeliveryMode() {
         App.AppContext app = App.instance;
-        app.getBasket().setDeliveryType(DeliveryType.DELIVERY);
+        app.getBasket().setFulfillmentType(DeliveryType.DELIVERY);
         deliveryCostLayout.setVisibility(View.VISIBLE);
-        totalCostText.setText(app.getBasket().getTotalPriceDescription());
+        totalCostText.setText(app.getBasket().getNote());
 
         // A single region is selected automatically, so the user never has to choose it.
         if (CatalogRepository.getExtras().size() == 1) {
-            app.getBasket().setRegion(CatalogRepository.getExtras().get(0));
+            app.getBasket().setAddress(CatalogRepository.getExtras().get(0));
         }
 
         // The region row is hidden when there are fewer than two regions and no zones URL. With no
@@ -577,10 +576,10 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
             if (CatalogRepository.getExtras().size() > 0) {
                 deliveryPointLayout.setVisibility(View.VISIBLE);
                 deliveryPointLabel.setText(getString(R.string.delivery_region));
-                if (app.getBasket().getSelectedRegion() == null) {
+                if (app.getBasket().getAddress() == null) {
                     selectedDeliveryPointText.setText(getString(R.string.delivery_region_select));
                 } else {
-                    selectedDeliveryPointText.setText(app.getBasket().getSelectedRegion().getName());
+                    selectedDeliveryPointText.setText(app.getBasket().getAddress().getName());
                 }
                 if (AppParams.getUrlZonesDelivery(getContext()) == null || AppParams.getUrlZonesDelivery(getContext()).isEmpty()) {
                     mapImage.setVisibility(View.GONE);
@@ -597,7 +596,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
         }
         // Delivery and pickup are kept exclusive: choosing delivery drops the pickup point, and
         // setPickupMode drops the region.
-        app.getBasket().setPickupPoint(null);
+        app.getBasket().setSelectedPoint(null);
     }
 
     private void setupPickupRadio() {
@@ -606,17 +605,17 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
 
     private void setPickupMode() {
         App.AppContext app = App.instance;
-        app.getBasket().setDeliveryType(DeliveryType.PICKUP);
+        app.getBasket().setFulfillmentType(DeliveryType.PICKUP);
         deliveryCostLayout.setVisibility(View.GONE);
-        totalCostText.setText(AppUtils.formatPrice(app.getBasket().getTotalPrice()));
+        totalCostText.setText(AppUtils.formatPrice(app.getBasket().getDiscount()));
         // The pickup point row appears only when pickup points have been loaded.
         if (CatalogRepository.getOrders().size() > 0) {
             deliveryPointLayout.setVisibility(View.VISIBLE);
             deliveryPointLabel.setText(LocalizedTexts.getPickupPointTitle(getContext()));
-            if (app.getBasket().getSelectedPickupPoint() == null) {
+            if (app.getBasket().getSelectedPoint() == null) {
                 selectedDeliveryPointText.setText(LocalizedTexts.getPickupPointSelection(getContext()));
             } else {
-                selectedDeliveryPointText.setText(app.getBasket().getSelectedPickupPoint().getName());
+                selectedDeliveryPointText.setText(app.getBasket().getSelectedPoint().getName());
             }
             if (AppParams.getUrlPickupPoints(getContext()) == null || AppParams.getUrlPickupPoints(getContext()).isEmpty()) {
                 mapImage.setVisibility(View.GONE);
@@ -627,7 +626,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
             deliveryPointLayout.setVisibility(View.GONE);
         }
         // Drops the region so a pickup order never carries a delivery region.
-        app.getBasket().setRegion(null);
+        app.getBasket().setAddress(null);
     }
 
     private void showGiftDialog(List<ProductItem> gifts) {
@@ -661,7 +660,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
         App.AppContext app = App.instance;
         // An empty basket is never sent to the server. updateEmptyState only calls back into
         // refreshBasket when the basket is non-empty, so the two methods cannot loop.
-        if (app.getBasket().getBasketCount() == 0) {
+        if (app.getBasket().getTotalCount() == 0) {
             updateEmptyState();
             return;
         }
@@ -671,8 +670,8 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
             ((MainActivity)getActivity()).updateBasketBadge();
         }
 
-        app.getApi().fetchBasket(app.getBasket().getBasketRequest())
-                .enqueue(new ApiCallback<BasketResponse>() {
+        app.getApi().getBasket(app.getBasket().toOrderRequest())
+                .enqueue(new Callback<BasketResponse>() {
                     @Override
                     public void onFailure(Call<BasketResponse> call, Throwable t) {
                         hideLoading();
@@ -687,10 +686,10 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
                         hideLoading();
                         if (response.body() != null && response.body().isSuccess()) {
                             App.AppContext app = App.instance;
-                            app.getBasket().setResponse(response.body());
-                            productsAdapter.setItems(app.getBasket().getProducts(),
-                                    app.getBasket().getConstructorItems(),
-                                    app.getBasket().getAdditionalProducts(),
+                            app.getBasket().applyResponse(response.body());
+                            productsAdapter.setItems(app.getBasket().getItems(),
+                                    app.getBasket().buildItemsFromConstructors(),
+                                    app.getBasket().getAdditionalItems(),
                                     app.getBasket().getAccessories());
 
                             updateTotals();
@@ -715,7 +714,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
                             if (response.body().getSelectableGifts() != null && !response.body().getSelectableGifts().isEmpty()) {
                                 showGiftDialog(response.body().getSelectableGifts());
                             }
-                            additionalProductsAdapter.updateCategories(app.getBasket().getBasketItems());
+                            additionalProductsAdapter.updateCategories(app.getBasket().getPromotions());
                         } else if (response.body() != null) {
                             Dialogs.showMessage(getContext(), response.body().getErrDescription());
                             // For these server error codes the promo code is cleared as well.
@@ -738,7 +737,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
      * refresh.
      */
     private void updateEmptyState() {
-        if (App.instance.getBasket().getBasketCount() == 0) {
+        if (App.instance.getBasket().getTotalCount() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);
             hideLoading();
@@ -756,8 +755,8 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
 
         BaseRequest request = new BaseRequest();
         App.AppContext app = App.instance;
-        app.getApi().fetchPickupPoints(request).enqueue(
-                new ApiCallback<PickupPointsResponse>() {
+        app.getApi().getPickupPoints(request).enqueue(
+                new Callback<PickupPointsResponse>() {
 
                     @Override
                     public void onFailure(Call<PickupPointsResponse> call, Throwable t) {
@@ -771,7 +770,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
                             // A single pickup point is selected automatically, as in onCreateView.
                             CatalogRepository.setOrders(response.body().getPoints());
                             if (CatalogRepository.getOrders().size() == 1) {
-                                App.instance.getBasket().setPickupPoint(CatalogRepository.getOrders().get(0));
+                                App.instance.getBasket().setSelectedPoint(CatalogRepository.getOrders().get(0));
                             }
                         }
                     }
@@ -783,13 +782,13 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
      * Totals are read from the basket state last set from a server response.
      */
     private void updateTotals() {
-        totalCostText.setText(App.instance.getBasket().getTotalPriceDescription());
-        itemsCostText.setText(AppUtils.formatPrice(App.instance.getBasket().getTotalPrice()));
-        deliveryCostText.setText(App.instance.getBasket().getDeliveryPriceDescription());
+        totalCostText.setText(App.instance.getBasket().getNote());
+        itemsCostText.setText(AppUtils.formatPrice(App.instance.getBasket().getDiscount()));
+        deliveryCostText.setText(App.instance.getBasket().getPickupText());
         // A null discount hides the discount row entirely.
-        if (App.instance.getBasket().getDiscountSum() != null) {
+        if (App.instance.getBasket().getPromoText() != null) {
             discountSumLayout.setVisibility(View.VISIBLE);
-            discountSumText.setText(App.instance.getBasket().getDiscountSum());
+            discountSumText.setText(App.instance.getBasket().getPromoText());
         } else {
             discountSumLayout.setVisibility(View.GONE);
         }
@@ -836,10 +835,10 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
         // Auto-selects the region and pickup point when exactly one of each exists. This runs
         // before setupViews reads them.
         if (CatalogRepository.getExtras().size() == 1) {
-            App.instance.getBasket().setRegion(CatalogRepository.getExtras().get(0));
+            App.instance.getBasket().setAddress(CatalogRepository.getExtras().get(0));
         }
         if (CatalogRepository.getOrders().size() == 1) {
-            App.instance.getBasket().setPickupPoint(CatalogRepository.getOrders().get(0));
+            App.instance.getBasket().setSelectedPoint(CatalogRepository.getOrders().get(0));
         }
         if (!AppParams.isPromoCodeFieldHidden(getContext())) {
             promoLayout.setVisibility(View.VISIBLE);
@@ -857,7 +856,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
         int maxHeight = (int) (AppUtils.getScreenHeight(getActivity()) * 0.8);
 
         additionalProductsAdapter = new CategoryAdapter(
-                App.instance.getBasket().getBasketItems(),
+                App.instance.getBasket().getPromotions(),
                 maxHeight,
                 BasketFragment.this::addProduct
         );
@@ -880,11 +879,11 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
                 BasketItem basketItem = productsAdapter.getItem(viewHolder.getAdapterPosition());
                 int productId = productsAdapter.removeAt(viewHolder.getAdapterPosition());
                 if (basketItem.getProductItem().getProductType() == ProductType.ADDITIONAL_PRODUCT) {
-                    App.instance.getBasket().removeAdditionalProduct(productId);
+                    App.instance.getBasket().removeAdditionalById(productId);
                 } else if (basketItem.getProductItem().getProductType() == ProductType.ACCESSORY) {
-                    App.instance.getBasket().removeAccessory(productId);
+                    App.instance.getBasket().removeAccessoryById(productId);
                 } else {
-                    App.instance.getBasket().removeProduct(productId);
+                    App.instance.getBasket().removeItemsById(productId);
                 }
 
                 // The overlay is hidden again either by updateEmptyState for an empty basket or by
@@ -920,7 +919,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
     }
 
     @Override
-    public void onCartItemClick(BasketItem basketItem) {
+    public void onItemSelected(BasketItem basketItem) {
         // The count sheet opens only for the cutlery row (null) or items that are neither modified
         // nor persistent.
         if (basketItem == null || (!basketItem.isModified() && !basketItem.getProductItem().isPersistent())) {
@@ -946,7 +945,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
 
                 // Cutlery can go up to three times the largest product count. For example, 4
                 // allows up to 12.
-                numberPicker.setMax(App.instance.getBasket().getMaxProductCount() * 3);
+                numberPicker.setMax(App.instance.getBasket().getTotalCount() * 3);
                 numberPicker.setValue(productsAdapter.getCutleryCount());
             } else {
                 tvName.setText(basketItem.getDescription());

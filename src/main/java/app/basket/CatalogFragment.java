@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -37,11 +39,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 
-import d7.f_2;
+import com.google.gson.Gson;
 
 import ru.dalnedor.otf.App;
 import ru.dalnedor.otf.CityActivity;
@@ -70,7 +73,7 @@ import app.adapters.PromoAdapter;
 import app.adapters.ProductListAdapter2;
 import app.adapters.PurchaseAdapter;
 
-import listeners.AddressListener;
+import app.listeners.AddressListener;
 import listeners.AppBarListener;
 import listeners.CatalogCallbacks;
 
@@ -113,7 +116,7 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
      * fragment is created. Registering later in the lifecycle throws.
      */
     private final ActivityResultLauncher<Intent> orderLauncher = registerForActivityResult(
-            new c.c_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             this::onOrderResult
     );
 
@@ -125,8 +128,8 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
         // count of 0 adds 1, and 3 adds 3.
         App.instance.getBasket().addItem(product, Math.max(1, product.getMinimalCount()));
         updateMainCart();
-        if (t() instanceof MainActivity) {
-            ((MainActivity) t()).updateBasketBadge();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateBasketBadge();
         }
     }
 
@@ -135,13 +138,13 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
      * showing.
      */
     private void onOrderResult(ActivityResult result) {
-        if (result.b() == 323)
-            ((MainActivity)t()).selectBasketTab();
+        if (result.getResultCode() == 323)
+            ((MainActivity)getActivity()).selectBasketTab();
     }
 
     private void updateMainCart() {
-        if (t() instanceof MainActivity) {
-            ((MainActivity) t()).updateCart();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).refreshProfile();
         }
     }
 
@@ -153,7 +156,7 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
-        ((e.b_2)t()).V(toolbar);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 
         promoRecycler = rootView.findViewById(R.id.rvPromo);
         expectedOrdersRecycler = rootView.findViewById(R.id.rvExpectedOrders);
@@ -175,19 +178,19 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
         // There are three cases. A named city opens the restaurant screen. City id -1 shows only
         // the app name and leaves the city views without click listeners. Any other id shows the
         // default city name and opens the city picker.
-        if(Prefs.getSelectedCityName(S()) != null && !Prefs.getSelectedCityName(S()).isEmpty()){
+        if(Prefs.getSelectedCityName(requireContext()) != null && !Prefs.getSelectedCityName(requireContext()).isEmpty()){
             cityIcon.setVisibility(View.VISIBLE);
             cityText.setVisibility(View.VISIBLE);
-            cityText.setText(Prefs.getSelectedCityName(S()));
+            cityText.setText(Prefs.getSelectedCityName(requireContext()));
             openCityListener = v -> openRestaurant(v);
             cityIcon.setOnClickListener(openCityListener);
             cityText.setOnClickListener(openCityListener);
-        }else if (Prefs.getSelectedCityId(S()) == -1) {
-            appNameText.setText(s0(R.string.app_name));
+        }else if (Prefs.getSelectedCityId(requireContext()) == -1) {
+            appNameText.setText(getString(R.string.app_name));
         }else{
             cityIcon.setVisibility(View.VISIBLE);
             cityText.setVisibility(View.VISIBLE);
-            cityText.setText(Prefs.getDefaultCityName(S()));
+            cityText.setText(Prefs.getDefaultCityName(requireContext()));
             openCityListener = v -> openCity(v);
             cityIcon.setOnClickListener(openCityListener);
             cityText.setOnClickListener(openCityListener);
@@ -196,10 +199,10 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
         applyTheme();
         setupCategoriesAndProducts();
 
-        categoryTabs.d(new TabLayout.d_2() {
+        categoryTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab events raised by the scroll listener arrive with the flag off and are
                 // ignored. Only user tab taps move the list.
                 if (scrollSyncEnabled) {
@@ -208,30 +211,30 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
                     if (appBarState == AppBarListener.AppBarState.EXPANDED)
                         appBarLayout.setExpanded(false);
 
-                    gridLayoutManager.F2(productAdapter.K(tab.g()), 0);
+                    gridLayoutManager.scrollToPositionWithOffset(productAdapter.findCategoryPosition(tab.getPosition()), 0);
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Same as the callback above, so this event also jumps the list to the tab's
                 // section.
                 if (scrollSyncEnabled) {
                     if (appBarState == AppBarListener.AppBarState.EXPANDED)
                         appBarLayout.setExpanded(false);
 
-                    gridLayoutManager.F2(productAdapter.K(tab.g()), 0);
+                    gridLayoutManager.scrollToPositionWithOffset(productAdapter.findCategoryPosition(tab.getPosition()), 0);
                 }
             }
 
 
         });
 
-        appBarLayout.d(new AppBarListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                 appBarState = state;
@@ -245,35 +248,35 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
 
         // A missing action_type falls back to 0, which matches no case, so no action runs.
         // Category and product actions are skipped when the lookup returns null.
-        if (Q() != null) {
-            int type = Q().getInt("action_type", 0);
-            int typeId = Q().getInt("action_id", 0);
+        if (getArguments() != null) {
+            int type = getArguments().getInt("action_type", 0);
+            int typeId = getArguments().getInt("action_id", 0);
             switch (type){
                 case 2: //category
                     Promotion category = CatalogRepository.getCategoryById(typeId);
-                    if(category != null) showPromoDialog(category);
+                    if(category != null) onItemSelected(category);
                     break;
                 case 3: // product
                     ProductItem item = CatalogRepository.findRollInSections(typeId);
                     if(item != null) openProduct(item);
                     break;
                 case 4: // order
-                    Intent i = new Intent(t(), OrdersActivity.class);
+                    Intent i = new Intent(getActivity(), OrdersActivity.class);
                     i.putExtra("orderID", typeId);
                     startActivity(i);
                     break;
                 case 5: //lastOrder
-                    Intent intent = new Intent(t(), OrderReviewActivity.class);
+                    Intent intent = new Intent(getActivity(), OrderReviewActivity.class);
                     Order order = CatalogRepository.getGroupById(typeId);
-                    intent.putExtra(OrderReviewActivity.orderKey, new f_2().r(order));
+                    intent.putExtra(OrderReviewActivity.orderKey, new Gson().toJson(order));
                     startActivity(intent);
                     break;
                 case 6: // notification
-                    Intent intentNotification = new Intent(t(), NotificationListActivity.class);
+                    Intent intentNotification = new Intent(getActivity(), NotificationListActivity.class);
                     startActivity(intentNotification);
                     break;
                 case 7: // notification
-                    Intent intentNotify = new Intent(t(), DetailNotificationActivity.class);
+                    Intent intentNotify = new Intent(getActivity(), DetailNotificationActivity.class);
                     intentNotify.putExtra("notice_id", typeId);
                     startActivity(intentNotify);
                     break;
@@ -286,12 +289,12 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
     }
 
     private void openRestaurant(View v) {
-        Intent intentRestaurant = new Intent(t(), RestaurantActivity.class);
+        Intent intentRestaurant = new Intent(getActivity(), RestaurantActivity.class);
         startActivity(intentRestaurant);
     }
 
     private void openCity(View v) {
-        Intent intentCity = new Intent(t(), CityActivity.class);
+        Intent intentCity = new Intent(getActivity(), CityActivity.class);
         startActivity(intentCity);
     }
 
@@ -300,18 +303,18 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
      */
     private void scrollToFirstTab(View view) {
         if (categoryTabs.getTabCount() > 0)
-            categoryTabs.getTabAt(0).l();
+            categoryTabs.getTabAt(0).select();
     }
 
     private void openBasket(View view) {
-        if (t() instanceof MainActivity)
-            ((MainActivity)t()).selectBasketTab();
+        if (getActivity() instanceof MainActivity)
+            ((MainActivity)getActivity()).selectBasketTab();
     }
 
     @Override
-    public void showPromoDialog(Promotion category) {
-        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(S());
-        View view = t().getLayoutInflater().inflate(R.layout.dialog_promo, null);
+    public void onItemSelected(Promotion category) {
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireContext());
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_promo, null);
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.show();
 
@@ -323,18 +326,18 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
 
         // The image width is the screen width minus 24dp. For example, a 1080 px screen at density
         // 3 gives 1080 - 72 = 1008 px.
-        final int desiredWidth = AppUtils.getScreenWidth(t()) - Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,  24f, Resources.getSystem().getDisplayMetrics()));
+        final int desiredWidth = AppUtils.getScreenWidth(getActivity()) - Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,  24f, Resources.getSystem().getDisplayMetrics()));
 
         // The background is mutated so the tint does not spread to other views that share the same
         // drawable state.
-        llLayout.getBackground().mutate().setColorFilter(ThemeColors.getBackgroundContrastColor(S()), PorterDuff.Mode.SRC_ATOP);
-        tvName.setTextColor(ThemeColors.getBackgroundTextColor(S()));
-        tvDescription.setTextColor(ThemeColors.getBackgroundTextColor(S()));
+        llLayout.getBackground().mutate().setColorFilter(ThemeColors.getBackgroundContrastColor(requireContext()), PorterDuff.Mode.SRC_ATOP);
+        tvName.setTextColor(ThemeColors.getBackgroundTextColor(requireContext()));
+        tvDescription.setTextColor(ThemeColors.getBackgroundTextColor(requireContext()));
 
         // The image is loaded only for a non-empty URL, so getImgUrl must not return null here.
         if (!category.getImgUrl().isEmpty()) {
-            Glide.with(S()).load(category.getImgUrl())
-                    .n0(new n1.y_2((int) S().getResources().getDimension(R.dimen.corner_radius))).override(desiredWidth, 10).into(ivPicture);
+            Glide.with(requireContext()).load(category.getImgUrl())
+                    .transform(new RoundedCorners((int) requireContext().getResources().getDimension(R.dimen.corner_radius))).override(desiredWidth, 10).into(ivPicture);
         }
         tvName.setText(category.getName());
         tvDescription.setText(category.getDescription());
@@ -347,7 +350,7 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
     }
 
     private void openOrder(Order order){
-        Intent i = new Intent(S(), OrdersActivity.class);
+        Intent i = new Intent(requireContext(), OrdersActivity.class);
         i.putExtra("orderID", order.getId());
         startActivity(i);
     }
@@ -358,14 +361,14 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
 
     @Override
     public void openProduct(ProductItem product){
-        Intent i = new Intent(t(), ProductActivity.class);
-        i.putExtra("product", new f_2().s(product, ProductItem.class));
+        Intent i = new Intent(getActivity(), ProductActivity.class);
+        i.putExtra("product", new Gson().toJson(product, ProductItem.class));
         orderLauncher.launch(i);
     }
 
     @Override
     public void openConstructor(int id) {
-        Intent i = new Intent(S(), ConstructorActivity.class);
+        Intent i = new Intent(requireContext(), ConstructorActivity.class);
         i.putExtra("constructor_id", id);
         startActivity(i);
     }
@@ -373,21 +376,21 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
     private void showAgeRestrictionDialog(ProductItem product){
         // The dialog style follows the darkness of the background color, so the dialog matches the
         // theme.
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(S(), AppUtils.isDarkColor(ThemeColors.getBackgroundColor(S())) ? R.style.DialogDark : R.style.DialogLight);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext(), AppUtils.isDarkColor(ThemeColors.getBackgroundColor(requireContext())) ? R.style.DialogDark : R.style.DialogLight);
 
-        SpannableString spannableTitle = new SpannableString(s0(R.string.age_restriction_title));
+        SpannableString spannableTitle = new SpannableString(getString(R.string.age_restriction_title));
         // The span covers the whole title so it uses the theme text color instead of the style
         // default.
-        spannableTitle.setSpan(new ForegroundColorSpan(ThemeColors.getBackgroundTextColor(S())), 0, spannableTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableTitle.setSpan(new ForegroundColorSpan(ThemeColors.getBackgroundTextColor(requireContext())), 0, spannableTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString spannableMessage = new SpannableString(s0(R.string.age_restriction_message));
-        spannableMessage.setSpan(new ForegroundColorSpan(ThemeColors.getBackgroundTextColor(S())), 0, spannableMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString spannableMessage = new SpannableString(getString(R.string.age_restriction_message));
+        spannableMessage.setSpan(new ForegroundColorSpan(ThemeColors.getBackgroundTextColor(requireContext())), 0, spannableMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        alertDialogBuilder.o(spannableTitle);
-        alertDialogBuilder.g(spannableMessage);
-        alertDialogBuilder.i(s0(R.string.cancel), null);
-        alertDialogBuilder.l(R.string.age_restriction_ok, (dialog, which) -> confirmAgeRestriction(product, dialog, which));
-        final AlertDialog alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setTitle(spannableTitle);
+        alertDialogBuilder.setMessage(spannableMessage);
+        alertDialogBuilder.setNegativeButton(getString(R.string.cancel), null);
+        alertDialogBuilder.setPositiveButton(R.string.age_restriction_ok, (dialog, which) -> confirmAgeRestriction(product, dialog, which));
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         // Button colors are set in the show listener because AlertDialog creates its buttons only
         // when the dialog is shown.
         alertDialog.setOnShowListener(dialog -> styleDialogButtons(alertDialog, dialog));
@@ -396,39 +399,39 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
 
     private void confirmAgeRestriction(ProductItem product, DialogInterface dialog, int which) {
         addToBasket(product);
-        Prefs.setAgeCheckEnabled(false, S());
+        Prefs.setAgeCheckEnabled(false, requireContext());
     }
 
     private void showSubscriptionDialog(){
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(S(), AppUtils.isDarkColor(ThemeColors.getBackgroundColor(S())) ? R.style.DialogDark : R.style.DialogLight);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext(), AppUtils.isDarkColor(ThemeColors.getBackgroundColor(requireContext())) ? R.style.DialogDark : R.style.DialogLight);
         SpannableString spannableMessage = new SpannableString(
                 "Оформите подписку на услугу «Личный шеф-повар», чтобы совершать заказы в нашем приложени\n"
                         + " Стоимость подписки 2000 ₽\n"
                         + "Подписка осуществляется на 30 дней и будет автоматически продлена по окончании срока действия\n" +
                         "Отменить подписку в любое время можно в меню профиля"
         );
-        spannableMessage.setSpan(new ForegroundColorSpan(ThemeColors.getBackgroundTextColor(S())), 0, spannableMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        alertDialogBuilder.g(spannableMessage);
-        alertDialogBuilder.i("Позже", null);
-        alertDialogBuilder.l(R.string.ok, (dialog, which) -> openSubscription(dialog, which));
-        final AlertDialog alertDialog = alertDialogBuilder.a();
+        spannableMessage.setSpan(new ForegroundColorSpan(ThemeColors.getBackgroundTextColor(requireContext())), 0, spannableMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        alertDialogBuilder.setMessage(spannableMessage);
+        alertDialogBuilder.setNegativeButton("Позже", null);
+        alertDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> openSubscription(dialog, which));
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setOnShowListener(dialog -> styleSubscriptionButtons(alertDialog, dialog));
         alertDialog.show();
     }
 
     private void openSubscription(DialogInterface dialog, int which) {
-        Intent intentSubscription = new Intent(t(), SubscriptionActivity.class);
+        Intent intentSubscription = new Intent(getActivity(), SubscriptionActivity.class);
         startActivity(intentSubscription);
     }
 
     private void styleDialogButtons(AlertDialog alertDialog, DialogInterface dialog) {
-        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColors.getAccentColor(S()));
-        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeColors.getAccentColor(S()));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColors.getAccentColor(requireContext()));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeColors.getAccentColor(requireContext()));
     }
 
     private void styleSubscriptionButtons(AlertDialog alertDialog, DialogInterface dialog) {
-        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColors.getAccentColor(S()));
-        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeColors.getAccentColor(S()));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColors.getAccentColor(requireContext()));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeColors.getAccentColor(requireContext()));
     }
 
     /**
@@ -438,32 +441,32 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
      */
     @Override
     public void onProductClick(ProductItem product) {
-        if (AppParams.isEnabledAuthorization(S()) && !Prefs.isAuthorized(S()))
+        if (AppParams.isEnabledAuthorization(requireContext()) && !Prefs.isAuthorized(requireContext()))
             return;
 
 
         if(product.getModGroups().size() > 0){
-            Intent i = new Intent(t(), ProductActivity.class);
-            i.putExtra("product", new f_2().s(product, ProductItem.class));
+            Intent i = new Intent(getActivity(), ProductActivity.class);
+            i.putExtra("product", new Gson().toJson(product, ProductItem.class));
             orderLauncher.launch(i);
-        } else if(product.isAgeRestriction() && Prefs.isAgeCheckEnabled(S()))
+        } else if(product.isAgeRestriction() && Prefs.isAgeCheckEnabled(requireContext()))
             showAgeRestrictionDialog(product);
-        else if(AppParams.isSubscriptionEnabled(S()) && Prefs.getSubscriptionStatus(S()) == 0)
+        else if(AppParams.isSubscriptionEnabled(requireContext()) && Prefs.getSubscriptionStatus(requireContext()) == 0)
             showSubscriptionDialog();
-        else if(Prefs.getStopList(S()).contains(String.valueOf(product.getId())))
-            Dialogs.showStopListDialog(S());
+        else if(Prefs.getStopList(requireContext()).contains(String.valueOf(product.getId())))
+            Dialogs.showStopListDialog(requireContext());
         else
             addToBasket(product);
     }
 
     public void updateBasketBar(){
         App.AppContext app = App.instance;
-        if(app.getBasket().getCount() > 0){
+        if(app.getBasket().getTotalCount() > 0){
             if(basketLayout.getVisibility() != View.VISIBLE){
                 basketLayout.setVisibility(View.VISIBLE);
             }
-            basketPriceText.setText(AppUtils.formatPrice(app.getBasket().getTotalPrice()));
-            basketCountText.setText(app.getBasket().getCountText());
+            basketPriceText.setText(AppUtils.formatPrice(app.getBasket().getDiscount()));
+            basketCountText.setText(app.getBasket().getCountLabel());
 
             //анимация увеличения
             if (basketAnimator != null)
@@ -498,51 +501,51 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onResume() {
+        super.onResume();
 
         App.AppContext app = App.instance;
 
         // Подготавливаем список повторных заказов
         bindExpectedOrders();
 
-        if(app.getBasket().getCount() > 0){
+        if(app.getBasket().getTotalCount() > 0){
 
-            if(t() instanceof MainActivity)
-                ((MainActivity)t()).updateBasketBadge();
+            if(getActivity() instanceof MainActivity)
+                ((MainActivity)getActivity()).updateBasketBadge();
 
             if(basketLayout.getVisibility() != View.VISIBLE){
                 basketLayout.setVisibility(View.VISIBLE);
             }
 
-            basketPriceText.setText(AppUtils.formatPrice(app.getBasket().getTotalPrice()));
-            basketCountText.setText(app.getBasket().getCountText());
+            basketPriceText.setText(AppUtils.formatPrice(app.getBasket().getDiscount()));
+            basketCountText.setText(app.getBasket().getCountLabel());
         }
     }
 
     private void applyTheme() {
 
-        toolbar.setBackgroundColor(ThemeColors.getPrimaryColor(S()));
-        appBarLayout.setBackgroundColor(ThemeColors.getPrimaryColor(S()));
-        coordinatorLayout.setBackgroundColor(ThemeColors.getBackgroundColor(S()));
+        toolbar.setBackgroundColor(ThemeColors.getPrimaryColor(requireContext()));
+        appBarLayout.setBackgroundColor(ThemeColors.getPrimaryColor(requireContext()));
+        coordinatorLayout.setBackgroundColor(ThemeColors.getBackgroundColor(requireContext()));
 
-        categoryTabs.setBackgroundColor(ThemeColors.getBackgroundColor(S()));
+        categoryTabs.setBackgroundColor(ThemeColors.getBackgroundColor(requireContext()));
 
-        productsRecycler.setBackgroundColor(ThemeColors.getBackgroundColor(S()));
-        expectedOrdersRecycler.setBackgroundColor(ThemeColors.getPrimaryColor(S()));
+        productsRecycler.setBackgroundColor(ThemeColors.getBackgroundColor(requireContext()));
+        expectedOrdersRecycler.setBackgroundColor(ThemeColors.getPrimaryColor(requireContext()));
 
-        cityText.setTextColor(ThemeColors.getPrimaryTextColor(S()));
-        cityIcon.setColorFilter(ThemeColors.getPrimaryTextColor(S()));
-        appNameText.setTextColor(ThemeColors.getPrimaryTextColor(S()));
+        cityText.setTextColor(ThemeColors.getPrimaryTextColor(requireContext()));
+        cityIcon.setColorFilter(ThemeColors.getPrimaryTextColor(requireContext()));
+        appNameText.setTextColor(ThemeColors.getPrimaryTextColor(requireContext()));
 
-        basketCountText.setTextColor(ThemeColors.getPrimaryTextColor(S()));
+        basketCountText.setTextColor(ThemeColors.getPrimaryTextColor(requireContext()));
 
-        basketPriceText.getBackground().setColorFilter(ThemeColors.getPrimaryTextColor(S()), PorterDuff.Mode.SRC_ATOP);
+        basketPriceText.getBackground().setColorFilter(ThemeColors.getPrimaryTextColor(requireContext()), PorterDuff.Mode.SRC_ATOP);
         // The price text is white on a dark tint and black on a light one, keeping contrast with
         // the badge background tinted at the line above.
-        basketPriceText.setTextColor(AppUtils.isDarkColor(ThemeColors.getPrimaryTextColor(S())) ? Color.WHITE : Color.BLACK);
+        basketPriceText.setTextColor(AppUtils.isDarkColor(ThemeColors.getPrimaryTextColor(requireContext())) ? Color.WHITE : Color.BLACK);
 
-        categoryTabs.L(ThemeColors.getTabColor(S()), ThemeColors.getAccentColor(S()));
+        categoryTabs.setTabTextColors(ThemeColors.getTabColor(requireContext()), ThemeColors.getAccentColor(requireContext()));
     }
 
     /**
@@ -550,11 +553,11 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
      */
 
     private void bindExpectedOrders() {
-        expectedOrdersRecycler.setLayoutManager(new LinearLayoutManager(S(), LinearLayoutManager.HORIZONTAL, false));
+        expectedOrdersRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
 
         // A new adapter is built on every bind, so it always reflects the current
         // CatalogRepository groups.
-        PurchaseAdapter adapter = new PurchaseAdapter(CatalogRepository.getGroups(), order -> openOrder(order), order -> reloadOrders(order), S());
+        PurchaseAdapter adapter = new PurchaseAdapter(CatalogRepository.getGroups(), order -> openOrder(order), order -> reloadOrders(order), requireContext());
 
         // With no orders, the strip and its hint are hidden and the promo list is pushed 160 raw
         // pixels down. This value is in pixels, not dp.
@@ -581,11 +584,11 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
         }
 
         for (Category s : CatalogRepository.getVisibleSections()) {
-            categoryTabs.e(categoryTabs.A().r(s.getName()));
+            categoryTabs.addTab(categoryTabs.newTab().setText(s.getName()));
         }
 
         // The grid has two columns. A span of 2 is a full row and 1 is half a row.
-        gridLayoutManager = new GridLayoutManager(S(), 2);
+        gridLayoutManager = new GridLayoutManager(requireContext(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
@@ -606,30 +609,28 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
         productsRecycler.setLayoutManager(gridLayoutManager);
         // productAdapter must be set before the list is laid out, because the span lookup above
         // reads it.
-        productAdapter = new ProductListAdapter2(CatalogRepository.buildDisplayList(), S(), this);
+        productAdapter = new ProductListAdapter2(CatalogRepository.buildDisplayList(), requireContext(), this);
         productsRecycler.setAdapter(productAdapter);
-        productsRecycler.m(new RecyclerView.OnScrollListener() {
+        productsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstVisibleItemPosition = 0, selectedTab = 0;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItemPosition = dy > 0 ? gridLayoutManager.c2() : gridLayoutManager.W1();
+                firstVisibleItemPosition = dy > 0 ? gridLayoutManager.findFirstCompletelyVisibleItemPosition() : gridLayoutManager.findFirstVisibleItemPosition();
                 // -1 means no position is available. Returning here keeps getItemAt from being
                 // called with it.
                 if (firstVisibleItemPosition == -1) return;
 
-                // The item's category id is used directly as a tab position, so this relies on ids
-                // matching tab order and every id having a tab.
-                selectedTab = productAdapter.getItemAt(firstVisibleItemPosition).getCategoryId();
+                selectedTab = productAdapter.getItemAt(firstVisibleItemPosition).getPosition();
 
                 if (firstVisibleItemPosition >= 0 && selectedTab != categoryTabs.getSelectedTabPosition()) {
                     // The flag is lowered while the tab is selected from scrolling, so the tab
                     // listener does not scroll the list back to the section start and fight the
                     // user's scroll.
                     scrollSyncEnabled = false;
-                    categoryTabs.getTabAt(selectedTab).l();
+                    categoryTabs.getTabAt(selectedTab).select();
                     scrollSyncEnabled = true;
                 }
             }
@@ -637,13 +638,13 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
     }
 
     private void setupPromos() {
-        promoRecycler.setLayoutManager(new LinearLayoutManager(S(), LinearLayoutManager.HORIZONTAL, false));
-        PromoAdapter promoAdapter = new PromoAdapter(S(), CatalogRepository.getCategories());
+        promoRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
+        PromoAdapter promoAdapter = new PromoAdapter(requireContext(), CatalogRepository.getCategories());
         promoAdapter.setListener(this);
         promoRecycler.setAdapter(promoAdapter);
 
         // Обработчик горизонтальной прокрутки в recycleview:
-        new androidx.recyclerview.widget.k_2().b(promoRecycler);
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(promoRecycler);
 
         // No promos means no top margin. A single promo is shrunk to its own width and centered.
         if (CatalogRepository.getCategories().size() == 0) {
@@ -664,26 +665,26 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
     private void fetchExpectedOrders() {
         // Without a stored phone number there is nothing to request. The method returns before the
         // progress bar is shown.
-        String phone = Prefs.getPhone(t());
+        String phone = Prefs.getPhone(getActivity());
 
         if(phone == null || phone.isEmpty()) return;
 
         progressBar.setVisibility(View.VISIBLE);
-        App.instance.getApi().getOrders(new GetOrdersRequest(phone)).F(
-                new oa.d_2<ListResult<Order>>() {
+        App.instance.getApi().getOrders(new GetOrdersRequest(phone)).enqueue(
+                new retrofit2.Callback<ListResult<Order>>() {
                     @Override
-                    public void a(oa.b_2<ListResult<Order>> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ListResult<Order>> call, Throwable t) {
                         t.printStackTrace();
-                        Dialogs.showInfo(CatalogFragment.this.t(), t.getLocalizedMessage());
+                        Dialogs.showInfo(CatalogFragment.this.getActivity(), t.getLocalizedMessage());
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(oa.b_2<ListResult<Order>> call, oa.t_2<ListResult<Order>> response) {
+                    public void onResponse(retrofit2.Call<ListResult<Order>> call, retrofit2.Response<ListResult<Order>> response) {
                         // Groups are replaced only for a successful response, but the list is
                         // rebound either way.
-                        if(AppUtils.isResponseSuccessful(CatalogFragment.this.t(), response))
-                            CatalogRepository.setGroups(response.a().getItems());
+                        if(AppUtils.isResponseSuccessful(CatalogFragment.this.getActivity(), response))
+                            CatalogRepository.setGroups(response.body().getItems());
 
                         progressBar.setVisibility(View.GONE);
                         bindExpectedOrders();

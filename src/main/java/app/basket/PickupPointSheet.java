@@ -28,7 +28,7 @@ import app.prefs.ThemeColors;
 
 /**
  * Bottom sheet showing one pickup point, which is looked up by the "pointID" argument. If that id
- * has no match, no content or listeners are set and t2() is called.
+ * has no match, no content or listeners are set and dismiss() is called.
  */
 public class PickupPointSheet extends BottomSheetDialogFragment {
 
@@ -51,7 +51,7 @@ public class PickupPointSheet extends BottomSheetDialogFragment {
         args.putInt("pointID", pointID);
 
         PickupPointSheet fragment = new PickupPointSheet();
-        fragment.e2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,15 +60,15 @@ public class PickupPointSheet extends BottomSheetDialogFragment {
         // filter would also recolour other views that share the same drawable resource.
         layout.getBackground()
                 .mutate()
-                .setColorFilter(ThemeColors.getBackgroundColor(S()), PorterDuff.Mode.SRC);
+                .setColorFilter(ThemeColors.getBackgroundColor(requireContext()), PorterDuff.Mode.SRC);
 
-        phoneIcon.setColorFilter(ThemeColors.getAccentColor(S()));
+        phoneIcon.setColorFilter(ThemeColors.getAccentColor(requireContext()));
 
-        phoneView.setTextColor(ThemeColors.getBackgroundTextColor(S()));
+        phoneView.setTextColor(ThemeColors.getBackgroundTextColor(requireContext()));
 
-        descriptionView.setTextColor(ThemeColors.getBackgroundTextSecondaryColor(S()));
+        descriptionView.setTextColor(ThemeColors.getBackgroundTextSecondaryColor(requireContext()));
 
-        nameView.setTextColor(ThemeColors.getBackgroundTextColor(S()));
+        nameView.setTextColor(ThemeColors.getBackgroundTextColor(requireContext()));
 
     }
 
@@ -89,7 +89,7 @@ public class PickupPointSheet extends BottomSheetDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
 
-        View view = View.inflate(S(), R.layout.fragment_pickup_point, null);
+        View view = View.inflate(requireContext(), R.layout.fragment_pickup_point, null);
 
         dialog.setContentView(view);
 
@@ -107,15 +107,15 @@ public class PickupPointSheet extends BottomSheetDialogFragment {
         // The parent only exists after setContentView() above, so this line must stay below it.
         behavior = BottomSheetBehavior.from((View) view.getParent());
 
-        if (Q() != null) {
-            // The id comes from newInstance(). When Q() holds no "pointID", getInt() falls back to
+        if (getArguments() != null) {
+            // The id comes from newInstance(). When getArguments() holds no "pointID", getInt() falls back to
             // 0.
-            point = CatalogRepository.findPickupPoint(Q().getInt("pointID"));
+            point = CatalogRepository.getOrderById(getArguments().getInt("pointID"));
 
             // When no point is found, the method returns early. The texts, the next, close and
             // phone clicks and the state callback are then never set up.
             if (point == null) {
-                t2();
+                dismiss();
                 return dialog;
             }
 
@@ -123,7 +123,7 @@ public class PickupPointSheet extends BottomSheetDialogFragment {
 
             nextButton.setOnClickListener((v) -> onNextClick(v));
 
-            behavior.W(new BottomSheetBehavior.BottomSheetCallback() {
+            behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -132,7 +132,7 @@ public class PickupPointSheet extends BottomSheetDialogFragment {
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) {
                     if (BottomSheetBehavior.STATE_HIDDEN == newState) {
-                        t2();
+                        dismiss();
                     }
                 }
             });
@@ -141,7 +141,7 @@ public class PickupPointSheet extends BottomSheetDialogFragment {
 
             phoneLayout.setOnClickListener((v) -> onPhoneClick(v));
         } else {
-            t2();
+            dismiss();
         }
 
         return dialog;
@@ -171,25 +171,25 @@ public class PickupPointSheet extends BottomSheetDialogFragment {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 callPoint();
             else
-                Toast.makeText(S(), "У приложения отсутствует доступ к совершению звонков", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), "У приложения отсутствует доступ к совершению звонков", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onNextClick(View v) {
-        // The listener is optional. Without one, the selection is dropped and only t2() runs.
+        // The listener is optional. Without one, the selection is dropped and only dismiss() runs.
         if (null != listener) {
             listener.onPointSelected(point);
         }
 
-        t2();
+        dismiss();
     }
 
     private void onCloseClick(View v) {
-        t2();
+        dismiss();
     }
 
     private void onPhoneClick(View v) {
-        if (androidx.core.content.a_2.a(S(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             callPoint();
         } else {
             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -37,13 +38,13 @@ import app.prefs.AppParams;
 import app.prefs.LocalizedTexts;
 import app.prefs.Prefs;
 import app.prefs.ThemeColors;
-import data.CartRepository;
-import di.ServiceLocator;
-import listener.AddressListener;
+import repository.CartRepository;
+import app.di.ServiceLocator;
+import app.listeners.AddressListener;
 
 /**
  * Profile screen: the user header, the bonus and subscription lines, and a menu whose item ids
- * (0–4) are handled in onMenuItemSelected().
+ * (0–4) are handled in onItemSelected().
  */
 public class ProfileFragment extends Fragment implements AddressListener<Integer> {
 
@@ -62,13 +63,13 @@ public class ProfileFragment extends Fragment implements AddressListener<Integer
     public ProfileFragment() {
         // The launcher has to be registered while the fragment is being constructed, before it
         // starts. Registering later makes the result API throw.
-        ordersLauncher = registerForActivityResult(new c.c_2(), result -> onOrdersResult(result));
+        ordersLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onOrdersResult(result));
 
         statusRepo = ServiceLocator.get(CartRepository.class);
     }
 
     private void bindProfile() {
-        String userName = Prefs.getUserName(S());
+        String userName = Prefs.getUserName(requireContext());
 
         // An empty or missing name falls back to a fixed title. An empty phone leaves the phone
         // view's existing text untouched.
@@ -78,20 +79,20 @@ public class ProfileFragment extends Fragment implements AddressListener<Integer
             nameView.setText("Профиль");
         }
 
-        String userPhone = Prefs.getUserPhone(S());
+        String userPhone = Prefs.getUserPhone(requireContext());
 
         if(null != userPhone && !userPhone.isEmpty())
             phoneView.setText(LocalizedTexts.formatPhone(userPhone));
 
         // When bonuses are disabled, or there are 0 subscription days or fewer, the matching view
         // keeps whatever text it already had.
-        if(AppParams.isBonusEnabled(S())){
-            String balanceValue = Prefs.getBalance(S());
+        if(AppParams.isBonusEnabled(requireContext())){
+            String balanceValue = Prefs.getBalance(requireContext());
             balanceView.setText(balanceValue);
         }
 
-        if (AppParams.isSubscriptionEnabled(S())){
-            int subscriptionDays = Prefs.getSubscriptionDays(S());
+        if (AppParams.isSubscriptionEnabled(requireContext())){
+            int subscriptionDays = Prefs.getSubscriptionDays(requireContext());
 
             if(subscriptionDays > 0)
                 subscriptionView.setText(subscriptionDays + " дней абонемента");
@@ -102,19 +103,19 @@ public class ProfileFragment extends Fragment implements AddressListener<Integer
         // correctly.
         List<Pair<Integer, String>> menuItems = new ArrayList<>();
 
-        menuItems.add(new Pair<>(0, s0(R.string.orders)));
+        menuItems.add(new Pair<>(0, getString(R.string.orders)));
 
-        if(AppParams.getDeliveryType(S()) != 2)
+        if(AppParams.getDeliveryType(requireContext()) != 2)
             menuItems.add(new Pair<>(1, "Мои адреса"));
 
         menuItems.add(new Pair<>(2, "Настройки профиля"));
 
-        if(Prefs.getSelectedCityId(S()) != -1)
-            menuItems.add(new Pair<>(3, "Город: " + Prefs.getSelectedCityName(S())));
+        if(Prefs.getSelectedCityId(requireContext()) != -1)
+            menuItems.add(new Pair<>(3, "Город: " + Prefs.getSelectedCityName(requireContext())));
 
         menuItems.add(new Pair<>(4, "Уведомления"));
 
-        menuList.setLayoutManager(new LinearLayoutManager(S()));
+        menuList.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         // The adapter is rebuilt on every bind, so the menu and the unread flag reflect the
         // current Prefs and notifications.
@@ -139,45 +140,45 @@ public class ProfileFragment extends Fragment implements AddressListener<Integer
 
     // Result codes returned by the orders screen
     private void onOrdersResult(ActivityResult result) {
-        if (result.b() == 935)
-            ((MainActivity)t()).selectCatalogTab();
-        else if (result.b() == 648)
-            ((MainActivity)t()).selectBasketTab();
+        if (result.getResultCode() == 935)
+            ((MainActivity)getActivity()).selectCatalogTab();
+        else if (result.getResultCode() == 648)
+            ((MainActivity)getActivity()).selectBasketTab();
     }
     
     private void onBalanceClick(View view){
-        Intent intent = new Intent(S(), BonusesActivity.class);
+        Intent intent = new Intent(requireContext(), BonusesActivity.class);
         
         startActivity(intent);
     }
 
     private void onSubscriptionClick(View view){
-        Intent intent = new Intent(S(), SubscriptionStatusActivity.class);
+        Intent intent = new Intent(requireContext(), SubscriptionStatusActivity.class);
 
         startActivity(intent);
     }
 
     private void refreshMainMenu(){
-        // Does nothing while t() returns null.
-        if(null != t()) {
-            MainActivity mainActivity = (MainActivity)t();
+        // Does nothing while getActivity() returns null.
+        if(null != getActivity()) {
+            MainActivity mainActivity = (MainActivity)getActivity();
 
             mainActivity.removeProfileBadge();
         }
     }
 
     private void applyColors(){
-        toolbar.setBackgroundColor(ThemeColors.getPrimaryColor(S()));
+        toolbar.setBackgroundColor(ThemeColors.getPrimaryColor(requireContext()));
 
-        appBarLayout.setBackgroundColor(ThemeColors.getPrimaryColor(S()));
+        appBarLayout.setBackgroundColor(ThemeColors.getPrimaryColor(requireContext()));
 
-        balanceView.setTextColor(ThemeColors.getPrimaryTextColor(S()));
-        subscriptionView.setTextColor(ThemeColors.getPrimaryTextColor(S()));
+        balanceView.setTextColor(ThemeColors.getPrimaryTextColor(requireContext()));
+        subscriptionView.setTextColor(ThemeColors.getPrimaryTextColor(requireContext()));
 
-        nameView.setTextColor(ThemeColors.getPrimaryTextColor(S()));
-        phoneView.setTextColor(ThemeColors.getPrimaryTextColor(S()));
+        nameView.setTextColor(ThemeColors.getPrimaryTextColor(requireContext()));
+        phoneView.setTextColor(ThemeColors.getPrimaryTextColor(requireContext()));
 
-        menuList.setBackgroundColor(ThemeColors.getBackgroundColor(S()));
+        menuList.setBackgroundColor(ThemeColors.getBackgroundColor(requireContext()));
     }
 
 
@@ -208,20 +209,20 @@ public class ProfileFragment extends Fragment implements AddressListener<Integer
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onResume() {
+        super.onResume();
 
-        // Re-reads Prefs and rebuilds the menu every time n1() runs.
+        // Re-reads Prefs and rebuilds the menu every time onResume() runs.
         bindProfile();
     }
 
     @Override
-    public void onMenuItemSelected(Integer menuID) {
+    public void onItemSelected(Integer menuID) {
         Intent intent;
 
         switch (menuID) {
             case 0:
-                intent = new Intent(S(), OrdersActivity.class);
+                intent = new Intent(requireContext(), OrdersActivity.class);
 
                 // Only the orders screen is launched for a result, which is handled in
                 // onOrdersResult(). The other screens are started without waiting for a result.
@@ -229,25 +230,25 @@ public class ProfileFragment extends Fragment implements AddressListener<Integer
 
                 break;
             case 1:
-                intent = new Intent(S(), AddressListActivity.class);
+                intent = new Intent(requireContext(), AddressListActivity.class);
 
                 startActivity(intent);
 
                 break;
             case 2:
-                intent = new Intent(S(), ProfileEditActivity.class);
+                intent = new Intent(requireContext(), ProfileEditActivity.class);
 
                 startActivity(intent);
 
                 break;
             case 3:
-                intent = new Intent(S(), CityActivity.class);
+                intent = new Intent(requireContext(), CityActivity.class);
 
                 startActivity(intent);
 
                 break;
             case 4:
-                intent = new Intent(S(), NotificationListActivity.class);
+                intent = new Intent(requireContext(), NotificationListActivity.class);
 
                 startActivity(intent);
 

@@ -38,7 +38,7 @@ import app.prefs.ThemeColors;
 
 /**
  * Bottom sheet listing either delivery regions (type 0) or pickup points (any other type), with an
- * optional map page. The chosen item is written into App.Companion.getOrder().
+ * optional map page. The chosen item is written into App.Companion.getBasket().
  */
 public class RegionSheet extends BottomSheetDialogFragment {
 
@@ -66,13 +66,13 @@ public class RegionSheet extends BottomSheetDialogFragment {
         args.putInt("type", type);
 
         RegionSheet fragment = new RegionSheet();
-        fragment.e2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private int getActionBarHeight() {
         // Resolves the theme's actionBarSize. If the attribute is missing, the result is 0.
-        final TypedArray styledAttributes = S().getTheme().obtainStyledAttributes(
+        final TypedArray styledAttributes = requireContext().getTheme().obtainStyledAttributes(
                 new int[] { android.R.attr.actionBarSize });
         int height = (int) styledAttributes.getDimension(0, 0);
         return height;
@@ -98,26 +98,26 @@ public class RegionSheet extends BottomSheetDialogFragment {
     }
 
     private void applyColors(){
-        appBar.setBackgroundColor(ThemeColors.getPrimaryColor(S()));
-        titleToolbar.setTextColor(ThemeColors.getPrimaryTextColor(S()));
+        appBar.setBackgroundColor(ThemeColors.getPrimaryColor(requireContext()));
+        titleToolbar.setTextColor(ThemeColors.getPrimaryTextColor(requireContext()));
 
-        titleSheet.setTextColor(ThemeColors.getBackgroundTextColor(S()));
+        titleSheet.setTextColor(ThemeColors.getBackgroundTextColor(requireContext()));
 
-        openMapView.setTextColor(ThemeColors.getAccentColor(S()));
+        openMapView.setTextColor(ThemeColors.getAccentColor(requireContext()));
 
-        closeButton.setColorFilter(ThemeColors.getPrimaryTextColor(S()));
+        closeButton.setColorFilter(ThemeColors.getPrimaryTextColor(requireContext()));
 
         divider.setBackgroundColor(ThemeColors.getSeparatorColor());
 
         progressBar.getIndeterminateDrawable()
-                .setColorFilter(ThemeColors.getAccentColor(S()),
+                .setColorFilter(ThemeColors.getAccentColor(requireContext()),
                         PorterDuff.Mode.MULTIPLY);
 
-        sheetHeader.getBackground().mutate().setTint(ThemeColors.getBackgroundContrastColor(S()));
+        sheetHeader.getBackground().mutate().setTint(ThemeColors.getBackgroundContrastColor(requireContext()));
 
-        bottomLayout.setBackgroundColor(ThemeColors.getBackgroundContrastColor(S()));
+        bottomLayout.setBackgroundColor(ThemeColors.getBackgroundContrastColor(requireContext()));
 
-        mapView.setBackgroundColor(ThemeColors.getBackgroundContrastColor(S()));
+        mapView.setBackgroundColor(ThemeColors.getBackgroundContrastColor(requireContext()));
     }
 
     interface RegionListener{
@@ -132,7 +132,7 @@ public class RegionSheet extends BottomSheetDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
 
-        View view = View.inflate(S(), R.layout.fragment_region, null);
+        View view = View.inflate(requireContext(), R.layout.fragment_region, null);
         dialog.setContentView(view);
 
         appBar = view.findViewById(R.id.appBarLayout);
@@ -153,14 +153,14 @@ public class RegionSheet extends BottomSheetDialogFragment {
 
         applyColors();
 
-        if(Q() != null){
-            // A missing key, or a missing Q(), leaves type at 0, which means delivery regions.
-            type = Q().getInt("type", 0);
+        if(getArguments() != null){
+            // A missing key, or a missing getArguments(), leaves type at 0, which means delivery regions.
+            type = getArguments().getInt("type", 0);
         }
 
         behavior = BottomSheetBehavior.from((View) view.getParent());
 
-        behavior.E0(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
+        behavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
 
         // Fills the screen below a toolbar. Example: 2340 px display and 147 px bar give a minimum
         // height of 2193 px.
@@ -184,7 +184,7 @@ public class RegionSheet extends BottomSheetDialogFragment {
         // collapsed branch of the callback below.
         collapseView(appBar);
 
-        behavior.v0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {}
 
@@ -204,7 +204,7 @@ public class RegionSheet extends BottomSheetDialogFragment {
                 }
 
                 if (BottomSheetBehavior.STATE_HIDDEN == newState) {
-                    t2();
+                    dismiss();
                 }
             }
         });
@@ -217,21 +217,21 @@ public class RegionSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onStart() {
+        super.onStart();
 
-        behavior.I0(BottomSheetBehavior.STATE_COLLAPSED);
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     private void onCloseClick(View view) {
-        t2();
+        dismiss();
     }
 
     private void onOpenMapClick(View view) {
-        Intent intent = new Intent(S(), WebViewActivity.class);
+        Intent intent = new Intent(requireContext(), WebViewActivity.class);
         intent.putExtra("name", "Карта");
         // Uses the same type-based URL choice as bindContent().
-        intent.putExtra("link", type == 0 ? AppParams.getUrlZonesDelivery(S()) : AppParams.getUrlPickupPoints(S()));
+        intent.putExtra("link", type == 0 ? AppParams.getUrlZonesDelivery(requireContext()) : AppParams.getUrlPickupPoints(requireContext()));
 
         startActivity(intent);
     }
@@ -250,12 +250,12 @@ public class RegionSheet extends BottomSheetDialogFragment {
 
         // The order is updated before the listener runs, so the listener sees the new region. The
         // listener only receives the name.
-        App.Companion.getOrder().setRegion(region);
+        App.Companion.getBasket().setAddress(region);
 
         if (null != listener)
             listener.onRegionChosen(region.getName());
 
-        t2();
+        dismiss();
     }
 
     private void postSelectAddress(PickupPoint pickupPoint){
@@ -270,12 +270,12 @@ public class RegionSheet extends BottomSheetDialogFragment {
 
         // Same order as selectRegion(): the order's pickup point is updated first, then the
         // listener is given the point's name.
-        App.Companion.getOrder().setPickupPoint(pickupPoint);
+        App.Companion.getBasket().setSelectedPoint(pickupPoint);
 
         if (null != listener)
             listener.onRegionChosen(pickupPoint.getName());
 
-        t2();
+        dismiss();
     }
 
     private void bindContent(){
@@ -285,32 +285,32 @@ public class RegionSheet extends BottomSheetDialogFragment {
             titleToolbar.setText("Доставка");
             titleSheet.setText("Доставка");
 
-            link = AppParams.getUrlZonesDelivery(S());
+            link = AppParams.getUrlZonesDelivery(requireContext());
 
-            Region currentRegion = App.Companion.getOrder().getRegion();
+            Region currentRegion = App.Companion.getBasket().getAddress();
 
             // -1 when the order has no region yet.
             int currentRegionId = currentRegion != null ? currentRegion.getId() : -1;
 
-            RegionAdapter adapter = new RegionAdapter(CatalogRepository.getRegions(), currentRegionId,
+            RegionAdapter adapter = new RegionAdapter(CatalogRepository.getExtras(), currentRegionId,
                     (region) -> postSelectRegion(region));
 
             regionsList.setAdapter(adapter);
 
         } else {
-            String pickupTitle = LocalizedTexts.getPickupTitle(S());
+            String pickupTitle = LocalizedTexts.getPickupTitle(requireContext());
 
             titleToolbar.setText(pickupTitle);
             titleSheet.setText(pickupTitle);
 
-            link = AppParams.getUrlPickupPoints(S());
+            link = AppParams.getUrlPickupPoints(requireContext());
 
-            PickupPoint currentPoint = App.Companion.getOrder().getPickupPoint();
+            PickupPoint currentPoint = App.Companion.getBasket().getSelectedPoint();
 
             // -1 when the order has no pickup point yet.
             int currentPointId = currentPoint != null ? currentPoint.getId() : -1;
 
-            PickupPointAdapter adapter = new PickupPointAdapter(CatalogRepository.getPickupPoints(), currentPointId,
+            PickupPointAdapter adapter = new PickupPointAdapter(CatalogRepository.getOrders(), currentPointId,
                     (pickupPoint) -> postSelectAddress(pickupPoint));
 
             regionsList.setAdapter(adapter);

@@ -98,7 +98,7 @@ import app.prefs.Prefs;
         // getOrders turns null into an empty list first. Exactly one pickup point is selected in
         // the settings automatically; zero or several leave the selection unchanged.
         if (getOrders().size() == 1)
-            App.instance.getSettings().setSelectedPickupPoint(getOrders().get(0));
+            App.instance.getBasket().setSelectedPoint(getOrders().get(0));
     }
     public static void setRolls(List<ProductItem> roll) {
         rolls = roll;
@@ -248,7 +248,7 @@ import app.prefs.Prefs;
     public static Address getSelectedCity(Context cntx) {
         // Prefers the first city marked selected, then the first city at all; null only when the
         // list is empty.
-        List<Address> cities = Prefs.getCities(cntx);
+        List<Address> cities = Prefs.getAddresses(cntx);
         Optional<Address> selectedCity = cities.stream()
                 .filter(Address::isSelected)
                 .findFirst();

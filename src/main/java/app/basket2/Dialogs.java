@@ -52,7 +52,7 @@ public class Dialogs {
     public static void showConfirmDialog(Context cntx, String message, String yes, DialogInterface.OnClickListener listener, String no, DialogInterface.OnClickListener negativeListener, boolean cancellable) {
         // The dialog style follows the theme background color; the message text is then colored to
         // match.
-        boolean isDark = AppUtils.isDarkTheme(ThemeColors.getBackgroundColor(cntx));
+        boolean isDark = AppUtils.isDarkColor(ThemeColors.getBackgroundColor(cntx));
         final AlertDialog.Builder b = new AlertDialog.Builder(cntx
                 , isDark ? R.style.DialogDark : R.style.DialogLight
         );
@@ -90,7 +90,7 @@ public class Dialogs {
         // at once.
         if (cntx == null) return;
 
-        boolean isDark = AppUtils.isDarkTheme(ThemeColors.getBackgroundColor(cntx));
+        boolean isDark = AppUtils.isDarkColor(ThemeColors.getBackgroundColor(cntx));
         final AlertDialog.Builder b = new AlertDialog.Builder(cntx
                 , isDark ? R.style.DialogDark : R.style.DialogLight);
 
@@ -129,7 +129,7 @@ public class Dialogs {
                 title + ": " + e.getLocalizedMessage(), true /*need to finish activity on "ok"*/);
     }
     public static void showStopListDialog(Context cntx) {
-        boolean isDark = AppUtils.isDarkTheme(ThemeColors.getBackgroundColor(cntx));
+        boolean isDark = AppUtils.isDarkColor(ThemeColors.getBackgroundColor(cntx));
         AlertDialog.Builder b = new AlertDialog.Builder(cntx,
                 isDark ? R.style.DialogDark : R.style.DialogLight);
         SpannableString str = new SpannableString(cntx.getString(R.string.stop_list_message));

@@ -1,21 +1,21 @@
 package app.client;
 
-import app.api.PhoneApi;
+import api.API;
 import app.api.response.SubscriptionUrlResponse;
 import app.model.SubscriptionRequest;
 
-import g8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import h8.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w7.t_2;
+import kotlin.Unit;
 
 public final class PhoneRequester {
 
-    private final PhoneApi api;
+    private final API api;
 
-    public PhoneRequester(PhoneApi phoneApi) {
-        g_2.f(phoneApi, "api");
+    public PhoneRequester(API phoneApi) {
+        Intrinsics.checkNotNullParameter(phoneApi, "api");
         this.api = phoneApi;
     }
 
@@ -23,10 +23,10 @@ public final class PhoneRequester {
      * Sends the request asynchronously. The callback always receives a SubscriptionUrlResponse,
      * either the server body or a failure built locally.
      */
-    public final void requestPhoneCode(String phone, l_2<? super SubscriptionUrlResponse, t_2> callback) {
-        g_2.f(phone, "phone");
-        g_2.f(callback, "callback");
+    public final void requestPhoneCode(String phone, Function1<? super SubscriptionUrlResponse, Unit> callback) {
+        Intrinsics.checkNotNullParameter(phone, "phone");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         SubscriptionRequest subscriptionRequest = new SubscriptionRequest(phone);
-        this.api.getSubscriptionUrl(subscriptionRequest).F(new PhoneResponseCallback(callback));
+        this.api.getSubscriptionUrl(subscriptionRequest).enqueue(new PhoneResponseCallback(callback));
     }
 }

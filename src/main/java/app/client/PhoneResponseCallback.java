@@ -2,20 +2,20 @@ package app.client;
 
 import app.api.response.SubscriptionUrlResponse;
 
-import g8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import h8.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import oa.b_2;
-import oa.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import w7.t_2;
+import kotlin.Unit;
 
-public final class PhoneResponseCallback implements d_2<SubscriptionUrlResponse> {
-    final l_2<SubscriptionUrlResponse, t_2> callback;
+public final class PhoneResponseCallback implements Callback<SubscriptionUrlResponse> {
+    final Function1<SubscriptionUrlResponse, Unit> callback;
 
-    PhoneResponseCallback(l_2<? super SubscriptionUrlResponse, t_2> callback) {
-        this.callback = (l_2<SubscriptionUrlResponse, t_2>) callback;
+    PhoneResponseCallback(Function1<? super SubscriptionUrlResponse, Unit> callback) {
+        this.callback = (Function1<SubscriptionUrlResponse, Unit>) callback;
     }
 
     /**
@@ -23,9 +23,9 @@ public final class PhoneResponseCallback implements d_2<SubscriptionUrlResponse>
      * throwable's message, so callers handle one type.
      */
     @Override
-    public void a(b_2<SubscriptionUrlResponse> call, Throwable t) {
-        g_2.f(call, "call");
-        g_2.f(t, "t");
+    public void onFailure(Call<SubscriptionUrlResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         SubscriptionUrlResponse subscriptionUrlResponse = new SubscriptionUrlResponse(null, 1, null);
         t.printStackTrace();
         subscriptionUrlResponse.setSuccess(false);
@@ -34,15 +34,15 @@ public final class PhoneResponseCallback implements d_2<SubscriptionUrlResponse>
     }
 
     @Override
-    public void b(b_2<SubscriptionUrlResponse> call, oa.t_2<SubscriptionUrlResponse> response) {
-        g_2.f(call, "call");
-        g_2.f(response, "response");
+    public void onResponse(Call<SubscriptionUrlResponse> call, retrofit2.Response<SubscriptionUrlResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         // A missing body is reported as a failure with a fixed message; null is never passed on.
-        if (response.a() != null) {
-            l_2<SubscriptionUrlResponse, t_2> callback = this.callback;
-            Object body = response.a();
-            g_2.c(body);
-            ((l_2) callback).invoke(body);
+        if (response.body() != null) {
+            Function1<SubscriptionUrlResponse, Unit> callback = this.callback;
+            Object body = response.body();
+            Intrinsics.checkNotNull(body);
+            ((Function1) callback).invoke(body);
             return;
         }
         SubscriptionUrlResponse subscriptionUrlResponse = new SubscriptionUrlResponse(null, 1, null);

@@ -10,24 +10,33 @@ import app.prefs.AppParams;
 
 import com.google.android.play.core.install.InstallState;
 
-import g5.a_2;
-import g5.b_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-import g8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import h8.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import p5.c_2;
-import p5.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import ru.dalnedor.otf.App;
 
-import w7.t_2;
+import kotlin.Unit;
 
 public final class UpdateChecker {
 
+    // true once the in-app check has started, i.e. no store page was offered instead
+    private boolean ready;
+
+    public final boolean isReady() {
+        return ready;
+    }
+
     private static final void openStore(String appId, Activity activity, DialogInterface dialogInterface, int i){//функция открытия страницы приложения в Плай Маркете
-        g_2.f(activity, "$activity");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
 
         // The id comes from the saved params, so the page opened is for that package, not the
         // running one.
@@ -38,34 +47,34 @@ public final class UpdateChecker {
         activity.startActivity(intent2);
     }
 
-    private static final void startUpdate(b_2 appUpdateManager, Activity activity, a_2 appUpdateInfo) {//функция старта установки обновления
-        g_2.f(appUpdateManager, "$appUpdateManager");
-        g_2.f(activity, "$activity");
+    private static final void startUpdate(AppUpdateManager appUpdateManager, Activity activity, AppUpdateInfo appUpdateInfo) {//функция старта установки обновления
+        Intrinsics.checkNotNullParameter(appUpdateManager, "$appUpdateManager");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
 
         // Any value other than 2 returns without starting an update.
-        if (appUpdateInfo.b() != 2) return;
+        if (appUpdateInfo.updateAvailability() != 2) return;
 
-        appUpdateManager.a(appUpdateInfo, 0, activity, 691);
+        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 691);
     }
 
     /**
      * Either offers the store page and stops, or registers the install-state listener and then
      * requests update info; the callback gets the manager only when state 11 arrives.
      */
-    public final void checkForUpdate(Activity activity, l_2<? super b_2, t_2> callback) {//проверка на обновления
-        g_2.f(activity, "activity");
-        g_2.f(callback, "callback");
+    public final void checkForUpdate(Activity activity, Function1<? super AppUpdateManager, Unit> callback) {//проверка на обновления
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
-        b_2 appUpdateManager = g5.c_2.a(activity);
-        g_2.e(appUpdateManager, "create(activity)");
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(activity);
+        Intrinsics.checkNotNullExpressionValue(appUpdateManager, "create(activity)");
 
-        e_2 appUpdateInfo = appUpdateManager.d();
-        g_2.e(appUpdateInfo,"appUpdateManager.appUpdateInfo");
+        Task<AppUpdateInfo> appUpdateInfo = appUpdateManager.getAppUpdateInfo();
+        Intrinsics.checkNotNullExpressionValue(appUpdateInfo,"appUpdateManager.appUpdateInfo");
 
         String androidUpdatedAppId = AppParams.getAndroidUpdatedAppId(activity);
         // если сохранённый идентификатор не входит в идентификатор текущего приложения, предлагаем перейти в магазин
         if (androidUpdatedAppId != null && (androidUpdatedAppId.length() > 0) == true) {
-            if (!kotlin.text.e_2.C(App.Companion.getAppId(), androidUpdatedAppId, false, 2, null)) {
+            if (!kotlin.text.StringsKt.contains(App.Companion.getAppId(), androidUpdatedAppId, false)) {
                 Dialogs.showConfirmDialog(activity,
                         "Доступно обновление приложения. Пожалуйста, установите новую версию", "Обновить",
                         (dialogInterface, i) -> openStore(androidUpdatedAppId, activity, dialogInterface, i),
@@ -75,23 +84,24 @@ public final class UpdateChecker {
             }
         }
 
+        ready = true;
         // Registered before update info is requested, so it is already in place when states
         // arrive.
-        appUpdateManager.e(new k5.b_2() {//слушаем состояние установки
+        appUpdateManager.registerListener(new InstallStateUpdatedListener() {//слушаем состояние установки
             @Override
-            public void a(InstallState state) {
-                g_2.f(state, "state");
-                if (state.c() == 11) {//по статусу 11 передаём менеджер в callback и снимаем слушатель
+            public void onStateUpdate(InstallState state) {
+                Intrinsics.checkNotNullParameter(state, "state");
+                if (state.installStatus() == 11) {//по статусу 11 передаём менеджер в callback и снимаем слушатель
                     callback.invoke(appUpdateManager);
                     // Removes itself so later states cannot invoke the callback again.
-                    appUpdateManager.b(this);
+                    appUpdateManager.unregisterListener(this);
                 }
             }
         });
 
 
-        c_2<a_2> listener = (a_2 task) -> startUpdate(appUpdateManager, activity, task);//старт обновления
-        appUpdateInfo.d(listener);
+        OnSuccessListener<AppUpdateInfo> listener = (AppUpdateInfo task) -> startUpdate(appUpdateManager, activity, task);//старт обновления
+        appUpdateInfo.addOnSuccessListener(listener);
     }
 
 }

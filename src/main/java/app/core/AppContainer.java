@@ -1,24 +1,35 @@
 package app.core;
 
-import h8.g_2;
-
-import ha.c_2;
-
 import java.util.HashSet;
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
+
+import org.koin.core.Koin;
+import org.koin.core.logger.EmptyLogger;
+import org.koin.core.logger.Logger;
+import org.koin.core.module.Module;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.registry.PropertyRegistry;
+import org.koin.core.registry.ScopeRegistry;
+import org.koin.core.scope.Scope;
+
 public final class AppContainer {
     /**
-     * Field initializers run before the constructor body, so c_2 receives this while moduleGraph
-     * and modules are still null.
+     * The registries belong to the Koin this container stands for; field initializers run before
+     * the constructor body, while moduleGraph and modules are still null.
      */
-    private final c_2 componentManager = new c_2(this);
-    private da.c_2 moduleGraph;
-    private final HashSet<ea.a_2> modules;
+    private final Koin koin = new Koin();
+    private final ScopeRegistry componentManager = new ScopeRegistry(koin);
+    private Logger moduleGraph;
+    private final HashSet<Module> modules;
 
     public AppContainer() {
-        new ha.b_2(this);
-        moduleGraph = new da.a_2();
+        new PropertyRegistry(koin);
+        moduleGraph = new EmptyLogger();
         modules = new HashSet<>();
     }
 
@@ -30,31 +41,31 @@ public final class AppContainer {
         appContainer.loadModules(list, start);
     }
     public final void start() {
-        componentManager.i().e();
+        componentManager.getRootScope().createEagerInstances$koin_core();
     }
 
-    public final <T> T resolve(o8.b_2<?> clazz, ga.a_2 qualifier, g8.a_2<? extends fa.a_2> provider) {
-        g_2.f(clazz, "clazz");
-        return componentManager.i().g(clazz, qualifier, provider);
+    public final <T> T resolve(KClass<?> clazz, Qualifier qualifier, Function0<? extends DefinitionParameters> provider) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        return componentManager.getRootScope().get(clazz, qualifier, provider);
     }
 
-    public final da.c_2 getModuleGraph() {
+    public final Logger getModuleGraph() {
         return moduleGraph;
     }
 
-    public final ia.a_2 getInjector() {
-        return componentManager.i();
+    public final Scope getInjector() {
+        return componentManager.getRootScope();
     }
 
-    public final c_2 getComponentManager() {
+    public final ScopeRegistry getComponentManager() {
         return componentManager;
     }
-    public final void loadModules(List<ea.a_2> modules, boolean start) {
-        g_2.f(modules, "modules");
+    public final void loadModules(List<Module> modules, boolean start) {
+        Intrinsics.checkNotNullParameter(modules, "modules");
         // modules is a set, so a repeated module is kept once here, while the full list, repeats
         // included, still goes to componentManager.
         this.modules.addAll(modules);
-        componentManager.k(modules);
+        componentManager.loadModules$koin_core(modules);
         if (start) {
             start();
         }

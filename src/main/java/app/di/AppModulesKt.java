@@ -107,7 +107,7 @@ public final class AppModulesKt {
     private static final API buildApi(OkHttpClient client, Gson gson) {
         // Retrofit needs the base URL to end in "/" so that relative paths in API resolve under
         // v2/.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://auth.example/apifrontend/v2/").addConverterFactory(GsonConverterFactory.create(gson)).client(client).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("otf.api.url", "https://auth.example/apifrontend/v2/")).addConverterFactory(GsonConverterFactory.create(gson)).client(client).build();
         return (API) retrofit.create(API.class);
     }
 
@@ -121,7 +121,7 @@ public final class AppModulesKt {
         // boxed Boolean ones.
         builder.registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter());
         builder.registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter());
-        builder.c();
+        builder.excludeFieldsWithoutExposeAnnotation();
         return builder.create();
     }
 
@@ -150,7 +150,7 @@ public final class AppModulesKt {
         // ms gives "12345".
         String timestamp = String.valueOf(date.getTime() / 1000);
         // The "Key" header signs the request with a hash of the client id, the app secret and the Unix time.
-        String key = HashUtils.hash("YOUR_CLIENT_ID" + App.Companion.getSecret() + timestamp);
+        String key = HashUtils.hash(System.getProperty("otf.api.client", "YOUR_CLIENT_ID") + System.getProperty("otf.api.secret", App.Companion.getSecret()) + timestamp);
         // URLEncoder turns spaces in the User-Agent into "+" and "/", "(" and ";" into percent
         // escapes.
         Request request = chain.request().newBuilder().url(url).addHeader("Date", gtmDateString).addHeader("User-Agent", URLEncoder.encode(getUserAgentString(app), "utf-8")).addHeader("Key", key).build();

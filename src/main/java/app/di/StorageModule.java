@@ -1,6 +1,6 @@
 package app.di;
 
-import app.basket2.Basket;
+import basket.Basket;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import app.basket2.Basket;
+import basket.Basket;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;

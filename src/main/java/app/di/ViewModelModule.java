@@ -10,6 +10,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.androidx.viewmodel.dsl.ModuleExtKt;
 import org.koin.core.definition.BeanDefinition;
 import org.koin.core.definition.Kind;
 import org.koin.core.definition.Options;
@@ -20,7 +21,7 @@ import org.koin.core.module.ModuleKt;
 import phone.PhoneViewModel;
 
 /**
- * Registers the three view models as Factory definitions, and each one is passed to r9.a_2.a after
+ * Registers the three view models as Factory definitions, and each one is marked as a view model (setIsViewModel) after
  * it is added to the module.
  */
 final class ViewModelModule extends Lambda implements Function1 {
@@ -44,20 +45,20 @@ final class ViewModelModule extends Lambda implements Function1 {
         // screens.
         BeanDefinition definition = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(HomeViewModel.class), null, factoryProvider, Kind.Factory, CollectionsKt.emptyList(), options, new Properties());
         ModuleKt.addDefinition(module.getDefinitions(), definition);
-        r9.a_2.a(definition);
+        ModuleExtKt.setIsViewModel(definition);
 
         RepositoryViewModelProvider factoryProvider2 = RepositoryViewModelProvider.INSTANCE;
         Options options2 = module.makeOptions(false, false);
         // PhoneViewModel needs PhoneRequester from UseCaseModule.
         BeanDefinition definition2 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(PhoneViewModel.class), null, factoryProvider2, Kind.Factory, CollectionsKt.emptyList(), options2, new Properties());
         ModuleKt.addDefinition(module.getDefinitions(), definition2);
-        r9.a_2.a(definition2);
+        ModuleExtKt.setIsViewModel(definition2);
 
         ApiViewModelProvider factoryProvider3 = ApiViewModelProvider.INSTANCE;
         Options options3 = module.makeOptions(false, false);
         // AddressViewModel needs API from NetworkModule.
         BeanDefinition definition3 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(AddressViewModel.class), null, factoryProvider3, Kind.Factory, CollectionsKt.emptyList(), options3, new Properties());
         ModuleKt.addDefinition(module.getDefinitions(), definition3);
-        r9.a_2.a(definition3);
+        ModuleExtKt.setIsViewModel(definition3);
     }
 }

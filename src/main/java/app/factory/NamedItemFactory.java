@@ -1,15 +1,17 @@
 package app.factory;
 
-import h8.g_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.koin.core.qualifier.StringQualifier;
 
 public final class NamedItemFactory {
 
     /**
-     * Each call builds a fresh NamedItem around the given name.
+     * Each call builds a fresh StringQualifier around the given name.
      */
-    public static final NamedItem create(String name){
-        g_2.f(name, "name");
-        return new NamedItem(name);
+    public static final StringQualifier create(String name){
+        Intrinsics.checkNotNullParameter(name, "name");
+        return new StringQualifier(name);
     }
 
 }

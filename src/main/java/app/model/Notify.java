@@ -1,7 +1,7 @@
 package app.model;
 
-import json.JsonField;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -10,26 +10,26 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class Notify
 {
-	@JsonField
-	@JsonName("id")
+	@Expose
+	@SerializedName("id")
 	private int id;
-	@JsonField
-	@JsonName("imageUrl")
+	@Expose
+	@SerializedName("imageUrl")
 	private String imageUrl;
-	@JsonField
-	@JsonName("title")
+	@Expose
+	@SerializedName("title")
 	private String title;
-	@JsonField
-	@JsonName("message")
+	@Expose
+	@SerializedName("message")
 	private String message;
-	@JsonField
-	@JsonName("actionType")
+	@Expose
+	@SerializedName("actionType")
 	private String actionType;
-	@JsonField
-	@JsonName("date")
+	@Expose
+	@SerializedName("date")
 	private String date;
-	@JsonField
-	@JsonName("isRead")
+	@Expose
+	@SerializedName("isRead")
 	private boolean isRead;
 	
 	public final String getDate() {

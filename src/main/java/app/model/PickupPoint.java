@@ -1,7 +1,7 @@
 package app.model;
 
-import json.JsonField;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -11,26 +11,26 @@ import java.util.List;
  */
 public final class PickupPoint
 {
-	@JsonField
-	@JsonName("id")
+	@Expose
+	@SerializedName("id")
 	private int id;
-	@JsonField
-	@JsonName("name")
+	@Expose
+	@SerializedName("name")
 	private String name;
-	@JsonField
-	@JsonName("description")
+	@Expose
+	@SerializedName("description")
 	private String description;
-	@JsonField
-	@JsonName("phone")
+	@Expose
+	@SerializedName("phone")
 	private String phone;
-	@JsonField
-	@JsonName("longitude")
+	@Expose
+	@SerializedName("longitude")
 	private String longitude;
-	@JsonField
-	@JsonName("latitude")
+	@Expose
+	@SerializedName("latitude")
 	private String latitude;
-	@JsonField
-	@JsonName("stoplist")
+	@Expose
+	@SerializedName("stoplist")
 	private List<String> stoplist;
 	
 	public final int getId() {

@@ -1,8 +1,8 @@
 package app.model;
 
 import entity.Notification2;
-import json.JsonField;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -10,26 +10,26 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PreviewNotify
 {
-	@JsonField
-	@JsonName("id")
+	@Expose
+	@SerializedName("id")
 	private int id;
-	@JsonField
-	@JsonName("imageUrl")
+	@Expose
+	@SerializedName("imageUrl")
 	private final String imageUrl;
-	@JsonField
-	@JsonName("title")
+	@Expose
+	@SerializedName("title")
 	private final String title;
-	@JsonField
-	@JsonName("message")
+	@Expose
+	@SerializedName("message")
 	private final String message;
-	@JsonField
-	@JsonName("actionType")
+	@Expose
+	@SerializedName("actionType")
 	private final String actionType;
-	@JsonField
-	@JsonName("date")
+	@Expose
+	@SerializedName("date")
 	private final String date;
-	@JsonField
-	@JsonName("isRead")
+	@Expose
+	@SerializedName("isRead")
 	private final boolean isRead;
 	
 	public PreviewNotify(int id, final String imageUrl, final String title, final String message, final String actionType, final String date, final boolean isRead) {

@@ -1,7 +1,7 @@
 package app.model;
 
-import json.JsonField;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.Intrinsics;
 import ru.dalnedor.otf.core.model.request.BaseRequest;
 
@@ -10,8 +10,8 @@ import ru.dalnedor.otf.core.model.request.BaseRequest;
  */
 public final class SubscriptionRequest extends BaseRequest
 {
-	@JsonField
-	@JsonName("phone")
+	@Expose
+	@SerializedName("phone")
 	private final String phone;
 	
 	public SubscriptionRequest(final String phone) {

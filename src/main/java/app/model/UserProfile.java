@@ -1,9 +1,9 @@
 package app.model;
 
-import json.JsonField;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import ranges.LongRanges;
+import kotlin.ranges.RangesKt;
 
 /**
  * There is no equals or hashCode override, so two profiles compare by identity.
@@ -14,38 +14,38 @@ public class UserProfile
 	 * Boxed, unlike the primitive fields, so it can be null. The no-arg constructor leaves it
 	 * null.
 	 */
-	@JsonField
-	@JsonName("id")
+	@Expose
+	@SerializedName("id")
 	private Integer id;
-	@JsonField
-	@JsonName("user_phone")
+	@Expose
+	@SerializedName("user_phone")
 	private String userPhone;
-	@JsonField
-	@JsonName("name")
+	@Expose
+	@SerializedName("name")
 	private String name;
-	@JsonField
-	@JsonName("sex")
+	@Expose
+	@SerializedName("sex")
 	private String sex;
 	/**
 	 * Final with no setter, so only a constructor sets it here.
 	 */
-	@JsonField
-	@JsonName("bonuses")
+	@Expose
+	@SerializedName("bonuses")
 	private final float bonuses;
-	@JsonField
-	@JsonName("email")
+	@Expose
+	@SerializedName("email")
 	private String email;
-	@JsonField
-	@JsonName("token")
+	@Expose
+	@SerializedName("token")
 	private String token;
-	@JsonField
-	@JsonName("email_notification")
+	@Expose
+	@SerializedName("email_notification")
 	private boolean emailNotification;
-	@JsonField
-	@JsonName("subscription")
+	@Expose
+	@SerializedName("subscription")
 	private Integer subscription;
-	@JsonField
-	@JsonName("birthday")
+	@Expose
+	@SerializedName("birthday")
 	private long birthday;
 	
 	/**
@@ -80,7 +80,7 @@ public class UserProfile
 	}
 	
 	public final long getBirthday() {
-		return LongRanges.coerce( (long) 0, this.birthday);
+		return RangesKt.coerceAtLeast(this.birthday, (long) 0);
 	}
 	
 	public final String getEmail() {
@@ -125,6 +125,10 @@ public class UserProfile
 	
 	public final void setSex(final String value) {
 		this.sex = value;
+	}
+	
+	public final void setToken(final String value) {
+		this.token = value;
 	}
 	
 }

@@ -2,19 +2,18 @@ package app.notifications;
 
 import java.util.List;
 
-import model.Notification2;
+import entity.Notification2;
 
-import w7.t_2;
-
-import y7.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
- * insert and delete finish through the continuation; getNotificationsByAppId blocks its caller.
+ * insert and update finish through the continuation; getNotificationsByAppId blocks its caller.
  */
 public interface NotificationDao {
-    Object delete(Notification2 notification, d_2<? super t_2> continuation);
+    Object update(Notification2 notification, Continuation<? super Unit> continuation);
 
-    Object insert(Notification2 notification, d_2<? super Long> continuation);
+    Object insert(Notification2 notification, Continuation<? super Long> continuation);
 
     List<Notification2> getNotificationsByAppId(String appId);
 }

@@ -4,41 +4,38 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import model.Notification2;
+import entity.Notification2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import q0.f_2;
-import q0.g_2;
-import q0.h_2;
-import q0.l_2;
-import q0.m_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import s0.b_2;
-import s0.c_2;
-
-import t0.k_2;
-
-import w7.t_2;
-
-import y7.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Maps Notification2 to the notifications table and runs each write inside its own transaction.
  */
 public final class RoomNotificationDao implements NotificationDao {
     private final RoomDatabase database;
-    private final h_2<Notification2> __insertAdapterOfNotification;
-    private final g_2<Notification2> __updateAdapterOfNotification;
+    private final EntityInsertionAdapter<Notification2> __insertAdapterOfNotification;
+    private final EntityDeletionOrUpdateAdapter<Notification2> __updateAdapterOfNotification;
 
     public RoomNotificationDao(RoomDatabase database) {
         this.database = database;
-        this.__insertAdapterOfNotification = new h_2<Notification2>(database) {
+        this.__insertAdapterOfNotification = new EntityInsertionAdapter<Notification2>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) sends NULL instead of a table id of 0. OR ABORT makes a constraint
                 // conflict fail the statement. The bind positions in g must follow this column
                 // order.
@@ -46,109 +43,109 @@ public final class RoomNotificationDao implements NotificationDao {
             }
 
             @Override
-            public void g(k_2 statementBinder, Notification2 entity) {
+            public void bind(SupportSQLiteStatement statementBinder, Notification2 entity) {
                 // Positions are 1-based. Nullable strings bind an explicit NULL, because a
                 // position left unbound from an earlier reuse of the statement could carry over.
-                statementBinder.U(1, entity.getTableId());
-                statementBinder.U(2, entity.getId());
+                statementBinder.bindLong(1, entity.getTableId());
+                statementBinder.bindLong(2, entity.getId());
                 if (entity.getImageUrl() == null) {
-                    statementBinder.B(3);
+                    statementBinder.bindNull(3);
                 } else {
-                    statementBinder.t(3, entity.getImageUrl());
+                    statementBinder.bindString(3, entity.getImageUrl());
                 }
                 if (entity.getTitle() == null) {
-                    statementBinder.B(4);
+                    statementBinder.bindNull(4);
                 } else {
-                    statementBinder.t(4, entity.getTitle());
+                    statementBinder.bindString(4, entity.getTitle());
                 }
                 if (entity.getMessage() == null) {
-                    statementBinder.B(5);
+                    statementBinder.bindNull(5);
                 } else {
-                    statementBinder.t(5, entity.getMessage());
+                    statementBinder.bindString(5, entity.getMessage());
                 }
                 if (entity.getActionType() == null) {
-                    statementBinder.B(6);
+                    statementBinder.bindNull(6);
                 } else {
-                    statementBinder.t(6, entity.getActionType());
+                    statementBinder.bindString(6, entity.getActionType());
                 }
                 if (entity.getDate() == null) {
-                    statementBinder.B(7);
+                    statementBinder.bindNull(7);
                 } else {
-                    statementBinder.t(7, entity.getDate());
+                    statementBinder.bindString(7, entity.getDate());
                 }
                 // The boolean is stored as 1 or 0, and any nonzero value reads back as true.
-                statementBinder.U(8, entity.isRead() ? 1L : 0L);
+                statementBinder.bindLong(8, entity.isRead() ? 1L : 0L);
                 if (entity.getAppId() == null) {
-                    statementBinder.B(9);
+                    statementBinder.bindNull(9);
                 } else {
-                    statementBinder.t(9, entity.getAppId());
+                    statementBinder.bindString(9, entity.getAppId());
                 }
             }
         };
         // The delete adapter is created but not kept.
-        new g_2<Notification2>(database) {
+        new EntityDeletionOrUpdateAdapter<Notification2>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `notifications` WHERE `table_id` = ?";
             }
 
             @Override
-            public void g(k_2 statementBinder, Notification2 entity) {
-                statementBinder.U(1, entity.getTableId());
+            public void bind(SupportSQLiteStatement statementBinder, Notification2 entity) {
+                statementBinder.bindLong(1, entity.getTableId());
             }
         };
-        this.__updateAdapterOfNotification = new g_2<Notification2>(database) {
+        this.__updateAdapterOfNotification = new EntityDeletionOrUpdateAdapter<Notification2>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Parameter 10 belongs to the WHERE clause, so the row is matched by the entity's
                 // current table_id.
                 return "UPDATE OR ABORT `notifications` SET `table_id` = ?,`id` = ?,`image_url` = ?,`title` = ?,`message` = ?,`action_type` = ?,`date` = ?,`is_read` = ?,`app_id` = ? WHERE `table_id` = ?";
             }
 
             @Override
-            public void g(k_2 statementBinder, Notification2 entity) {
-                statementBinder.U(1, entity.getTableId());
-                statementBinder.U(2, entity.getId());
+            public void bind(SupportSQLiteStatement statementBinder, Notification2 entity) {
+                statementBinder.bindLong(1, entity.getTableId());
+                statementBinder.bindLong(2, entity.getId());
                 if (entity.getImageUrl() == null) {
-                    statementBinder.B(3);
+                    statementBinder.bindNull(3);
                 } else {
-                    statementBinder.t(3, entity.getImageUrl());
+                    statementBinder.bindString(3, entity.getImageUrl());
                 }
                 if (entity.getTitle() == null) {
-                    statementBinder.B(4);
+                    statementBinder.bindNull(4);
                 } else {
-                    statementBinder.t(4, entity.getTitle());
+                    statementBinder.bindString(4, entity.getTitle());
                 }
                 if (entity.getMessage() == null) {
-                    statementBinder.B(5);
+                    statementBinder.bindNull(5);
                 } else {
-                    statementBinder.t(5, entity.getMessage());
+                    statementBinder.bindString(5, entity.getMessage());
                 }
                 if (entity.getActionType() == null) {
-                    statementBinder.B(6);
+                    statementBinder.bindNull(6);
                 } else {
-                    statementBinder.t(6, entity.getActionType());
+                    statementBinder.bindString(6, entity.getActionType());
                 }
                 if (entity.getDate() == null) {
-                    statementBinder.B(7);
+                    statementBinder.bindNull(7);
                 } else {
-                    statementBinder.t(7, entity.getDate());
+                    statementBinder.bindString(7, entity.getDate());
                 }
-                statementBinder.U(8, entity.isRead() ? 1L : 0L);
+                statementBinder.bindLong(8, entity.isRead() ? 1L : 0L);
                 if (entity.getAppId() == null) {
-                    statementBinder.B(9);
+                    statementBinder.bindNull(9);
                 } else {
-                    statementBinder.t(9, entity.getAppId());
+                    statementBinder.bindString(9, entity.getAppId());
                 }
                 // table_id is bound a second time for the WHERE clause. Position 1 therefore
                 // rewrites the key with the same value.
-                statementBinder.U(10, entity.getTableId());
+                statementBinder.bindLong(10, entity.getTableId());
             }
         };
         // The clearing statement is created but not kept.
-        new m_2(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM notifications";
             }
         };
@@ -159,15 +156,15 @@ public final class RoomNotificationDao implements NotificationDao {
     }
 
     @Override
-    public Object insert(final Notification2 notification, d_2<? super Long> continuation) {
-        return f_2.a(this.database, true, new Callable<Long>() {
+    public Object insert(final Notification2 notification, Continuation<? super Long> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
             @Override
             public Long call() {
                 // endTransaction commits only if setTransactionSuccessful was reached. An
-                // exception from h rolls the insert back and passes to the caller.
+                // exception from insertAndReturnId rolls the insert back and passes to the caller.
                 RoomNotificationDao.this.database.beginTransaction();
                 try {
-                    long rowId = RoomNotificationDao.this.__insertAdapterOfNotification.h(notification);
+                    long rowId = RoomNotificationDao.this.__insertAdapterOfNotification.insertAndReturnId(notification);
                     RoomNotificationDao.this.database.setTransactionSuccessful();
                     return rowId;
                 } finally {
@@ -178,15 +175,15 @@ public final class RoomNotificationDao implements NotificationDao {
     }
 
     @Override
-    public Object delete(final Notification2 notification, d_2<? super t_2> continuation) {
-        return f_2.a(this.database, true, new Callable<t_2>() {
+    public Object update(final Notification2 notification, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public t_2 call() {
+            public Unit call() {
                 RoomNotificationDao.this.database.beginTransaction();
                 try {
-                    RoomNotificationDao.this.__updateAdapterOfNotification.h(notification);
+                    RoomNotificationDao.this.__updateAdapterOfNotification.handle(notification);
                     RoomNotificationDao.this.database.setTransactionSuccessful();
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     RoomNotificationDao.this.database.endTransaction();
                 }
@@ -198,26 +195,26 @@ public final class RoomNotificationDao implements NotificationDao {
     public List<Notification2> getNotificationsByAppId(String appId) {
         // The second argument is the placeholder count, 1. A null appId binds NULL, and because
         // app_id=NULL matches no row, the result is an empty list.
-        final l_2 query = l_2.g("SELECT * FROM notifications WHERE app_id=?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM notifications WHERE app_id=?", 1);
         if (appId == null) {
-            query.B(1);
+            query.bindNull(1);
         } else {
-            query.t(1, appId);
+            query.bindString(1, appId);
         }
         // Refuses this blocking read while the current thread is inside a suspending transaction.
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = c_2.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             // Columns are found by name, so their order in SELECT * does not matter.
-            int tableIdIndex = b_2.e(cursor, "table_id");
-            int idIndex = b_2.e(cursor, "id");
-            int imageUrlIndex = b_2.e(cursor, "image_url");
-            int titleIndex = b_2.e(cursor, "title");
-            int messageIndex = b_2.e(cursor, "message");
-            int actionTypeIndex = b_2.e(cursor, "action_type");
-            int dateIndex = b_2.e(cursor, "date");
-            int isReadIndex = b_2.e(cursor, "is_read");
-            int appIdIndex = b_2.e(cursor, "app_id");
+            int tableIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "table_id");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_url");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int messageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+            int actionTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_type");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            int isReadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_read");
+            int appIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_id");
             // Presized to the row count. An empty result gives an empty list, never null.
             List<Notification2> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -234,9 +231,9 @@ public final class RoomNotificationDao implements NotificationDao {
             }
             return list;
         } finally {
-            // The cursor is closed and query.E() runs even if building a row throws.
+            // The cursor is closed and query.release() runs even if building a row throws.
             cursor.close();
-            query.E();
+            query.release();
         }
     }
 }

@@ -3,13 +3,13 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import d7.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import j7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import app.api.response.AppParametersResponse;
 
@@ -113,11 +113,11 @@ public class AppParams {
             prefs = context.getSharedPreferences("param", Context.MODE_PRIVATE);
         }
         String intListStr = prefs.getString(key, "");
-        f_2 jsonMapper = new f_2();
+        Gson jsonMapper = new Gson();
         // The anonymous subclass captures List<Integer> in its declared supertype, the only place
         // a generic argument survives at runtime.
-        Type listType = new a_2<List<Integer>>() {}.e();
-        return jsonMapper.i(intListStr, listType);
+        Type listType = new TypeToken<List<Integer>>() {}.getType();
+        return jsonMapper.fromJson(intListStr, listType);
     }
 
     private static String readString(Context context, String key, String defValue) {
@@ -151,8 +151,8 @@ public class AppParams {
         if (prefs == null) {
             prefs = context.getSharedPreferences("param", Context.MODE_PRIVATE);
         }
-        f_2 jsonMapper = new f_2();
-        prefs.edit().putString(key, jsonMapper.r(list)).apply();
+        Gson jsonMapper = new Gson();
+        prefs.edit().putString(key, jsonMapper.toJson(list)).apply();
     }
 
     /**
@@ -161,35 +161,35 @@ public class AppParams {
      * falls back to its default.
      */
     public static void saveSettings(Context context, AppParametersResponse settingsResult) {
-        writeBoolean(context, "is_show_category_name_and_count", settingsResult.getIsShowCategoryNameAndCount());
+        writeBoolean(context, "is_show_category_name_and_count", settingsResult.isShowCategoryNameAndCount());
         writeString(context, "additional_products_ids", settingsResult.getAdditionalProductsIds());
-        writeBoolean(context, "isShowRowCountPersonsInBlankOrder", settingsResult.getIsShowRowCountPersonsInBlankOrder());
-        writeBoolean(context, "IsShowRowGift", settingsResult.getIsShowRowGift());
-        writeBoolean(context, "isInvertSwitchValue", settingsResult.getIsInvertSwitchValue());
-        writeBoolean(context, "isShowProjectSelectionIfProjectOne", settingsResult.getIsShowProjectSelectionIfProjectOne());
-        writeBoolean(context, "checkingProjectWhenExitingTheBackgroundMode", settingsResult.getCheckingProjectWhenExitingTheBackgroundMode());
-        writeBoolean(context, "isShowDialogIfAdditionalProductNotAddingToBasket", settingsResult.getIsShowDialogIfAdditionalProductNotAddingToBasket());
+        writeBoolean(context, "isShowRowCountPersonsInBlankOrder", settingsResult.isShowRowCountPersonsInBlankOrder());
+        writeBoolean(context, "IsShowRowGift", settingsResult.isShowRowGift());
+        writeBoolean(context, "isInvertSwitchValue", settingsResult.isInvertSwitchValue());
+        writeBoolean(context, "isShowProjectSelectionIfProjectOne", settingsResult.isShowProjectSelectionIfProjectOne());
+        writeBoolean(context, "checkingProjectWhenExitingTheBackgroundMode", settingsResult.isCheckingProjectWhenExitingTheBackgroundMode());
+        writeBoolean(context, "isShowDialogIfAdditionalProductNotAddingToBasket", settingsResult.isShowDialogIfAdditionalProductNotAddingToBasket());
         // URL strings default to "" when read, so an unset URL comes back empty, not null.
         writeString(context, "urlZonesDelivery", settingsResult.getUrlZonesDelivery());
         writeString(context, "urlPickupPoints", settingsResult.getUrlPickupPoints());
-        writeBoolean(context, "isBonusEnabled", settingsResult.getIsBonusEnabled());
+        writeBoolean(context, "isBonusEnabled", settingsResult.isBonusEnabled());
         writeInt(context, "maxBonusPercent", settingsResult.getMaxBonusPercent());
         writeInt(context, "bonusPercent", settingsResult.getBonusPercent());
         writeString(context, "basketEmptyImageUrl", settingsResult.getBasketEmptyImageUrl());
         writeString(context, "time_until_which_can_pickup_the_goods_at_discount", settingsResult.getTimeUntilWhichCanPickupTheGoodsAtDiscount());
-        writeBoolean(context, "IsShowRandomProductModifiersButton", settingsResult.getIsShowRandomProductModifiersButton());
+        writeBoolean(context, "IsShowRandomProductModifiersButton", settingsResult.isShowRandomProductModifiersButton());
         writeInt(context, "dateTimeDelivery", settingsResult.getDateTimeDelivery());
         writeInt(context, "dateTimePickup", settingsResult.getDateTimePickup());
         writeInt(context, "deliveryType", settingsResult.getDeliveryType());
-        writeBoolean(context, "darkProgressBar", settingsResult.getDarkProgressBar());
-        writeBoolean(context, "isEnabledAuthorization", settingsResult.getIsEnabledAuthorization());
-        writeBoolean(context, "acceptOrderWithoutConfirmation", settingsResult.getAcceptOrderWithoutConfirmation());
-        writeBoolean(context, "isOrderTimerEnabled", settingsResult.getIsOrderTimerEnabled());
-        writeBoolean(context, "isForceStreetSelection", settingsResult.getIsForceStreetSelection());
-        writeBoolean(context, "subscriptionEnabled", settingsResult.getSubscriptionEnabled());
+        writeBoolean(context, "darkProgressBar", settingsResult.isDarkProgressBar());
+        writeBoolean(context, "isEnabledAuthorization", settingsResult.isEnabledAuthorization());
+        writeBoolean(context, "acceptOrderWithoutConfirmation", settingsResult.isAcceptOrderWithoutConfirmation());
+        writeBoolean(context, "isOrderTimerEnabled", settingsResult.isOrderTimerEnabled());
+        writeBoolean(context, "isForceStreetSelection", settingsResult.isForceStreetSelection());
+        writeBoolean(context, "subscriptionEnabled", settingsResult.isSubscriptionEnabled());
         // Ids are saved as given; filtering happens only when they are read in getPaymentTypes.
         writeIntList(context, "paymentTypes", settingsResult.getPaymentTypes());
-        writeBoolean(context, "is_view_status_from_iiko", settingsResult.getIsViewStatusFromIiko());
+        writeBoolean(context, "is_view_status_from_iiko", settingsResult.isViewStatusFromIiko());
         // Currency is not written to prefs, only held in LocalizedTexts memory; after a process
         // restart it reverts to the default until saveSettings runs again.
         LocalizedTexts.setCurrency(settingsResult.getCurrency());
@@ -207,11 +207,11 @@ public class AppParams {
             writeString(context, "urlCancelPaymentYa", settingsResult.getInfoOnlinePayment().getUrlCancelPaymentYa());
         }
 
-        writeBoolean(context, "isShowMapOnAppStart", settingsResult.getIsShowMapOnAppStart());
-        writeBoolean(context, "isCityByGeoEnabled", settingsResult.getIsCityByGeoEnabled());
-        writeBoolean(context, "hidePromoCodeField", settingsResult.getHidePromoCodeField());
+        writeBoolean(context, "isShowMapOnAppStart", settingsResult.isShowMapOnAppStart());
+        writeBoolean(context, "isCityByGeoEnabled", settingsResult.isCityByGeoEnabled());
+        writeBoolean(context, "hidePromoCodeField", settingsResult.isHidePromoCodeField());
         writeString(context, "timezone", settingsResult.getTimezone());
-        writeBoolean(context, "requestAddressOnLaunch", settingsResult.getRequestAddressOnLaunch());
+        writeBoolean(context, "requestAddressOnLaunch", settingsResult.isRequestAddressOnLaunch());
 
         writeString(context, "authPhoneImageUrl", settingsResult.getAuthCodeImageURL());
         writeString(context, "authCodeImageUrl", settingsResult.getAuthCodeImageURL());

@@ -6,8 +6,6 @@ import android.graphics.Color;
 
 import app.basket2.AppUtils;
 
-import ru.dalnedor.otf.core.model.ColorTheme;
-
 public class ThemeColors {
 
     /**
@@ -90,7 +88,7 @@ public class ThemeColors {
      * key at its old value and the rest are still saved. If themeColors itself is null every
      * getter throws, each catch swallows it, and nothing is written.
      */
-    public static void applyTheme(Context context, ColorTheme themeColors) {
+    public static void applyTheme(Context context, ru.dalnedor.otf.core.model.ThemeColors themeColors) {
         if (prefs == null) {
             prefs = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
         }

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.codec.Converter;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,14 +37,14 @@ public class ConverterRegistry {
         return entries;
     }
 
-    public synchronized <T, R> void register(String key, Converter<T, R> converter, Class<T> sourceType, Class<R> targetType) {
+    public synchronized <T, R> void register(String key, ResourceDecoder<T, R> converter, Class<T> sourceType, Class<R> targetType) {
         List<ConverterEntry<?, ?>> entries = getConverterList(key);
         // The same converter can be registered twice, and both entries are kept.
         entries.add(new ConverterEntry<>(sourceType, targetType, converter));
     }
 
-    public synchronized <T, R> List<Converter<T, R>> getConverters(Class<T> sourceType, Class<R> targetType) {
-        List<Converter<T, R>> converters = new ArrayList<>();
+    public synchronized <T, R> List<ResourceDecoder<T, R>> getConverters(Class<T> sourceType, Class<R> targetType) {
+        List<ResourceDecoder<T, R>> converters = new ArrayList<>();
         for (String key : keys) {
             List<ConverterEntry<?, ?>> entries = converterMap.get(key);
             if (entries == null) {
@@ -111,9 +111,9 @@ public class ConverterRegistry {
     private static class ConverterEntry<T, R> {
         private final Class<T> sourceType;
         final Class<R> targetType;
-        final Converter<T, R> converter;
+        final ResourceDecoder<T, R> converter;
 
-        public ConverterEntry(Class<T> sourceType, Class<R> targetType, Converter<T, R> converter) {
+        public ConverterEntry(Class<T> sourceType, Class<R> targetType, ResourceDecoder<T, R> converter) {
             this.sourceType = sourceType;
             this.targetType = targetType;
             this.converter = converter;

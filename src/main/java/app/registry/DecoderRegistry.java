@@ -1,12 +1,12 @@
 package app.registry;
 
-import app.codec.Decoder;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Contains all registered {@link Decoder Decoders} in order of registration.
+ * Contains all registered {@link ResourceEncoder Decoders} in order of registration.
  *
  * <p> This class uses synchronization to make registration and retrieval safe from separate
  * threads.
@@ -19,42 +19,42 @@ public class DecoderRegistry {
     private final List<DecoderEntry<?>> entries = new ArrayList<>();
 
     /**
-     * Adds the given {@link Decoder} to the end of the list of decoders.
+     * Adds the given {@link ResourceEncoder} to the end of the list of decoders.
      *
-     * @param <Z>           The type the {@link Decoder} is registered for.
-     * @param resourceClass The class the {@link Decoder} is registered for.
-     * @param decoder       The {@link Decoder} to add.
+     * @param <Z>           The type the {@link ResourceEncoder} is registered for.
+     * @param resourceClass The class the {@link ResourceEncoder} is registered for.
+     * @param decoder       The {@link ResourceEncoder} to add.
      */
-    public synchronized <Z> void register(Class<Z> resourceClass, Decoder<Z> decoder) {
+    public synchronized <Z> void register(Class<Z> resourceClass, ResourceEncoder<Z> decoder) {
         entries.add(new DecoderEntry<>(resourceClass, decoder));
     }
 
     /**
-     * Returns the first registered {@link Decoder} whose type is the given class or one of its
+     * Returns the first registered {@link ResourceEncoder} whose type is the given class or one of its
      * supertypes, or {@code null} if none matches.
      *
      * @param dataClass     The class to look up.
-     * @param <Z>           The type the returned {@link Decoder} is used for.
+     * @param <Z>           The type the returned {@link ResourceEncoder} is used for.
      */
     @SuppressWarnings("unchecked")
-    public synchronized <Z> Decoder<Z> get(Class<Z> dataClass) {
+    public synchronized <Z> ResourceEncoder<Z> get(Class<Z> dataClass) {
         // Reading size once is sound because register is blocked on the same lock while this runs.
         final int size = entries.size();
         for (int i = 0; i < size; i++) {
             DecoderEntry<?> entry = entries.get(i);
             // The first match wins, even if a later entry is more specific.
             if (entry.accepts(dataClass)) {
-                return (Decoder<Z>) entry.decoder;
+                return (ResourceEncoder<Z>) entry.decoder;
             }
         }
         return null;
     }
 
     private static final class DecoderEntry<T> {
-        final Decoder<T> decoder;
+        final ResourceEncoder<T> decoder;
         private final Class<T> type;
 
-        DecoderEntry(Class<T> type, Decoder<T> decoder) {
+        DecoderEntry(Class<T> type, ResourceEncoder<T> decoder) {
             this.type = type;
             this.decoder = decoder;
         }

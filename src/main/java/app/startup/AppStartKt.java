@@ -1,19 +1,16 @@
 package app.startup;
 
-import g8.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import na.a_2;
-
-import w7.t_2;
-
-import app.core.b_2;
+import org.koin.core.KoinApplication;
 
 public final class AppStartKt {
 
     /**
-     * Delegates to the starter from a_2.a.a() and returns the app it starts.
+     * Delegates to the default starter, DefaultAppStarter, and returns the app it starts.
      */
-    public static final b_2 startApp(l_2<? super b_2, t_2> appDeclaration) {
-        return a_2.a.a().start(appDeclaration);
+    public static final KoinApplication startApp(Function1<? super KoinApplication, Unit> appDeclaration) {
+        return DefaultAppStarter.instance.start(appDeclaration);
     }
 }

@@ -1,17 +1,16 @@
 package app.startup;
 
-import g8.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import w7.t_2;
-
-import app.core.a_2;
-import app.core.b_2;
+import org.koin.core.Koin;
+import org.koin.core.KoinApplication;
 
 /**
  * get throws until start has run; start runs the configurer.
  */
 public interface AppStarter {
-    a_2 get();
+    Koin get();
 
-    b_2 start(l_2<? super b_2, t_2> configurer);
+    KoinApplication start(Function1<? super KoinApplication, Unit> configurer);
 }

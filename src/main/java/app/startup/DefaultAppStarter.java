@@ -1,52 +1,53 @@
 package app.startup;
 
-import ba.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import g8.l_2;
-
-import w7.t_2;
-
-import app.core.a_2;
-import app.core.b_2;
+import org.koin.core.Koin;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.error.KoinAppAlreadyStartedException;
 
 public final class DefaultAppStarter implements AppStarter {
     public static final DefaultAppStarter instance = new DefaultAppStarter();
-    private static a_2 currentApp;
+    private static Koin currentApp;
 
     private DefaultAppStarter() {
     }
 
     @Override
-    public b_2 start(l_2<? super b_2, t_2> appDeclaration) {
-        b_2 app;
-        // Registering, running the declaration and calling b() happen under one lock, so two
+    public KoinApplication start(Function1<? super KoinApplication, Unit> appDeclaration) {
+        KoinApplication app;
+        // Registering, running the declaration and calling createEagerInstances() happen under one lock, so two
         // concurrent starts cannot both pass the already-started check.
         synchronized (this) {
-            app = b_2.b.a();
+            app = KoinApplication.Companion.init();
             // Registration comes before the declaration runs, so a second start throws before any
             // configuration happens.
             instance.registerApp(app);
             appDeclaration.invoke(app);
-            app.b();
+            app.createEagerInstances();
         }
         return app;
     }
 
     @Override
-    public a_2 get() {
+    public Koin get() {
         // Throws until start has registered an app, so this never returns null.
-        a_2 app = currentApp;
+        Koin app = currentApp;
         if (app == null) {
             throw new IllegalStateException("KoinApplication has not been started");
         }
         return app;
     }
 
-    private final void registerApp(b_2 app) {
+    private final void registerApp(KoinApplication app) {
         if (currentApp != null) {
-            throw sneakyThrow(new e_2("A Koin Application has already been started"));
+            throw sneakyThrow(new KoinAppAlreadyStartedException("A Koin Application has already been started"));
         }
-        currentApp = app.c();
+        currentApp = app.getKoin();
+        // Koin's own lookups (koin-android's viewModel delegates) go through GlobalContext.
+        GlobalContext.INSTANCE.startKoin(app);
     }
 
     // Rethrows the given exception without declaring it as checked.

@@ -4,27 +4,33 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModel;
 
-import h8.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
-import o8.b_2;
+import org.koin.androidx.viewmodel.ViewModelOwner;
+import org.koin.androidx.viewmodel.scope.ScopeExtKt;
+import org.koin.core.Koin;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.qualifier.Qualifier;
 
 public final class ViewModelCreator {
     public static final <T extends ViewModel> T create(
-            x9.a_2 container,
-            ga.a_2 qualifier,
-            g8.a_2<Bundle> state,
-            g8.a_2<q9.a_2> owner,
-            b_2<T> clazz,
-            g8.a_2<? extends fa.a_2> parameters
+            Koin container,
+            Qualifier qualifier,
+            Function0<Bundle> state,
+            Function0<ViewModelOwner> owner,
+            KClass<T> clazz,
+            Function0<? extends DefinitionParameters> parameters
     ) {
-        // Only container, owner and clazz go through g_2.f, each with its own name; qualifier,
+        // Only container, owner and clazz go through checkNotNullParameter, each with its own name; qualifier,
         // state and parameters do not.
-        g_2.f(container, "<this>");
-        g_2.f(owner, "owner");
-        g_2.f(clazz, "clazz");
-        // Resolves through container.e().i() rather than through container itself.
-        return w9.a_2.a(
-                container.e().i(),
+        Intrinsics.checkNotNullParameter(container, "<this>");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        // Resolves through the container's root scope rather than through container itself.
+        return ScopeExtKt.getViewModel(
+                container.getScopeRegistry().getRootScope(),
                 qualifier,
                 state, owner, clazz,
                 parameters

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import d7.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import ru.dalnedor.otf.core.model.Address;
 import ru.dalnedor.otf.core.model.Street;
 import ru.dalnedor.sushistop.R;
 
-import sa.BaseActivity;
+import base.BaseActivity;
 
 import app.basket2.AppUtils;
 import app.basket2.Dialogs;
@@ -131,7 +131,7 @@ public class AddressActivity extends BaseActivity {
     private void applyTheme() {
         AppUtils.setStatusBarColor(this, ThemeColors.getPrimaryColor(this));
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, hence the version check.
-        if (!AppUtils.isLightColor(ThemeColors.getPrimaryColor(this)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (!AppUtils.isDarkColor(ThemeColors.getPrimaryColor(this)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -141,7 +141,7 @@ public class AddressActivity extends BaseActivity {
         Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
         // Tints the back arrow to the same color as the toolbar title.
         drawable.setColorFilter(ThemeColors.getPrimaryTextColor(this), PorterDuff.Mode.SRC_ATOP);
-        N().y(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         saveButton.setTextColor(ThemeColors.getPrimaryTextColor(this));
         deleteButton.setTextColor(ThemeColors.getAccentColor(this));
@@ -176,7 +176,7 @@ public class AddressActivity extends BaseActivity {
         String s = getIntent().getStringExtra("address");
         // A null result means a new address. The fields stay empty and the delete button stays
         // hidden.
-        address = new f_2().h(s, Address.class);
+        address = new Gson().fromJson(s, Address.class);
 
         if (address != null) {
             streetInput.setText(address.getStreet());
@@ -233,7 +233,7 @@ public class AddressActivity extends BaseActivity {
         deleteButton = findViewById(R.id.tvDeleteAddress);
 
         setSupportActionBar(toolbar);
-        N().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         applyTheme();
         // Runs before the street watcher is attached, so filling the street field here does not

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -25,20 +26,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d7.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
-import oa.b_2;
-import oa.d_2;
-import oa.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.dalnedor.otf.core.model.Address;
 import ru.dalnedor.otf.core.model.request.SetDeliveryAddressRequest;
 import ru.dalnedor.otf.core.model.response.CommonResult;
 import ru.dalnedor.sushistop.R;
 
-import sa.BaseActivity;
+import base.BaseActivity;
 
 import app.basket2.AppUtils;
 
@@ -48,8 +49,8 @@ import app.prefs.AppParams;
 import app.prefs.Prefs;
 import app.prefs.ThemeColors;
 
-import wa.AddressListener;
-import wa.SwipeToDeleteCallback;
+import app.listeners.AddressListener;
+import app.listeners.SwipeCallback;
 
 public class AddressListActivity extends BaseActivity implements AddressListener<Address> {
 
@@ -71,7 +72,7 @@ public class AddressListActivity extends BaseActivity implements AddressListener
     }
 
     private void onAddClicked(View v) {
-        onAddressSelected(null);
+        onItemSelected(null);
     }
 
     /**
@@ -159,19 +160,19 @@ public class AddressListActivity extends BaseActivity implements AddressListener
         List<Address> addresses = Prefs.getAddresses(AddressListActivity.this);
         SetDeliveryAddressRequest request = new SetDeliveryAddressRequest(Prefs.getUserPhone(AddressListActivity.this), addresses);
 
-        App.instance.api().setDeliveryAddress(request).F(new d_2<CommonResult>() {
+        App.instance.getApi().setDeliveryAddresses(request).enqueue(new Callback<CommonResult>() {
 
             @Override
-            public void b(b_2<CommonResult> call, t_2<CommonResult> response) {
+            public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
                 // A missing body or a failed result is only logged, and the local list stays as it
                 // is.
-                if (response.a() == null) {
+                if (response.body() == null) {
                     Log.e("otf", "Ошибка выгрузки адресов пользователя. Пустой ответ");
                     return;
                 }
 
-                if (!response.a().isSuccess()) {
-                    Log.e("otf", "Ошибка выгрузки адресов пользователя. " + response.a().errDescription);
+                if (!response.body().isSuccess()) {
+                    Log.e("otf", "Ошибка выгрузки адресов пользователя. " + response.body().errDescription);
                     return;
                 }
 
@@ -179,7 +180,7 @@ public class AddressListActivity extends BaseActivity implements AddressListener
             }
 
             @Override
-            public void a(b_2<CommonResult> call, Throwable t) {
+            public void onFailure(Call<CommonResult> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -198,16 +199,16 @@ public class AddressListActivity extends BaseActivity implements AddressListener
      */
     private final ActivityResultLauncher<Intent> addressLauncher =
             registerForActivityResult(
-                    new c.c_2(),
+                    new ActivityResultContracts.StartActivityForResult(),
                     this::onAddressResult);
 
     //region  implementations
 
     @Override
-    public void onAddressSelected(Address address) {
+    public void onItemSelected(Address address) {
         Intent intent = new Intent(this, AddressActivity.class);
         // A null address opens the editor for a new entry.
-        String s = new f_2().r(address);
+        String s = new Gson().toJson(address);
         intent.putExtra("address", s);
         addressLauncher.launch(intent);
     }
@@ -245,13 +246,13 @@ public class AddressListActivity extends BaseActivity implements AddressListener
                 onCloseClicked(v));
 
         // реализация свайпа для удаления адреса из списка
-        SwipeToDeleteCallback swipeHandler = new SwipeToDeleteCallback(this) {
+        SwipeCallback swipeHandler = new SwipeCallback(this) {
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // The stored address is removed by the id read from the adapter, so this must run
                 // before the row leaves the adapter.
-                Prefs.removeAddress(AddressListActivity.this, (int) addressAdapter.getAddressIdAt(viewHolder.j()));
-                addressAdapter.removeAt(viewHolder.j());
+                Prefs.removeAddress(AddressListActivity.this, (int) addressAdapter.getItemId(viewHolder.getAdapterPosition()));
+                addressAdapter.removeAt(viewHolder.getAdapterPosition());
                 loadAddressesFromServer();
             }
         };

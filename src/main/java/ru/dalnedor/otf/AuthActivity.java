@@ -22,9 +22,11 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.credentials.Credentials;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -40,9 +42,9 @@ import app.prefs.ThemeColors;
 
 import base.BaseActivity;
 
-import oa.b_2;
-import oa.d_2;
-import oa.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.dalnedor.otf.core.model.AuthRequest;
 import ru.dalnedor.otf.core.model.AuthRequest2;
@@ -66,23 +68,23 @@ public class AuthActivity extends BaseActivity {
     private String phoneNumber;
 
     ActivityResultLauncher<IntentSenderRequest> hintLauncher = registerForActivityResult(
-            new c.d_2(),
+            new ActivityResultContracts.StartIntentSenderForResult(),
             result -> {
                 fillPhoneFromHint(result);
             });
 
     private final ActivityResultLauncher<Intent> smsConsentLauncher =
-            registerForActivityResult(new c.c_2(),
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     result -> {
                         fillCodeFromSms(result);
                     });
 
     private void startPhoneVerification(String phoneNumber) {
-        String mobileHash = HashUtils.hashText(phoneNumber);
+        String mobileHash = HashUtils.hash(phoneNumber);
 
         if ( mobileHash.equals("0c7561bb107d62da6643efaa4d847928") || mobileHash.equals("418ea2f5900e91c254db16fc7a702caa") )
         {
-            Dialogs.showConfirm(this, "Отправить сообщение с кодом подтверждения?", (dialogInterface, i) -> {
+            Dialogs.showYesNoDialog(this, "Отправить сообщение с кодом подтверждения?", (dialogInterface, i) -> {
                 sendCode(phoneNumber);
             }, (dialogInterface, i) -> {
                 showCodeEntry();
@@ -109,7 +111,7 @@ public class AuthActivity extends BaseActivity {
             if (data != null) {
                 Credential credential = data
                         .getParcelableExtra(Credential.EXTRA_KEY);
-                inputField.setText(credential.E().replace("+7", "")); // <-- здесь указываем номер телефона
+                inputField.setText(credential.getId().replace("+7", "")); // <-- здесь указываем номер телефона
                 onClickNext(null);
             }
         }
@@ -129,16 +131,16 @@ public class AuthActivity extends BaseActivity {
 
     private void verifyCode(String mobile, String code) {
 
-        String mobileHash = HashUtils.hashText(mobile);
+        String mobileHash = HashUtils.hash(mobile);
         boolean isTest = mobileHash.equals("0c7561bb107d62da6643efaa4d847928") || mobileHash.equals("418ea2f5900e91c254db16fc7a702caa"); // тестовые номера
         if ( isTest && code.equals("00000")) {
             finishAuth();
         } else {
-            b_2<CommonResult> call = App.Companion.getApi().checkCode(
+            Call<CommonResult> call = App.Companion.getApi().checkCode(
                     new AuthRequest2(LocalizedTexts.normalizePhone(mobile), code));
-            call.F(new d_2<CommonResult>() {
+            call.enqueue(new Callback<CommonResult>() {
                 @Override
-                public void a(b_2<CommonResult> call, Throwable t) {
+                public void onFailure(Call<CommonResult> call, Throwable t) {
                     {
                         t.printStackTrace();
                         Dialogs.showError(AuthActivity.this, t);
@@ -146,7 +148,7 @@ public class AuthActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(b_2<CommonResult> call, t_2<CommonResult> response) {
+                public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
                     if ( AppUtils.checkResponse(AuthActivity.this, response) ) {
                         finishAuth();
                     }
@@ -169,19 +171,19 @@ public class AuthActivity extends BaseActivity {
 
     private void requestPhoneHint() {
         HintRequest hintRequest = new HintRequest.Builder()
-                .b(true)
+                .setPhoneNumberIdentifierSupported(true)
                 .build();
-        PendingIntent mHintIntent = u2.a_2.a(this).v(hintRequest);
+        PendingIntent mHintIntent = Credentials.getClient(this).getHintPickerIntent(hintRequest);
         IntentSenderRequest senderRequest = new IntentSenderRequest.Builder(mHintIntent).build();
         hintLauncher.launch(senderRequest);
     }
 
     private void sendCode(String mobile) {
-        b_2<CommonResult> call = App.Companion.getApi().sendCode(
+        Call<CommonResult> call = App.Companion.getApi().sendCode(
                 new AuthRequest(mobile));
-        call.F(new d_2<CommonResult>() {
+        call.enqueue(new Callback<CommonResult>() {
             @Override
-            public void a(b_2<CommonResult> call, Throwable t) {
+            public void onFailure(Call<CommonResult> call, Throwable t) {
                 {
                     t.printStackTrace();
                     Dialogs.showError(AuthActivity.this, t);
@@ -189,7 +191,7 @@ public class AuthActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<CommonResult> call, t_2<CommonResult> response) {
+            public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
                 if ( AppUtils.checkResponse(AuthActivity.this, response) ) {
                     showCodeEntry();
                 }
@@ -225,7 +227,7 @@ public class AuthActivity extends BaseActivity {
         stage = AuthStage.PASSWORD;
         warningText.setVisibility(View.GONE);
         backButton.setVisibility(View.VISIBLE);
-        v2.a_2.a(this).v(null);
+        SmsRetriever.getClient(this).startSmsUserConsent(null);
         IntentFilter filter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
         // принимаем рассылку только от Google Play services
         registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null);

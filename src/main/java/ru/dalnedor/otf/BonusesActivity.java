@@ -26,9 +26,9 @@ import app.prefs.ThemeColors;
 
 import ru.dalnedor.sushistop.R;
 
-import common.CommonActivity;
+import base.BaseActivity;
 
-public class BonusesActivity extends CommonActivity  {
+public class BonusesActivity extends BaseActivity  {
 
     private FrameLayout rootLayout;
     private ConstraintLayout titleLayout;

@@ -31,9 +31,9 @@ import base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import oa.b_2;
-import oa.d_2;
-import oa.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.dalnedor.otf.core.model.City;
 import ru.dalnedor.otf.core.model.request.BaseRequest;
@@ -52,22 +52,22 @@ public class CityActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private MenuAdapter3 cityAdapter;
 
     private void loadCities() {
-        b_2<CitiesResponse> call = App.Companion.getApi().getCities(
+        Call<CitiesResponse> call = App.Companion.getApi().getCities(
                 new BaseRequest());
-        call.F(new d_2<CitiesResponse>() {
+        call.enqueue(new Callback<CitiesResponse>() {
             @Override
-            public void a(b_2<CitiesResponse> call, Throwable t) {
+            public void onFailure(Call<CitiesResponse> call, Throwable t) {
                 t.printStackTrace();
                 refreshLayout.setRefreshing(false);
                 Dialogs.showError(CityActivity.this, t);
             }
 
             @Override
-            public void b(b_2<CitiesResponse> call, t_2<CitiesResponse> response) {
+            public void onResponse(Call<CitiesResponse> call, Response<CitiesResponse> response) {
                 Log.d("OTF_", "Список городов получен");
                 refreshLayout.setRefreshing(false);
                 if ( AppUtils.validateResponse(CityActivity.this, response, true) ) {
-                    cityAdapter.setItems(response.a().getCities());
+                    cityAdapter.setItems(response.body().getCities());
                 }
             }
         });
@@ -108,7 +108,7 @@ public class CityActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             Dialogs.showMessage(this, description);
         } else {
-            App.Companion.getBasket().clear();
+            App.Companion.getBasket().clear2();
             Prefs.setRestaurantId(null, CityActivity.this);
             Prefs.setCityId(city.getCityId(), this);
             Prefs.setCityName(city.getName(), this);
@@ -162,8 +162,8 @@ public class CityActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             refreshLayout.setRefreshing(true);
             onRefresh();
         } else {
-            d7.f_2 objectMapper = new d7.f_2();
-            List<City> listFromStorage = (List<City>) objectMapper.i(cities, new j7.a_2<List<City>>(){}.e());
+            com.google.gson.Gson objectMapper = new com.google.gson.Gson();
+            List<City> listFromStorage = (List<City>) objectMapper.fromJson(cities, new com.google.gson.reflect.TypeToken<List<City>>(){}.getType());
             cityAdapter.setItems(listFromStorage);
         }
 

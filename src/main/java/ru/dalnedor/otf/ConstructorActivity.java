@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.adapters.ModifierSectionAdapter;
 import base.BaseActivity;
-import listeners.SelectListener;
+import app.listeners.AddressListener;
 import app.prefs.ThemeColors;
 import ru.dalnedor.otf.core.component.ButtonOTF;
 import ru.dalnedor.otf.core.component.number_picker.NumberPicker;
@@ -36,9 +36,9 @@ import app.basket2.Dialogs;
 
 /**
  * Screen that builds one constructor item section by section and adds it to the basket. Section
- * edits arrive through the SelectListener callback.
+ * edits arrive through the AddressListener callback.
  */
-public class ConstructorActivity extends BaseActivity implements SelectListener<Section> {
+public class ConstructorActivity extends BaseActivity implements AddressListener<Section> {
 
     private FloatingActionButton closeButton;
     private ButtonOTF buyButton;
@@ -66,8 +66,8 @@ public class ConstructorActivity extends BaseActivity implements SelectListener<
     private WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat insets){
 
         ConstraintLayout.LayoutParams closeButtonProps = (ConstraintLayout.LayoutParams)closeButton.getLayoutParams();
-        closeButtonProps.topMargin = insets.k()+30;
-        rootLayout.setPadding(0,0,0,insets.h());
+        closeButtonProps.topMargin = insets.getSystemWindowInsetTop()+30;
+        rootLayout.setPadding(0,0,0,insets.getSystemWindowInsetBottom());
 
         return insets;
     }
@@ -118,7 +118,7 @@ public class ConstructorActivity extends BaseActivity implements SelectListener<
             public void onAnimationEnd(Animation animation) {
                 // The item goes into the basket only when the animation ends, with the quantity
                 // read at that moment.
-                App.instance.getBasket().addItem(constructorData, quantityPicker.getValue());
+                App.instance.getBasket().addConstructor(constructorData, quantityPicker.getValue());
                 finish();
             }
 
@@ -176,7 +176,7 @@ public class ConstructorActivity extends BaseActivity implements SelectListener<
      * unchanged, but the button state is still recomputed.
      */
     @Override
-    public void onAddressSelected(Section newSection) {
+    public void onItemSelected(Section newSection) {
         for (int i=0; i<constructorData.getCategories().size(); i++){
             if (constructorData.getCategories().get(i).getId() == newSection.getId()){
                 constructorData.getCategories().set(i, newSection);
@@ -217,11 +217,12 @@ public class ConstructorActivity extends BaseActivity implements SelectListener<
         int id = getIntent().getIntExtra("constructor_id", -1);
         if (id==-1){
             finish();
+            return;
         }
 
         // Works on a clone, so selections made here edit a copy and leave the repository's
         // constructor untouched. The adapter and the price both read this copy.
-        constructorData = CatalogRepository.getConstructor(id).clone();
+        constructorData = CatalogRepository.getConstructorById(id).clone();
 
         applyColors();
         loadConstructor();

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -89,7 +89,7 @@ public class DetailNotificationActivity extends AppCompatActivity {
         toolbar.setBackgroundColor(ThemeColors.getPrimaryColor(this));
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         upArrow.setColorFilter(ThemeColors.getPrimaryTextColor(this), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(getSupportActionBar()).y(upArrow);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(upArrow);
 
         findViewById(R.id.layout).setBackgroundColor(ThemeColors.getBackgroundColor(this));
     }
@@ -119,7 +119,7 @@ public class DetailNotificationActivity extends AppCompatActivity {
         pushImage = findViewById(R.id.ivPushImage);
 
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).v(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         applyTheme();
 

@@ -73,7 +73,7 @@ public class ExplanationActivity extends AppCompatActivity {
         toolbar.setBackgroundColor(ThemeColors.getPrimaryColor(this));
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         upArrow.setColorFilter(ThemeColors.getPrimaryTextColor(this), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(getSupportActionBar()).y(upArrow);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(upArrow);
 
         findViewById(R.id.layout).setBackgroundColor(ThemeColors.getBackgroundColor(this));
         // The texts are set during theming, so bodyText and headerText must be found before
@@ -101,7 +101,7 @@ public class ExplanationActivity extends AppCompatActivity {
         headerText = findViewById(R.id.explanationHeader);
 
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).v(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         // Must come after the view lookups above, since applyTheme fills both text views.
         applyTheme();

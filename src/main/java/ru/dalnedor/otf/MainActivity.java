@@ -53,11 +53,15 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import update.StartupGate;
+import app.client.UpdateChecker;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import androidx.fragment.app.FragmentTransaction;
+import app.di.ServiceLocator;
 
-import oa.b_2;
-import oa.d_2;
-import oa.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.dalnedor.otf.core.model.City;
 import ru.dalnedor.otf.core.model.CityApp;
@@ -99,8 +103,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     }
 
     private void applyNavigationTheme() {
-        AppUtils.setStatusBarColor(this, ThemeColors.getStatusBarColor(this));
-        if (!AppUtils.isDarkColor(ThemeColors.getStatusBarColor(this))) {
+        AppUtils.setStatusBarColor(this, ThemeColors.getPrimaryColor(this));
+        if (!AppUtils.isDarkColor(ThemeColors.getPrimaryColor(this))) {
             // The light status bar flag exists only from API 23. On older versions the dark icons
             // stay on a light bar. setSystemUiVisibility replaces any other flags already set on
             // the decor view.
@@ -118,20 +122,20 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
         int[] colors = new int[]{
                 ThemeColors.getAccentColor(this),
-                ThemeColors.getInactiveColor(this),
+                ThemeColors.getTabColor(this),
         };
 
         ColorStateList colorStateList = new ColorStateList(states, colors);
 
         bottomNavigation.setItemIconTintList(colorStateList);
         bottomNavigation.setItemTextColor(colorStateList);
-        bottomNavigation.setBackgroundColor(ThemeColors.getNavigationBackgroundColor(this));
+        bottomNavigation.setBackgroundColor(ThemeColors.getTabbarColor(this));
     }
 
     private void setupProfileBadge() {
-        l4.a_2 badgeOptions = bottomNavigation.e(R.id.navigation_profile);
-        badgeOptions.x(ThemeColors.getAccentColor(this));
-        badgeOptions.y(Gravity.END | Gravity.TOP);
+        BadgeDrawable badgeOptions = bottomNavigation.getOrCreateBadge(R.id.navigation_profile);
+        badgeOptions.setBackgroundColor(ThemeColors.getAccentColor(this));
+        badgeOptions.setBadgeGravity(Gravity.END | Gravity.TOP);
     }
     private void openMap(){
         Intent mapIntent = new Intent(this, MapActivity.class);
@@ -145,31 +149,31 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         Prefs.setPushToken(token, MainActivity.this);
 
         GetDeviceTokenRequest request = new GetDeviceTokenRequest(Prefs.getUserId(MainActivity.this), token);
-        App.appContext.getApi().setDeviceToken(request).F(new d_2<SetDeviceTokenResponse>() {
+        App.appContext.getApi().setDeviceToken(request).enqueue(new Callback<SetDeviceTokenResponse>() {
             @Override
-            public void a(b_2<SetDeviceTokenResponse> call, Throwable t) {
+            public void onFailure(Call<SetDeviceTokenResponse> call, Throwable t) {
                 t.printStackTrace();
                 Log.e("OTF_", "Ошибка обновления токена на сервере: " + t.getLocalizedMessage());
             }
 
             @Override
-            public void b(b_2<SetDeviceTokenResponse> call, t_2<SetDeviceTokenResponse> response) {
-                if (!response.e()) {
-                    Log.e("OTF_", "Ошибка обновления токена на сервере: " + response.d());
+            public void onResponse(Call<SetDeviceTokenResponse> call, Response<SetDeviceTokenResponse> response) {
+                if (!response.isSuccessful()) {
+                    Log.e("OTF_", "Ошибка обновления токена на сервере: " + response.headers());
                     return;
                 }
                 // The result of a() is checked for null before isSuccess is called on it.
-                if (response.a() == null) {
+                if (response.body() == null) {
                     Log.e("OTF_", "Ошибка обновления токена на сервере: пустой ответ от сервера");
                     return;
                 }
-                if (!response.a().isSuccess()) {
-                    Log.e("OTF_", "Ошибка обновления токена на сервере: " + response.a().message);
+                if (!response.body().isSuccess()) {
+                    Log.e("OTF_", "Ошибка обновления токена на сервере: " + response.body().errDescription);
                     return;
                 }
 
                 // The device token id is stored only after all three checks above pass.
-                Prefs.setDeviceTokenId(response.a().getData(), MainActivity.this);
+                Prefs.setDeviceTokenId(response.body().getClientId(), MainActivity.this);
             }
         });
     }
@@ -181,19 +185,19 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         // keeps its previous orders.
         if (phone != null && !phone.isEmpty()) {
             GetOrdersRequest request = new GetOrdersRequest(phone);
-            App.appContext.getApi().getOrders(request).F(new d_2<ListResult<Order>>() {
+            App.appContext.getApi().getOrders(request).enqueue(new Callback<ListResult<Order>>() {
                 @Override
-                public void a(b_2<ListResult<Order>> call, Throwable t) {
+                public void onFailure(Call<ListResult<Order>> call, Throwable t) {
                     t.printStackTrace();
                     Dialogs.showMessage(MainActivity.this, t.getLocalizedMessage());
                 }
 
                 @Override
-                public void b(b_2<ListResult<Order>> call, t_2<ListResult<Order>> response) {
+                public void onResponse(Call<ListResult<Order>> call, Response<ListResult<Order>> response) {
                     if (AppUtils.isValidResponse(MainActivity.this, response)) {
-                        List<Order> orders = response.a().getData();
+                        List<Order> orders = response.body().getItems();
 
-                        CatalogRepository.setOrders(orders);
+                        CatalogRepository.setGroups(orders);
                     }
                 }
             });
@@ -203,23 +207,23 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 	//загрузить список городов в случае НЕСК
     private void loadCities() {
 
-        App.appContext.getApi().getCities(new BaseRequest()).F(new d_2<CitiesResponse>() {
+        App.appContext.getApi().getCities(new BaseRequest()).enqueue(new Callback<CitiesResponse>() {
             @Override
-            public void a(b_2<CitiesResponse> call, Throwable t) {
+            public void onFailure(Call<CitiesResponse> call, Throwable t) {
                 t.printStackTrace();
-                Dialogs.showError(MainActivity.this, t, "Ошибка при загрузке списка городов");
+                Dialogs.showErrorWithTitle(MainActivity.this, t, "Ошибка при загрузке списка городов");
             }
 
             @Override
-            public void b(b_2<CitiesResponse> call, t_2<CitiesResponse> response) {
+            public void onResponse(Call<CitiesResponse> call, Response<CitiesResponse> response) {
                 if (AppUtils.checkResponse(MainActivity.this, response, true)) {
                     List<CityApp> citiesAvailable = new ArrayList<>();
 					//парсим список городов
-                    if (response.a() != null && response.a().getData().size() > 1) {
+                    if (response.body() != null && response.body().getCities().size() > 1) {
                         boolean hasCityLists = false;
-                        for (City city : response.a().getData()) {
-                            if (city.getCities() != null) {
-                                citiesAvailable.addAll(city.getCities());
+                        for (City city : response.body().getCities()) {
+                            if (city.getCityApps() != null) {
+                                citiesAvailable.addAll(city.getCityApps());
                                 hasCityLists = true;
                             }
                         }
@@ -238,10 +242,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         List<Object> ids = new ArrayList<>();
 
         for (CityApp city : citiesAvailable) {
-            ids.add(city.getId());
+            ids.add(city.getAppId());
         }
 		//если город не найден
-        if (!ids.contains(Prefs.getCityId(this))) {
+        if (!ids.contains(Prefs.getAppId(this))) {
             Intent splashIntent = new Intent(this, SplashActivity.class);
             startActivity(splashIntent);
         }
@@ -255,20 +259,20 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         if (!Prefs.shouldOfferSubscription(MainActivity.this)) return;
 
         AlertDialog.Builder aLertBuilder = new AlertDialog.Builder
-                (this,(AppUtils.isDarkColor(ThemeColors.getDialogBackgroundColor(this))) ? R.style.DialogDark : R.style.DialogLight);
+                (this,(AppUtils.isDarkColor(ThemeColors.getBackgroundColor(this))) ? R.style.DialogDark : R.style.DialogLight);
 
         SpannableString message = new SpannableString("Оформите подписку на услугу «Личный шеф-повар», чтобы совершать заказы в нашем приложени\n Стоимость подписки 2000 ₽\nПодписка осуществляется на 30 дней и будет автоматически продлена по окончании срока действия\n" +
                 "Отменить подписку в любое время можно в меню профиля");
         // The color span covers the whole message, from 0 to its length.
-        message.setSpan(new ForegroundColorSpan(ThemeColors.getTextColor(this)), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        message.setSpan(new ForegroundColorSpan(ThemeColors.getBackgroundTextColor(this)), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        aLertBuilder.g(message); //сообщение в диалоге
-        aLertBuilder.i("Позже", null); //кнопка Позже
+        aLertBuilder.setMessage(message); //сообщение в диалоге
+        aLertBuilder.setNegativeButton("Позже", null); //кнопка Позже
 
         final MainActivity activity = this;
-        aLertBuilder.l(R.string.ok, (dialogInterface, i) -> activity.openSubscription(dialogInterface, i));
+        aLertBuilder.setPositiveButton(R.string.ok, (dialogInterface, i) -> activity.openSubscription(dialogInterface, i));
 
-        AlertDialog alert = aLertBuilder.a();
+        AlertDialog alert = aLertBuilder.create();
         
         // Buttons are styled in the show listener because AlertDialog.getButton returns null until
         // the dialog has been shown.
@@ -324,8 +328,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
 
 
-    private static void dismissSnackbar(g5.b_2 installState, View v) {
-        installState.c();
+    private static void dismissSnackbar(AppUpdateManager installState, View v) {
+        installState.completeUpdate();
     }
 
     private void openAddress(DialogInterface dialog, int which) {
@@ -333,15 +337,15 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         startActivity(addressIntent);
     }
 
-    private w7.t_2 showUpdateSnackbar(g5.b_2 installState) {
+    private kotlin.Unit showUpdateSnackbar(AppUpdateManager installState) {
         Snackbar snackbar = Snackbar.make(findViewById(R.id.container), "Обновление загружено", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Установить", v -> dismissSnackbar(installState, v));
-        snackbar.f0(getResources().getColor(R.color.green));
-        snackbar.P();
-        return w7.t_2.a;
+        snackbar.setActionTextColor(getResources().getColor(R.color.green));
+        snackbar.show();
+        return kotlin.Unit.INSTANCE;
     }
 
-    private final StartupGate startupGate = new StartupGate();
+    private final UpdateChecker startupGate = ServiceLocator.get(UpdateChecker.class);
 
     public void showPopUp(String text) {
         popUpText.setText(text);
@@ -387,25 +391,25 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     }
 
     public void refreshProfile() {
-        App.appContext.getApi().getBasket(App.appContext.getSession().getBasketRequest()).F(new d_2<BasketResponse>() {
+        App.appContext.getApi().getBasket(App.appContext.getBasket().toOrderRequest()).enqueue(new Callback<BasketResponse>() {
             @Override
-            public void a(b_2<BasketResponse> call, Throwable t) {
+            public void onFailure(Call<BasketResponse> call, Throwable t) {
                 t.printStackTrace();
             }
 
             @Override
-            public void b(b_2<BasketResponse> call, t_2<BasketResponse> response) {
-                if (response.a() != null && response.a().isSuccess()) {
-                    App.appContext.getSession().setBasket(response.a());
-                    Fragment fragment = D().g0(R.id.container);
+            public void onResponse(Call<BasketResponse> call, Response<BasketResponse> response) {
+                if (response.body() != null && response.body().isSuccess()) {
+                    App.appContext.getBasket().applyResponse(response.body());
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                     // The basket bar is refreshed only when the catalog is the fragment currently
                     // in the container. Other fragments are not notified.
                     if (fragment instanceof CatalogFragment)
                         ((CatalogFragment)fragment).updateBasketBar();
                     // The popup needs both the flag and a non-empty message.
-                    if (response.a().hasPopUpMessage()) {
-                        if (response.a().getPopUpMessage() != null && !response.a().getPopUpMessage().isEmpty()) {
-                            showPopUp(response.a().getPopUpMessage());
+                    if (response.body().isShowAlert()) {
+                        if (response.body().getMessage() != null && !response.body().getMessage().isEmpty()) {
+                            showPopUp(response.body().getMessage());
                         }
                     }
                 }
@@ -413,7 +417,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         });
     }
     public void updateBasketBadge() {
-        int basketCount = App.appContext.getSession().getBasketCount();
+        int basketCount = App.appContext.getBasket().getTotalCount();
         // Удаляем прежний значок перед добавлением нового
         removeBadgeView(bottomNavigation);
         // Returning here leaves the stored basketCount unchanged. A later count equal to the last
@@ -428,7 +432,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         drawable.setColorFilter(ThemeColors.getAccentColor(this), PorterDuff.Mode.SRC_ATOP);
         badge.setBackground(drawable);
         TextView textView = badge.findViewById(R.id.tvBadgeCount);
-        textView.setTextColor(ThemeColors.getBadgeTextColor(this));
+        textView.setTextColor(ThemeColors.getAccentTextColor(this));
         textView.setText(String.valueOf(basketCount));
 
         // Добавляем значок в контейнер
@@ -470,15 +474,15 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
      * Загрузка регионов
      */
     public void fetchAppConfig() {
-        App.appContext.getApi().getRegions(new BaseRequest()).F(new d_2<RegionsResult>() {
+        App.appContext.getApi().getRegions(new BaseRequest()).enqueue(new Callback<RegionsResult>() {
             @Override
-            public void a(b_2<RegionsResult> call, Throwable t) {
+            public void onFailure(Call<RegionsResult> call, Throwable t) {
                 t.printStackTrace();
             }
 
             @Override
-            public void b(b_2<RegionsResult> call, t_2<RegionsResult> response) {
-                RegionsResult result = response.a();
+            public void onResponse(Call<RegionsResult> call, Response<RegionsResult> response) {
+                RegionsResult result = response.body();
                 // A null body is ignored silently, while an unsuccessful body shows its message to
                 // the user.
                 if (result == null) {
@@ -486,40 +490,40 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 }
 
                 if (!result.success) {
-                    Dialogs.showMessage(MainActivity.this, result.message);
+                    Dialogs.showMessage(MainActivity.this, result.errDescription);
                     return;
                 }
 
-                CatalogRepository.setRegions(result.getData());
+                CatalogRepository.setExtras(result.getRegionsList());
             }
         });
     }
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
-        androidx.fragment.app.v_2 transaction;
+        FragmentTransaction transaction;
         androidx.fragment.app.Fragment fragment;
 
 		// Обработка переключения пунктов меню
         switch (menuItem.getItemId()) {
             case R.id.navigation_catalog:
-                transaction = D().l();
+                transaction = getSupportFragmentManager().beginTransaction();
                 fragment = new CatalogFragment();
                 break;
             case R.id.navigation_profile:
-                boolean isAuthOptional = AppParams.isAuthOptional(MainActivity.this); //активировать всплывашку и провероку
-				boolean isAuthOptional2 = AppParams.isGuestModeEnabled(MainActivity.this);
+                boolean isAuthOptional = AppParams.isEnabledAuthorization(MainActivity.this); //активировать всплывашку и провероку
+				boolean isAuthOptional2 = AppParams.isBonusEnabled(MainActivity.this);
                 if((isAuthOptional||isAuthOptional2) && Prefs.isGuest(MainActivity.this)) {
                     AlertDialog.Builder aLertBuilder = new AlertDialog.Builder(
-                            this,(AppUtils.isDarkColor(ThemeColors.getDialogBackgroundColor(this))) ? R.style.DialogDark : R.style.DialogLight);
+                            this,(AppUtils.isDarkColor(ThemeColors.getBackgroundColor(this))) ? R.style.DialogDark : R.style.DialogLight);
 
                     SpannableString message = new SpannableString(getString(R.string.to_registration_message_profile));
-                    message.setSpan(new ForegroundColorSpan(ThemeColors.getTextColor(this)), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    aLertBuilder.g(message);
-                    aLertBuilder.i(getString(R.string.cancel), null); // Кнопка отмены без обработчика клика
+                    message.setSpan(new ForegroundColorSpan(ThemeColors.getBackgroundTextColor(this)), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    aLertBuilder.setMessage(message);
+                    aLertBuilder.setNegativeButton(getString(R.string.cancel), null); // Кнопка отмены без обработчика клика
                     final MainActivity activity = this;
-                    aLertBuilder.l(R.string.go_to_registration, (dialogInterface, i) -> activity.openAuth(dialogInterface, i));
-                    AlertDialog alert = aLertBuilder.a();
+                    aLertBuilder.setPositiveButton(R.string.go_to_registration, (dialogInterface, i) -> activity.openAuth(dialogInterface, i));
+                    AlertDialog alert = aLertBuilder.create();
                     // Задаем обработчик для стилизации кнопок
                     alert.setOnShowListener(dialog -> activity.styleAuthButtons(alert, dialog));
                     alert.show();
@@ -527,15 +531,15 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                     // replaced while the guest prompt is open.
                     return false;
                 }
-                transaction = D().l();
+                transaction = getSupportFragmentManager().beginTransaction();
                 fragment = new ProfileFragment();
                 break;
             case R.id.navigation_basket:
-                transaction = D().l();
+                transaction = getSupportFragmentManager().beginTransaction();
                 fragment = new BasketFragment();
                 break;
             case R.id.navigation_about:
-                transaction = D().l();
+                transaction = getSupportFragmentManager().beginTransaction();
                 fragment = new AboutFragment();
                 break;
             default:
@@ -543,7 +547,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 return false;
         }
 
-        transaction.m(R.id.container, fragment).f();
+        transaction.replace(R.id.container, fragment).commit();
         return true;
     }
 
@@ -558,12 +562,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean isRestrikt = AppParams.isRestricted(MainActivity.this);
+        boolean isRestrikt = AppParams.isShowMapOnAppStart(MainActivity.this);
         if(isRestrikt){
             // Regions are read from whatever CatalogRepository already holds. fetchAppConfig runs
             // later in this method, so on a first launch the list may be empty and the map is not
             // opened.
-            int cities = CatalogRepository.getRegions().size();
+            int cities = CatalogRepository.getExtras().size();
             // The map opens on top, but the rest of onCreate still runs and builds this screen.
             if(cities>0)openMap();
         }
@@ -576,7 +580,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         //Настраиваем блюр
         View targetView = findViewById(android.R.id.content).getRootView();
         ViewGroup viewGroup = (ViewGroup) targetView;
-        blurPopUp.setupBlur(viewGroup, 20, 20);
+        blurPopUp.applyBlur(viewGroup, 20f, 20f);
 
         bottomNavigation.setOnNavigationItemSelectedListener(this);
         applyNavigationTheme();
@@ -584,11 +588,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         // Запускаем начальное окно
         CatalogFragment catalogFragment = new CatalogFragment();
         // The launch intent extras are passed on to the first catalog fragment.
-        catalogFragment.e2(getIntent().getExtras());
+        catalogFragment.setArguments(getIntent().getExtras());
         // Добавляем фрагмент
-        D().l()
-                .m(R.id.container, catalogFragment)
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, catalogFragment)
+                .commit();
 
         loadUserProfile();
         fetchAppConfig();
@@ -606,18 +610,18 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                     currentTime);
 
             if (!isInDeliveryTime) {
-                AlertDialog.Builder aLertBuilder = new AlertDialog.Builder(this,(AppUtils.isDarkColor(ThemeColors.getDialogBackgroundColor(MainActivity.this))) ? R.style.DialogDark : R.style.DialogLight);
+                AlertDialog.Builder aLertBuilder = new AlertDialog.Builder(this,(AppUtils.isDarkColor(ThemeColors.getBackgroundColor(MainActivity.this))) ? R.style.DialogDark : R.style.DialogLight);
 
                 SpannableString message = new SpannableString(DeliveryTimePrefs.getClosedMessage(this));
-                message.setSpan(new ForegroundColorSpan(ThemeColors.getTextColor(this)), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                message.setSpan(new ForegroundColorSpan(ThemeColors.getBackgroundTextColor(this)), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                aLertBuilder.g(message); //сообщение в диалоге
+                aLertBuilder.setMessage(message); //сообщение в диалоге
                 // Together with the single OK button, this makes pressing OK the only way to close
                 // the closed-hours dialog.
-                aLertBuilder.d(false);	//диалог нельзя закрыть кнопкой назад
+                aLertBuilder.setCancelable(false);	//диалог нельзя закрыть кнопкой назад
 				//кнопка, при нажатии на которую диалог закрывается
-                aLertBuilder.l(R.string.ok, (MainActivity::dismissDialog));
-                AlertDialog dialog = aLertBuilder.a();
+                aLertBuilder.setPositiveButton(R.string.ok, (MainActivity::dismissDialog));
+                AlertDialog dialog = aLertBuilder.create();
                 final MainActivity activity = this;
                 dialog.setOnShowListener(dialog2 -> activity.styleMessageDialog(dialog, dialog2));
 
@@ -629,16 +633,16 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             }
         }
 		// Обработка push уведомлений
-        FirebaseMessaging.m().p().f(this::uploadPushToken);
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(this::uploadPushToken);
 		// Подсказка для выбора адреса
-        if (AppParams.isAddressPromptEnabled(MainActivity.this)) {
+        if (AppParams.isRequestAddressOnLaunch(MainActivity.this)) {
             showAddressPrompt();
         }
 
-        App.appContext.getSession().setCatalogSettings(CatalogRepository.getCatalogSettings(this));
+        App.appContext.getSession().setPickupPoint(CatalogRepository.getSelectedCity(this));
 
         // Проверка обновлений
-        startupGate.checkForUpdates(this, this::showUpdateSnackbar);
+        startupGate.checkForUpdate(this, this::showUpdateSnackbar);
 
         if (AppParams.isSubscriptionEnabled(this)) {
             showSubscriptionDialog();
@@ -661,7 +665,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         refreshProfile();
         // The city check also runs on every resume, so SplashActivity can be started again each
         // time the saved city is missing from the server list.
-        if (AppParams.isNonChain(this)) {
+        if (AppParams.isCheckingProjectWhenExitingBackgroundMode(this)) {
             loadCities(); //для НЕСК
         }
     }
@@ -676,6 +680,6 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     }
 
     public void removeProfileBadge() {
-        bottomNavigation.g(R.id.navigation_profile);
+        bottomNavigation.removeBadge(R.id.navigation_profile);
     }
 }

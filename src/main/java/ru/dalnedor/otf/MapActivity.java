@@ -1,6 +1,6 @@
 package ru.dalnedor.otf;
 
-import a4.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -13,14 +13,23 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import i4.i_2;
+import com.google.android.gms.tasks.Task;
 
 import app.model.PickupPoint;
 
-import n1.y_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.basket.PickupPointSheet;
 
@@ -31,14 +40,19 @@ import ru.dalnedor.sushistop.R;
 import app.basket2.AppUtils;
 import app.basket2.CatalogRepository;
 
-import w1.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import z3.a_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
-public class MapActivity extends androidx.fragment.app.e_2 implements a4.d_2, PickupPointSheet.PickupListener {
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
-    private a4.c_2 map;
-    private a_2 locationClient;
+public class MapActivity extends FragmentActivity implements OnMapReadyCallback, PickupPointSheet.PickupListener {
+
+    private GoogleMap map;
+    private FusedLocationProviderClient locationClient;
 
     /**
      * Call only once ACCESS_FINE_LOCATION is granted. A SecurityException is logged and swallowed,
@@ -46,9 +60,9 @@ public class MapActivity extends androidx.fragment.app.e_2 implements a4.d_2, Pi
      */
     @SuppressLint("MissingPermission")
     private void requestLocation() {
-        map.d(true);
+        map.setMyLocationEnabled(true);
         try {
-            locationClient.v().b(this, this::onLocationResult);
+            locationClient.getLastLocation().addOnCompleteListener(this, this::onLocationResult);
         } catch (SecurityException e) {
             e.printStackTrace();
             Log.e("OTF_GoogleMaps", e.getMessage());
@@ -59,36 +73,36 @@ public class MapActivity extends androidx.fragment.app.e_2 implements a4.d_2, Pi
      * A successful task with a non-null Location goes to the map at level 11.7, the same level as
      * the fallback. A failure or a null result falls back to the first pickup point.
      */
-    private void onLocationResult(i_2 task) {
-        if (task.q() && task.m() != null) {
-            Location findme = (Location) task.m();
+    private void onLocationResult(Task task) {
+        if (task.isSuccessful() && task.getResult() != null) {
+            Location findme = (Location) task.getResult();
             LatLng userLatLng = new LatLng(findme.getLatitude(), findme.getLongitude());
-            map.c(b_2.a(userLatLng, 11.7F));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, 11.7F));
         } else {
-            Log.e("OTF_GoogleMaps", "Ошибка получения местоположения: %s", task.l());
+            Log.e("OTF_GoogleMaps", "Ошибка получения местоположения: %s", task.getException());
             showFirstPickupPoint();
-            map.b().a(false);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
         }
     }
 
     /**
-     * Uses the first entry of CatalogRepository.getOrders(). Does nothing when that entry is null
-     * or lacks either coordinate string.
+     * Uses the first entry of CatalogRepository.getOrders(). Does nothing when the list is empty,
+     * that entry is null, or it lacks either coordinate string.
      */
     private void showFirstPickupPoint() {
-        PickupPoint firstPickupPoint = CatalogRepository.getOrders().get(0);
+        PickupPoint firstPickupPoint = CatalogRepository.getOrders().isEmpty() ? null : CatalogRepository.getOrders().get(0);
         if (firstPickupPoint == null || firstPickupPoint.getLatitude() == null || firstPickupPoint.getLatitude().isEmpty()
                 || firstPickupPoint.getLongitude() == null || firstPickupPoint.getLongitude().isEmpty()) {
             return;
         }
         // Coordinates are stored as text, and non-numeric text throws NumberFormatException here.
         LatLng firstPointLatLng = new LatLng(Float.parseFloat(firstPickupPoint.getLatitude()), Float.parseFloat(firstPickupPoint.getLongitude()));
-        map.c(b_2.a(firstPointLatLng, 11.7F));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(firstPointLatLng, 11.7F));
     }
 
     private void applyTheme() {
         AppUtils.setStatusBarColor(this, ThemeColors.getPrimaryColor(this));
-        if (!AppUtils.isLightColor(ThemeColors.getPrimaryColor(this))
+        if (!AppUtils.isDarkColor(ThemeColors.getPrimaryColor(this))
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -96,52 +110,52 @@ public class MapActivity extends androidx.fragment.app.e_2 implements a4.d_2, Pi
 
     // The marker icon is loaded once and then used for every pickup point
     private void loadMarkers() {
-        // Markers are created only in d, once the bitmap arrives. Until then, or if it never
+        // Markers are created only in onResourceReady, once the bitmap arrives. Until then, or if it never
         // arrives, no pickup point appears on the map.
-        com.bumptech.glide.b_2.v(this)
-                .j()
-                .H0(AppUtils.getMarkerUrl(this))
-                .a(new f_2().c0(600, 200))
-                .n0(new y_2(50))
-                .B0(new x1.c_2<Bitmap>() {
+        Glide.with(this)
+                .asBitmap()
+                .load(AppUtils.getMarkerUrl(this))
+                .apply(new RequestOptions().override(600, 200))
+                .transform(new RoundedCorners(50))
+                .into(new CustomTarget<Bitmap>() {
 
                     @Override
-                    public void b(Drawable placeholder) {
+                    public void onLoadFailed(Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void h(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void d(Bitmap resource, y1.b_2<? super Bitmap> transition) {
-                        c4.a_2 markerImage = c4.b_2.a(resource);
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        BitmapDescriptor markerImage = BitmapDescriptorFactory.fromBitmap(resource);
                         for (PickupPoint point : CatalogRepository.getOrders()) {
                             // Each point needs numeric latitude and longitude strings, because
                             // Double.parseDouble throws on null or other text.
                             LatLng latLng = new LatLng(Double.parseDouble(point.getLatitude()), Double.parseDouble(point.getLongitude()));
-                            map.a(new c4.d_2().Q(latLng).R(point.getName()).M(markerImage))
-                                    .b(point.getId());
+                            map.addMarker(new MarkerOptions().position(latLng).title(point.getName()).icon(markerImage))
+                                    .setTag(point.getId());
                         }
                     }
                 });
     }
 
     /**
-     * marker.a() must hold an Integer id, or the cast throws ClassCastException.
+     * marker.getTag() must hold an Integer id, or the cast throws ClassCastException.
      */
-    public boolean onMarkerClick(c4.c_2 marker) {
-        PickupPointSheet sheet = PickupPointSheet.newInstance((Integer) marker.a());
+    public boolean onMarkerClick(Marker marker) {
+        PickupPointSheet sheet = PickupPointSheet.newInstance((Integer) marker.getTag());
         sheet.setListener(this);
-        sheet.I2(D(), "pickupPoint");
+        sheet.show(getSupportFragmentManager(), "pickupPoint");
         return false;
     }
 
     @Override
     public void onPointSelected(PickupPoint pickupPoint) {
-        App.context.getBasket().setPickupPoint(pickupPoint);
+        App.context.getBasket().setSelectedPoint(pickupPoint);
         // The point id becomes the result code, so the caller reads the chosen point from
         // resultCode rather than from an Intent.
         setResult(pickupPoint.getId());
@@ -153,17 +167,17 @@ public class MapActivity extends androidx.fragment.app.e_2 implements a4.d_2, Pi
         super.onCreate(state);
         setContentView(R.layout.activity_map);
         applyTheme();
-        SupportMapFragment mapFragment = (SupportMapFragment) D().g0(R.id.map);
-        // Must be set before r runs, because r can call requestLocation, which uses
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        // Must be set before onMapReady runs, because onMapReady can call requestLocation, which uses
         // locationClient.
-        locationClient = z3.d_2.a(this);
-        mapFragment.q2(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 1 is the request code used in r. A denial, another code, or an empty result from a
+        // 1 is the request code used in onMapReady. A denial, another code, or an empty result from a
         // cancelled dialog all fall back to the first pickup point.
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             requestLocation();
@@ -173,15 +187,15 @@ public class MapActivity extends androidx.fragment.app.e_2 implements a4.d_2, Pi
     }
 
     @Override
-    public void r(a4.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Stored first because the listener, requestLocation and loadMarkers all read this field.
         map = googleMap;
-        map.b().b(true);
-        map.e(this::onMarkerClick);
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.setOnMarkerClickListener(this::onMarkerClick);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             requestLocation();
         } else {
-            androidx.core.app.b_2.o(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
         loadMarkers();
     }

@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dao.CartRepository;
+import repository.CartRepository;
 
-import e.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import entity.Notification2;
 
@@ -26,9 +26,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import listeners.AddressListener;
+import app.listeners.AddressListener;
 
-import locator.ServiceLocator;
+import app.di.ServiceLocator;
 
 import app.model.PreviewNotify;
 
@@ -38,7 +38,7 @@ import ru.dalnedor.sushistop.R;
 
 import app.basket2.AppUtils;
 
-public class NotificationListActivity extends b_2 implements AddressListener<PreviewNotify> {
+public class NotificationListActivity extends AppCompatActivity implements AddressListener<PreviewNotify> {
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;
@@ -52,7 +52,7 @@ public class NotificationListActivity extends b_2 implements AddressListener<Pre
 
     private void applyTheme() {
         AppUtils.setStatusBarColor(this, ThemeColors.getPrimaryColor(this));
-        if (!AppUtils.isLightColor(ThemeColors.getPrimaryColor(this))
+        if (!AppUtils.isDarkColor(ThemeColors.getPrimaryColor(this))
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -65,16 +65,17 @@ public class NotificationListActivity extends b_2 implements AddressListener<Pre
         // Tinted with the toolbar text colour, so the back arrow matches the title over the
         // primary colour.
         backIcon.setColorFilter(ThemeColors.getPrimaryTextColor(this), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(N()).y(backIcon);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(backIcon);
 
         findViewById(R.id.layout).setBackgroundColor(ThemeColors.getBackgroundColor(this));
     }
 
     private void loadNotifications() {
         List<Notification2> notifications = noticeDao.findByUser(App.context.getUser());
-        // An empty list shows the empty-state text and still binds an empty adapter below.
+        // No list or an empty one shows only the empty-state text.
         if (notifications == null || notifications.isEmpty()) {
             emptyNotificationsText.setVisibility(View.VISIBLE);
+            return;
         }
 
         // Opening the list marks every notification as read
@@ -104,7 +105,7 @@ public class NotificationListActivity extends b_2 implements AddressListener<Pre
     }
 
     @Override
-    public void onSelected(PreviewNotify entity) {
+    public void onItemSelected(PreviewNotify entity) {
         Intent intent = new Intent(this, DetailNotificationActivity.class);
         // DetailNotificationActivity reads the id under the key "notice_id".
         intent.putExtra("notice_id", entity.getId());
@@ -120,8 +121,8 @@ public class NotificationListActivity extends b_2 implements AddressListener<Pre
         recyclerView = findViewById(R.id.rvNotifications);
         emptyNotificationsText = findViewById(R.id.tvEmptyNotificationsText);
 
-        V(toolbar);
-        Objects.requireNonNull(N()).v(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         // Runs after the findViewById calls, since it styles toolbar and emptyNotificationsText.
         applyTheme();

@@ -24,13 +24,14 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j$.time.LocalTime;
+import java.time.LocalTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,9 +42,9 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import oa.b_2;
-import oa.d_2;
-import oa.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.dalnedor.otf.core.component.ButtonOTF;
 import ru.dalnedor.otf.core.component.EditTextOTF;
@@ -70,7 +71,7 @@ import app.adapters.PaymentMethodAdapter;
 
 import dialogs.TimePickerDialog;
 
-import listeners.AddressListener;
+import app.listeners.AddressListener;
 import listeners.TimeListener;
 
 import app.prefs.AppParams;
@@ -134,13 +135,13 @@ public class OrderActivity extends BaseActivity implements
      */
     private int usedBonuses;
 
-    private final ActivityResultLauncher<Intent> paymentLauncher = A(
-            new c.c_2(),
+    private final ActivityResultLauncher<Intent> paymentLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> onPaymentResult(result)
     );
 
-    private final ActivityResultLauncher<Intent> addressLauncher = A(
-            new c.c_2(),
+    private final ActivityResultLauncher<Intent> addressLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> onAddressResult(result)
     );
 
@@ -148,11 +149,11 @@ public class OrderActivity extends BaseActivity implements
     private AddressAdapter2 addressAdapter;
 
     @Override
-    public void onAddressSelected(final Address address) {
+    public void onItemSelected(final Address address) {
         // Tapping an existing address opens the editor with it; the result arrives in
         // onAddressResult.
         final Intent intent = new Intent(this, AddressActivity.class);
-        intent.putExtra("address", new d7.f_2().r(address));
+        intent.putExtra("address", new com.google.gson.Gson().toJson(address));
         addressLauncher.launch(intent);
     }
 
@@ -257,7 +258,7 @@ public class OrderActivity extends BaseActivity implements
     private void onAddressChosen(final Address address) {
         // The basket's calculate request is built from its own state, so the address must be
         // stored before updateBasket runs.
-        App.Companion.getBasket().setSelectedAddress(address);
+        App.Companion.getBasket().setPickupPoint(address);
         updateBasket();
     }
 
@@ -285,7 +286,7 @@ public class OrderActivity extends BaseActivity implements
         // Delivery and payment types travel as enum ordinals, here and in the intent extras below,
         // so the constant order in both enums is part of the server and screen contract.
         orderRequest.setDeliveryType(deliveryType.ordinal());
-        orderRequest.setProducts(App.Companion.getBasket().getProducts());
+        orderRequest.setProducts(App.Companion.getBasket().toJsonItemsWithModifiers());
 
         if (paymentMethod != null)
             orderRequest.setPaymentMethod(paymentMethod.ordinal());
@@ -315,8 +316,8 @@ public class OrderActivity extends BaseActivity implements
             orderRequest.setIntercom(selectedAddress.getIntercom());
             orderRequest.setDeliveryTime(tvTime.getText().toString());
 
-            if (App.Companion.getBasket().getDeliveryZone() != null)
-                orderRequest.setDeliveryZoneId(App.Companion.getBasket().getDeliveryZone().getId());
+            if (App.Companion.getBasket().getAddress() != null)
+                orderRequest.setDeliveryZoneId(App.Companion.getBasket().getAddress().getId());
 
             // A non-empty address comment is appended to the user's comment, joined by " | " only
             // when both exist. For example, "no onions" and "ring twice" become "no onions | ring
@@ -330,30 +331,30 @@ public class OrderActivity extends BaseActivity implements
         } else {
             orderRequest.setPickupTime(tvTime.getText().toString());
 
-            if (App.Companion.getBasket().getPickupPoint() != null)
-                orderRequest.setPickupPointId(App.Companion.getBasket().getPickupPoint().getId());
+            if (App.Companion.getBasket().getSelectedPoint() != null)
+                orderRequest.setPickupPointId(App.Companion.getBasket().getSelectedPoint().getId());
         }
 
         orderRequest.setComment(userComment);
         orderRequest.setOddAmount(paymentMethodAdapter.getOddAmount());
-        orderRequest.setPromoCode(App.Companion.getBasket().getPromoCode());
+        orderRequest.setPromoCode(App.Companion.getBasket().getComment());
 
         // needConfirmation is set only when both settings allow the switch, which matches when
         // fillForm shows it. Otherwise the request keeps its own default.
         if (AppParams.isAcceptOrderWithoutConfirmation(this) && AppParams.isEnabledAuthorization(this))
             orderRequest.setNeedConfirmation(!switchOrderWithoutConfirmation.isChecked());
 
-        orderRequest.setGift(App.Companion.getBasket().getGift());
-        orderRequest.setPersons(App.Companion.getBasket().getPersons());
-        orderRequest.setCutlery(App.Companion.getBasket().getCutlery());
+        orderRequest.setGift(App.Companion.getBasket().toJsonAccessories());
+        orderRequest.setPersons(App.Companion.getBasket().getQuantity());
+        orderRequest.setCutlery(App.Companion.getBasket().toJsonConstructors());
         orderRequest.setDiscount(App.Companion.getBasket().getDiscount());
-        orderRequest.setCertificate(App.Companion.getBasket().getCertificate());
-        orderRequest.setPromotions(App.Companion.getBasket().getPromotions());
+        orderRequest.setCertificate(App.Companion.getBasket().getOrderId());
+        orderRequest.setPromotions(App.Companion.getBasket().toJsonAdditionalItems());
 
-        App.Companion.getApi().createOrder(orderRequest).F(new d_2<CreateOrderResult>() {
+        App.Companion.getApi().createOrder(orderRequest).enqueue(new Callback<CreateOrderResult>() {
 
             @Override
-            public void a(b_2<CreateOrderResult> call, Throwable throwable) {
+            public void onFailure(Call<CreateOrderResult> call, Throwable throwable) {
 
                 throwable.printStackTrace();
                 Dialogs.showError(OrderActivity.this, throwable);
@@ -361,15 +362,15 @@ public class OrderActivity extends BaseActivity implements
             }
 
             @Override
-            public void b(b_2<CreateOrderResult> call, t_2<CreateOrderResult> response) {
+            public void onResponse(Call<CreateOrderResult> call, Response<CreateOrderResult> response) {
 
                 if (!AppUtils.isResponseSuccessful(OrderActivity.this, response))
                     return;
 
                 // The order and its delivery type are stored before navigation, so the next
                 // screens can read them.
-                App.Companion.setLastOrder(response.a());
-                App.Companion.getSettings().setLastDeliveryType(deliveryType.ordinal());
+                App.Companion.setLastOrder(response.body());
+                App.Companion.getLastOrder().setSentBonuses(deliveryType.ordinal());
 
                 if (AppParams.isOrderTimerEnabled(OrderActivity.this)) {
                     // Minutes left until the chosen time
@@ -408,7 +409,7 @@ public class OrderActivity extends BaseActivity implements
                 // straight to the done screen.
                 if (paymentMethod == PaymentMethod.ONLINE_SBERBANK || paymentMethod == PaymentMethod.ONLINE_YANDEX) {
                     final Intent intent = new Intent(OrderActivity.this, PaymentActivity.class);
-                    intent.putExtra("urlPaymentPage", response.a().getUrlOnlinePaymentSb());
+                    intent.putExtra("urlPaymentPage", response.body().getUrlOnlinePaymentSb());
                     intent.putExtra("paymentMethod", paymentMethod.ordinal());
                     paymentLauncher.launch(intent);
                 }
@@ -438,7 +439,7 @@ public class OrderActivity extends BaseActivity implements
 
             if (i == 0) {
                 address.setSelected(true);
-                App.Companion.getBasket().setSelectedAddress(addresses.get(i));
+                App.Companion.getBasket().setPickupPoint(addresses.get(i));
             } else {
                 address.setSelected(false);
             }
@@ -460,7 +461,7 @@ public class OrderActivity extends BaseActivity implements
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         upArrow.setColorFilter(ThemeColors.getPrimaryTextColor(this), PorterDuff.Mode.SRC_ATOP);
-        N().y(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         seekBarBonuses.getProgressDrawable().setColorFilter(ThemeColors.getAccentColor(this), PorterDuff.Mode.SRC_ATOP);
         seekBarBonuses.getThumb().setColorFilter(ThemeColors.getAccentColor(this), PorterDuff.Mode.SRC_ATOP);
@@ -498,8 +499,8 @@ public class OrderActivity extends BaseActivity implements
             // The cap uses the total with delivery cost for delivery and the plain total for
             // pickup, so deliveryType must already be final here.
             float totalPrice = deliveryType == DeliveryType.DELIVERY
-                    ? App.Companion.getBasket().getDeliveryTotal()
-                    : App.Companion.getBasket().getTotal();
+                    ? App.Companion.getBasket().getTotal()
+                    : App.Companion.getBasket().getDiscount();
 
             // Bonuses are capped at a percent of the total and then at the balance. For example, a
             // total of 1500 at 30% allows 450; with a balance of 300 the slider max is 300. Both
@@ -533,7 +534,7 @@ public class OrderActivity extends BaseActivity implements
         boolean discountTaken = false;
 
         for (BasketItem basketItem: App.Companion.getBasket().getItems())
-            if (basketItem.productItem.getDiscount() != null) {
+            if (basketItem.productItem.getTimeEndDiscount() != null) {
                 discountTaken = true;
                 break;
             }
@@ -551,18 +552,18 @@ public class OrderActivity extends BaseActivity implements
     }
 
     private void updateBasket() {
-        App.Companion.getApi().calculateBasket(App.Companion.getBasket().getCalculateRequest()).F(new d_2<BasketResponse>() {
+        App.Companion.getApi().getBasket(App.Companion.getBasket().toOrderRequest()).enqueue(new Callback<BasketResponse>() {
             @Override
-            public void a(b_2<BasketResponse> call, Throwable throwable) {
+            public void onFailure(Call<BasketResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void b(b_2<BasketResponse> call, t_2<BasketResponse> response) {
+            public void onResponse(Call<BasketResponse> call, Response<BasketResponse> response) {
                 // A null or unsuccessful response leaves the basket and the totals on screen
                 // unchanged.
-                if (response.a() == null || !response.a().isSuccess()) return;
-                App.Companion.getBasket().setBasketResponse(response.a());
+                if (response.body() == null || !response.body().isSuccess()) return;
+                App.Companion.getBasket().applyResponse(response.body());
                 updateTotal();
             }
         });
@@ -570,7 +571,7 @@ public class OrderActivity extends BaseActivity implements
 
     private void setupDeliveryType() {
         if (deliveryType == DeliveryType.DELIVERY) {
-            btnDone.setText(getString(R.string.perform_order_button, App.Companion.getBasket().getDeliveryTotalText()));
+            btnDone.setText(getString(R.string.perform_order_button, App.Companion.getBasket().getNote()));
             // 1 shows a time row, 2 and 3 show a date row; any other value leaves the row's
             // visibility as the layout sets it.
             switch (AppParams.getDateTimeDelivery(this)) {
@@ -590,7 +591,7 @@ public class OrderActivity extends BaseActivity implements
             tvDeliveryAddress.setText("Адрес доставки");
             loadAddresses();
         } else {
-            btnDone.setText(getString(R.string.perform_order_button, AppUtils.formatPrice(App.Companion.getBasket().getTotal())));
+            btnDone.setText(getString(R.string.perform_order_button, AppUtils.formatPrice(App.Companion.getBasket().getDiscount())));
             switch (AppParams.getDateTimePickup(this)) {
                 case 1:
                     layoutTime.setVisibility(View.VISIBLE);
@@ -614,11 +615,11 @@ public class OrderActivity extends BaseActivity implements
     }
 
     private void updateTotal() {
-        tvDeliveryCost.setText(App.Companion.getBasket().getDeliveryCostText());
-        tvCost.setText(AppUtils.formatPrice(App.Companion.getBasket().getTotal()));
+        tvDeliveryCost.setText(App.Companion.getBasket().getPickupText());
+        tvCost.setText(AppUtils.formatPrice(App.Companion.getBasket().getDiscount()));
 
         float totalValue = deliveryType == DeliveryType.DELIVERY
-                ? App.Companion.getBasket().getDeliveryTotal() : App.Companion.getBasket().getTotal();
+                ? App.Companion.getBasket().getTotal() : App.Companion.getBasket().getDiscount();
 
         // Bonuses picked on the slider reduce the shown amount; a 1200 total with 200 bonuses
         // shows 1000.
@@ -667,22 +668,22 @@ public class OrderActivity extends BaseActivity implements
         SetDeliveryAddressRequest request = new SetDeliveryAddressRequest(Prefs.getUserPhone(OrderActivity.this),
                 Prefs.getAddresses(OrderActivity.this));
 
-        App.Companion.getApi().setDeliveryAddresses(request).F(new d_2<CommonResult>() {
+        App.Companion.getApi().setDeliveryAddresses(request).enqueue(new Callback<CommonResult>() {
             @Override
-            public void a(b_2<CommonResult> call, Throwable throwable) {
+            public void onFailure(Call<CommonResult> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void b(b_2<CommonResult> call, t_2<CommonResult> response) {
+            public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
 
-                if (response.a() == null) {
+                if (response.body() == null) {
                     Log.e("otf", "Ошибка выгрузки адресов пользователя. Пустой ответ");
                     return;
                 }
 
-                if (!response.a().isSuccess()) {
-                    Log.e("otf", "Ошибка выгрузки адресов пользователя. " + response.a().errDescription);
+                if (!response.body().isSuccess()) {
+                    Log.e("otf", "Ошибка выгрузки адресов пользователя. " + response.body().errDescription);
                     return;
                 }
 
@@ -720,7 +721,7 @@ public class OrderActivity extends BaseActivity implements
 
     private void onPaymentResult(final ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK)
-            startActivity(new Intent(this, OrderDoneActivity.class));
+            startActivity(new Intent(this, OrderDoneActivity.class).putExtra("deliveryType", deliveryType.ordinal()));
     }
 
     private void onAddressResult(final ActivityResult result) {
@@ -787,8 +788,8 @@ public class OrderActivity extends BaseActivity implements
 
         switchOrderWithoutConfirmation.setText(LocalizedTexts.getSwitcherText(this));
 
-        V(toolbar);
-        N().v(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rvAddresses.setLayoutManager(new LinearLayoutManager(this));
 
@@ -802,7 +803,7 @@ public class OrderActivity extends BaseActivity implements
         // Padding must wait until the blur bar has been laid out; before that its height is 0.
         layoutBlur.post(this::adjustContentPadding);
 
-        layoutBlur.setupBlur((ViewGroup) findViewById(android.R.id.content).getRootView(),
+        layoutBlur.applyBlur((ViewGroup) findViewById(android.R.id.content).getRootView(),
                 6f,
                 null);
 
@@ -819,10 +820,10 @@ public class OrderActivity extends BaseActivity implements
         fillForm();
 
         String totalPriceTitle = (deliveryType == DeliveryType.DELIVERY
-                ? "Итого: " + App.Companion.getBasket().getDeliveryTotalText()
-                : "Итого: " + AppUtils.formatPrice(App.Companion.getBasket().getTotal()));
+                ? "Итого: " + App.Companion.getBasket().getNote()
+                : "Итого: " + AppUtils.formatPrice(App.Companion.getBasket().getDiscount()));
 
-        N().B(totalPriceTitle);
+        getSupportActionBar().setTitle(totalPriceTitle);
 
         loadPaymentMethods();
         setupDeliveryType();

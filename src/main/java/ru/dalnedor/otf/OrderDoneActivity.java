@@ -17,15 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 
-import helpers.NotificationHelper;
+import notifications.NotificationHelper;
 
 import java.util.List;
 
-import locator.ServiceLocator;
+import app.di.ServiceLocator;
 
-import oa.b_2;
-import oa.d_2;
-import oa.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.prefs.AppParams;
 import app.prefs.LocalizedTexts;
@@ -78,7 +78,7 @@ public class OrderDoneActivity extends BaseActivity {
 
     private void applyTheme() {
         AppUtils.setStatusBarColor(this, ThemeColors.getPrimaryColor(this));
-        if (!AppUtils.isLightColor(ThemeColors.getPrimaryColor(this))
+        if (!AppUtils.isDarkColor(ThemeColors.getPrimaryColor(this))
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -87,7 +87,7 @@ public class OrderDoneActivity extends BaseActivity {
 
         Drawable backIcon = getResources().getDrawable(R.drawable.ic_back);
         backIcon.setColorFilter(ThemeColors.getPrimaryTextColor(this), PorterDuff.Mode.SRC_ATOP);
-        N().y(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
         findViewById(R.id.layout).setBackgroundColor(ThemeColors.getBackgroundColor(this));
 
@@ -120,20 +120,20 @@ public class OrderDoneActivity extends BaseActivity {
         // keep their layout values.
         if (App.context.getLastOrder() == null) return;
 
-        orderNumberView.setText("Ваш заказ №" + App.context.getLastOrder().getNumber());
-        totalPriceView.setText(AppUtils.formatPrice(App.context.getLastOrder().getTotal()));
+        orderNumberView.setText("Ваш заказ №" + App.context.getLastOrder().getName());
+        totalPriceView.setText(AppUtils.formatPrice(App.context.getLastOrder().getTotalPrice()));
 
-        List<SimpleProductItem> items = App.context.getLastOrder().getProducts();
+        List<SimpleProductItem> items = App.context.getLastOrder().getProductItems();
         // Additional products are appended after the main ones, so the adapter lists them last.
-        items.addAll(App.context.getLastOrder().getAdditionalProducts());
+        items.addAll(App.context.getLastOrder().getAccessories());
         OrderProductAdapter adapter = new OrderProductAdapter(items);
         productsRecyclerView.setAdapter(adapter);
 
-        orderDao.setTotal(App.context.getLastOrder().getTotal());
+        orderDao.setTotal(App.context.getLastOrder().getTotalPrice());
 
         // A null delivery price hides the whole row, title included.
-        if (App.context.getLastOrder().getDeliveryPrice() != null) {
-            deliveryPriceView.setText(App.context.getLastOrder().getDeliveryPrice());
+        if (App.context.getLastOrder().getDeliveryPriceDescription() != null) {
+            deliveryPriceView.setText(App.context.getLastOrder().getDeliveryPriceDescription());
         } else {
             deliveryPriceLayout.setVisibility(View.GONE);
         }
@@ -153,16 +153,16 @@ public class OrderDoneActivity extends BaseActivity {
             return;
         }
         UserRequest request = new UserRequest(phone);
-        App.context.getApi().getUserProfile(request).F(new d_2<UserProfile>() {
+        App.context.getApi().getUserInfo(request).enqueue(new Callback<UserProfile>() {
             @Override
-            public void a(b_2<UserProfile> call, Throwable t) {
+            public void onFailure(Call<UserProfile> call, Throwable t) {
                 t.printStackTrace();
             }
 
             @Override
-            public void b(b_2<UserProfile> call, t_2<UserProfile> response) {
+            public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
                 if (AppUtils.isResponseOk(OrderDoneActivity.this, response)) {
-                    Prefs.saveBonuses(response.a().getBonuses(), getApplicationContext());
+                    Prefs.saveBonuses(response.body().getBonuses(), getApplicationContext());
                 }
                 sendCustomerInfo();
             }
@@ -179,19 +179,19 @@ public class OrderDoneActivity extends BaseActivity {
             return;
         }
         GetOrdersRequest request = new GetOrdersRequest(phone);
-        App.context.getApi().getOrders(request).F(new d_2<ListResult<Order>>() {
+        App.context.getApi().getOrders(request).enqueue(new Callback<ListResult<Order>>() {
             @Override
-            public void a(b_2<ListResult<Order>> call, Throwable t) {
+            public void onFailure(Call<ListResult<Order>> call, Throwable t) {
                 t.printStackTrace();
                 Dialogs.showInfo(getBaseContext(), t.getLocalizedMessage());
             }
 
             @Override
-            public void b(b_2<ListResult<Order>> call, t_2<ListResult<Order>> response) {
+            public void onResponse(Call<ListResult<Order>> call, Response<ListResult<Order>> response) {
                 if (!AppUtils.isResponseOk(null, response)) {
                     return;
                 }
-                CatalogRepository.setGroups(response.a().getItems());
+                CatalogRepository.setGroups(response.body().getItems());
             }
         });
     }
@@ -211,15 +211,15 @@ public class OrderDoneActivity extends BaseActivity {
         request.setEmail(Prefs.getEmail(getApplicationContext()));
         request.setBirthday(Prefs.getBirthday(getApplicationContext()));
         request.setSex(Prefs.getSex(getApplicationContext()));
-        App.context.getApi().updateUserInfo(request).F(new d_2<CommonResult>() {
+        App.context.getApi().updateProfile(request).enqueue(new Callback<CommonResult>() {
             @Override
-            public void a(b_2<CommonResult> call, Throwable t) {
+            public void onFailure(Call<CommonResult> call, Throwable t) {
                 t.printStackTrace();
                 finish();
             }
 
             @Override
-            public void b(b_2<CommonResult> call, t_2<CommonResult> response) {
+            public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
             }
         });
     }
@@ -255,7 +255,7 @@ public class OrderDoneActivity extends BaseActivity {
         deliveryType = DeliveryType.values()[getIntent().getIntExtra("deliveryType", 0)];
         confirmToCall = getIntent().getBooleanExtra("confirmToCall", false);
 
-        V(toolbar);
+        setSupportActionBar(toolbar);
         applyTheme();
         // Must run before the last order is cleared at the end of onCreate, since it reads
         // getLastOrder().
@@ -275,18 +275,18 @@ public class OrderDoneActivity extends BaseActivity {
         if (AppParams.isOrderTimerEnabled(this) && Prefs.getTimerMinutes(this) > 0) {
             int delivery_type = 0;
             if (App.context.getLastOrder()!= null) {
-                delivery_type = App.context.getLastOrder().getDeliveryTypeIndex();
+                delivery_type = App.context.getLastOrder().getSentBonuses();
             }
             Intent intent = new Intent(this, TimerService.class);
             intent.putExtra("minutes", Prefs.getTimerMinutes(this));
             intent.putExtra("deliveryType", delivery_type);
-            androidx.core.content.a_2.j(this, intent);
+            androidx.core.content.ContextCompat.startForegroundService(this, intent);
         }
 
         // The order is done, so the last order and the basket are reset
         App.context.setLastOrder(null);
         // Cleared after bindOrderInfo has already handed the product list to the adapter.
-        App.context.getBasket().clear();
+        App.context.getBasket().clear2();
     }
 
 }

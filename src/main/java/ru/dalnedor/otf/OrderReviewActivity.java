@@ -24,14 +24,14 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.vanniktech.emoji.EmojiTextView;
 
-import d7.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import oa.b_2;
-import oa.d_2;
-import oa.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.dalnedor.otf.core.component.EditTextOTF;
 import ru.dalnedor.otf.core.component.ProgressButtonOTF;
@@ -41,7 +41,7 @@ import ru.dalnedor.otf.core.model.response.CommonResult;
 import ru.dalnedor.otf.ui.common.BlurViewOTF;
 import ru.dalnedor.sushistop.R;
 
-import sa.BaseActivity;
+import base.BaseActivity;
 
 import app.basket2.AppUtils;
 import app.basket2.Dialogs;
@@ -201,16 +201,16 @@ public class OrderReviewActivity extends BaseActivity {
         }
         request.setDislikedList(dislikes);
 
-        App.instance.getApi().sendReview(request).F(new d_2<CommonResult>() {
+        App.instance.getApi().sendReview(request).enqueue(new Callback<CommonResult>() {
             @Override
-            public void a(b_2<CommonResult> call, Throwable t) {
+            public void onFailure(Call<CommonResult> call, Throwable t) {
                 doneButton.setLoading(false);
                 t.printStackTrace();
                 Dialogs.showError(OrderReviewActivity.this, t);
             }
 
             @Override
-            public void b(b_2<CommonResult> call, t_2<CommonResult> response) {
+            public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
                 doneButton.setLoading(false);
                 if (AppUtils.checkResponse(OrderReviewActivity.this, response)) {
                     Toast.makeText(
@@ -237,10 +237,10 @@ public class OrderReviewActivity extends BaseActivity {
                 && Build.VERSION.SDK_INT >= 23
         ) getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        N().s(new ColorDrawable(ThemeColors.getPrimaryColor(this)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ThemeColors.getPrimaryColor(this)));
 
         // The span covers the whole text length, so every character gets the primary text color.
-        SpannableString spannableString = new SpannableString(N().l());
+        SpannableString spannableString = new SpannableString(getSupportActionBar().getTitle());
         spannableString.setSpan(
                 new ForegroundColorSpan(ThemeColors.getPrimaryTextColor(this)),
                 0,
@@ -248,7 +248,7 @@ public class OrderReviewActivity extends BaseActivity {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
 
-        N().B(spannableString);
+        getSupportActionBar().setTitle(spannableString);
 
         // SRC_ATOP keeps the icon's shape and replaces only its color.
         Drawable arrow = getDrawable(R.drawable.ic_back);
@@ -257,8 +257,8 @@ public class OrderReviewActivity extends BaseActivity {
                 PorterDuff.Mode.SRC_ATOP
         );
 
-        N().y(arrow);
-        N().v(true);
+        getSupportActionBar().setHomeAsUpIndicator(arrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         title.setTextColor(ThemeColors.getBackgroundTextColor(this));
         dislikeTitle.setTextColor(ThemeColors.getBackgroundTextColor(this));
@@ -299,9 +299,9 @@ public class OrderReviewActivity extends BaseActivity {
 
         String json = getIntent().getExtras().getString(orderKey);
         // The extra must hold an Order in JSON form. Its fields are read directly below.
-        order = new f_2().h(json, Order.class);
+        order = new Gson().fromJson(json, Order.class);
 
-        N().B("Заказ №" + order.getName());
+        getSupportActionBar().setTitle("Заказ №" + order.getName());
 
         // applyTheme uses title, dislikeTitle and rootLayout, so it must run after the lookups
         // above.

@@ -26,11 +26,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d7.f_2;
+import com.google.gson.Gson;
 
-import oa.b_2;
-import oa.d_2;
-import oa.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.dalnedor.otf.core.component.ButtonOTF;
 import ru.dalnedor.otf.core.model.ListResult;
@@ -39,7 +39,7 @@ import ru.dalnedor.otf.core.model.SimpleProductItem;
 import ru.dalnedor.otf.core.model.request.GetOrdersRequest;
 import ru.dalnedor.sushistop.R;
 
-import sa.BaseActivity;
+import base.BaseActivity;
 
 import app.basket2.CatalogRepository;
 import app.basket2.Dialogs;
@@ -47,7 +47,7 @@ import app.basket2.AppUtils;
 
 import app.adapters.OrderAdapter;
 
-import wa.OrderActionListener;
+import app.listeners.OrderActionListener;
 
 import app.prefs.AppParams;
 import app.prefs.LocalizedTexts;
@@ -91,7 +91,7 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
     //Применение брешь-вставок
     private WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets) {
         // Only a positive value changes the padding. The insets are returned unchanged.
-        if (insets.h() > 0) ordersList.setPadding(0,0,0,insets.h());
+        if (insets.getSystemWindowInsetBottom() > 0) ordersList.setPadding(0,0,0,insets.getSystemWindowInsetBottom());
         return insets;
     }
 
@@ -220,16 +220,16 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
     public void onOrderDone(Order order) {
 
         // The cart is emptied first, so the repeated order is not merged with items already in it.
-        App.instance.getCart().clear();
+        App.instance.getBasket().clear2();
 
         for (SimpleProductItem product: order.getProducts())
-            App.instance.getCart().addProduct(
+            App.instance.getBasket().addProduct(
                     product,
                     product.getCount()
             );
 
         for (SimpleProductItem product: order.getAdditionalProducts())
-            App.instance.getCart().addAdditionalProduct(
+            App.instance.getBasket().addAdditionalProduct(
                     product,
                     product.getCount()
             );
@@ -256,7 +256,7 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
         // same serializer class.
         intent.putExtra(
                 OrderReviewActivity.orderKey,
-                new f_2().r(order)
+                new Gson().toJson(order)
         );
 
         startActivity(intent);
@@ -270,9 +270,9 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
         if (phone == null || phone.isEmpty()) return;
 
         GetOrdersRequest request = new GetOrdersRequest(phone);
-        App.instance.getApi().getOrders(request).F(new d_2<ListResult<Order>>() {
+        App.instance.getApi().getOrders(request).enqueue(new Callback<ListResult<Order>>() {
             @Override
-            public void a(b_2<ListResult<Order>> call, Throwable t) {
+            public void onFailure(Call<ListResult<Order>> call, Throwable t) {
 
                 t.printStackTrace();
 
@@ -282,11 +282,11 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
             }
 
             @Override
-            public void b(b_2<ListResult<Order>> call, t_2<ListResult<Order>> response) {
+            public void onResponse(Call<ListResult<Order>> call, Response<ListResult<Order>> response) {
                 // If the response is rejected, the previously stored orders are kept, and the list
                 // is rebuilt from them below.
                 if (AppUtils.checkResponse(OrdersActivity.this, response))
-                    CatalogRepository.setGroups(response.a().getItems());
+                    CatalogRepository.setGroups(response.body().getItems());
 
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
@@ -362,12 +362,12 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
         sheetLayout.setOnTouchListener((v, event) -> onSheetTouch(sheetTopMargin, v,event));
 
         // An empty emoji URL falls back to the bundled drawable.
-        if (AppParams.getOrdersEmojiUrl(this).isEmpty()) {
+        if (AppParams.getBasketEmptyImageUrl(this).isEmpty()) {
             emojiImage.setImageResource(R.drawable.emoji_orders);
         } else {
 
             Glide.with(this)
-                    .load(AppParams.getOrdersEmojiUrl(this))
+                    .load(AppParams.getBasketEmptyImageUrl(this))
                     .into(emojiImage);
         }
 
@@ -376,7 +376,7 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
             // against the list as shown at creation.
             int orderID = getIntent().getIntExtra("orderID", -1);
             if (orderID != -1 && ordersList.getAdapter() != null) {
-                ((OrderAdapter) ordersList.getAdapter()).selectOrder(orderID);
+                ((OrderAdapter) ordersList.getAdapter()).markOrderPaid(orderID);
             }
         }
 

@@ -47,7 +47,7 @@ import ru.dalnedor.sushistop.R;
 
 import base.BaseActivity;
 
-import util.WindowUtils;
+import app.basket2.AppUtils;
 
 public class PaymentActivity extends BaseActivity {
 
@@ -83,10 +83,12 @@ public class PaymentActivity extends BaseActivity {
                 }
                 else {
                     finish();
+                    return;
                 }
             }
             else {
                 finish();
+                return;
             }
         }
 
@@ -212,7 +214,7 @@ public class PaymentActivity extends BaseActivity {
             super.onPageStarted(view, url, favicon);
 
             Log.d(logTag, "Событие начала загрузки страницы " + url);
-            if (url.contains(urlSuccess) || url.contains("https://money.yandex.ru/payments/external/success")) {
+            if ((!urlSuccess.isEmpty() && url.contains(urlSuccess)) || url.contains("https://money.yandex.ru/payments/external/success")) {
                 setResult(Activity.RESULT_OK);
                 finish();
             } else if (url.contains(urlFail)) {
@@ -282,8 +284,8 @@ public class PaymentActivity extends BaseActivity {
 
     private void setupToolbar() {
 
-        WindowUtils.setStatusBarColor(this, ThemeColors.getPrimaryColor(this));
-        if (!WindowUtils.isDarkColor(ThemeColors.getPrimaryColor(this)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        AppUtils.setStatusBarColor(this, ThemeColors.getPrimaryColor(this));
+        if (!AppUtils.isDarkColor(ThemeColors.getPrimaryColor(this)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 

@@ -41,7 +41,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.vanniktech.emoji.EmojiTextView;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ import ru.dalnedor.sushistop.R;
 
 import base.BaseActivity;
 
-import listeners.AddressListener;
+import app.listeners.AddressListener;
 
 import app.adapters.ModGroupAdapter;
 import app.basket2.AppUtils;
@@ -206,7 +206,7 @@ public class ProductActivity extends BaseActivity implements AddressListener<Mod
 
         // The basket is filled here, so the surprise screen only shows the result. An OK result
         // from it closes this screen through animateClose.
-        App.instance.getBasket().addProduct(product, numberPicker.getValue());
+        App.instance.getBasket().addItem(product, numberPicker.getValue());
         Intent intent = new Intent(ProductActivity.this, SurpriseActivity.class);
         intent.putExtra("sweet_count", sweets);
         resultLauncher.launch(intent);
@@ -395,7 +395,7 @@ public class ProductActivity extends BaseActivity implements AddressListener<Mod
             for (Pair<ModGroupItem, List<ModItem>> pair : modGroups) {
                 ModGroupItem group = pair.first;
                 if (group.getMaxCount() < 1 && group.getMinCount() <= 0 && !group.isRequired())
-                    break;
+                    continue;
 
                 int count = 0;
 
@@ -426,7 +426,7 @@ public class ProductActivity extends BaseActivity implements AddressListener<Mod
 
             List<SimpleModifierItem> selectedItems = modsAdapter.getSelectedItems();
             product.setSelectedModifiers(selectedItems);
-            App.instance.getBasket().addProduct(product, numberPicker.getValue());
+            App.instance.getBasket().addItem(product, numberPicker.getValue());
             animateClose();
             return;
         }
@@ -571,7 +571,7 @@ public class ProductActivity extends BaseActivity implements AddressListener<Mod
     }
 
     @Override
-    public void onModificationChanged(ModItem modifier) {
+    public void onItemSelected(ModItem modifier) {
         buyButton.setText("В корзину за " + AppUtils.formatPrice(calculatePrice()));
     }
 
@@ -613,7 +613,7 @@ public class ProductActivity extends BaseActivity implements AddressListener<Mod
         // The product arrives as JSON under the "product" extra. Views are already looked up and
         // blurred at this point. The early return stops everything below from touching a null
         // product.
-        product = new JsonMapper().fromJson(getIntent().getStringExtra("product"), ProductItem.class);
+        product = new Gson().fromJson(getIntent().getStringExtra("product"), ProductItem.class);
 
         if (product == null) {
             finish();

@@ -27,9 +27,9 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import http.ApiCallback;
-import http.Call;
-import http.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import ru.dalnedor.otf.core.component.ButtonOTF;
 import ru.dalnedor.otf.core.component.EditTextOTF;
@@ -57,7 +57,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
      * Компоненты формы и модели. 
      *******************************************************************************************/
     private Toolbar toolbar;
-    private androidx.appcompat.widget.d_2 sexField;
+    private androidx.appcompat.widget.AppCompatAutoCompleteTextView sexField;
     private EditTextOTF nameField;
     private EditTextOTF emailField;
     private EditTextOTF birthdayField;
@@ -120,15 +120,15 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         // opening. Months are zero-based, as in Calendar.
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.S2(ThemeColors.getAccentColor(this));
-        datePickerDialog.T2(ThemeColors.getAccentColor(this));
-        datePickerDialog.W2(ThemeColors.getAccentColor(this));
+        datePickerDialog.setAccentColor(ThemeColors.getAccentColor(this));
+        datePickerDialog.setCancelColor(ThemeColors.getAccentColor(this));
+        datePickerDialog.setOkColor(ThemeColors.getAccentColor(this));
         // On a dark background the dialog gets the background color in place of the accent.
         if (AppUtils.isDarkColor(ThemeColors.getBackgroundColor(this))) {
-            datePickerDialog.S2(ThemeColors.getBackgroundColor(this));
-            datePickerDialog.X2(true);
+            datePickerDialog.setAccentColor(ThemeColors.getBackgroundColor(this));
+            datePickerDialog.setThemeDark(true);
         }
-        datePickerDialog.I2(getSupportFragmentManager(), "Datepickerdialog");
+        datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
     /*******************************************************************************************
@@ -176,10 +176,10 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         SpannableString text = new SpannableString("Выйти из текущего аккаунта?");
         text.setSpan(new ForegroundColorSpan(ThemeColors.getBackgroundTextColor(this)),
                 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.g(text);
-        builder.i(getString(R.string.no), null);
-        builder.l(R.string.yes, this::onLogoutConfirmed);
-        final AlertDialog dialog = builder.a();
+        builder.setMessage(text);
+        builder.setNegativeButton(getString(R.string.no), null);
+        builder.setPositiveButton(R.string.yes, this::onLogoutConfirmed);
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(dialog1 -> onLogoutDialogShown(dialog, dialog1));
         // show() throws BadTokenException when the activity window is no longer valid. In that
         // case the dialog is simply not shown.
@@ -220,10 +220,10 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         SpannableString text = new SpannableString("Удалить текущий аккаунт?");
         text.setSpan(new ForegroundColorSpan(ThemeColors.getBackgroundTextColor(this)),
                 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.g(text);
-        builder.i(getString(R.string.no), null);
-        builder.l(R.string.yes, this::onDeleteConfirmed);
-        final AlertDialog dialog = builder.a(); 
+        builder.setMessage(text);
+        builder.setNegativeButton(getString(R.string.no), null);
+        builder.setPositiveButton(R.string.yes, this::onDeleteConfirmed);
+        final AlertDialog dialog = builder.create(); 
         dialog.setOnShowListener(dialog1 -> onDeleteDialogShown(dialog, dialog1));
         try {
             dialog.show();
@@ -246,7 +246,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         // prepended to the raw digits. For example, code "+7" and raw "9001234567" give
         // "+79001234567".
         String phoneWithCoundryCode = LocalizedTexts.formatPhone(phone).isEmpty() ? null : LocalizedTexts.getPhoneCountryCode() + phone;
-        request.setPhone(phoneWithCoundryCode);
+        request.setUserPhone(phoneWithCoundryCode);
         request.setName(nameField.getText().toString());
         request.setEmail(emailField.getText().toString());
         
@@ -271,7 +271,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         if (AppParams.isEnabledAuthorization(this)) {
             
             // Если авторизация разрешена, отправляет данные профиля на сервер
-            App.Companion.getApi().updateProfile(request).enqueue(new ApiCallback<CommonResult>() {
+            App.Companion.getApi().updateProfile(request).enqueue(new Callback<CommonResult>() {
 
                 @Override
                 public void onFailure(Call<CommonResult> c, Throwable e) {
@@ -299,7 +299,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         } else {
             
             // Если авторизация отключена, сохраняет профиль локально
-            Prefs.setPhone(request.getPhone(), getApplicationContext());
+            Prefs.setPhone(request.getUserPhone(), getApplicationContext());
             Prefs.setName(request.getName(), getApplicationContext());
             Prefs.setEmail(request.getEmail(), getApplicationContext());
             Prefs.setSex(request.getSex(), getApplicationContext());
@@ -330,7 +330,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         Drawable backDrawable = getResources().getDrawable(R.drawable.ic_back);
         // SRC_ATOP tints the back icon to the toolbar text color and keeps its shape.
         backDrawable.setColorFilter(ThemeColors.getPrimaryTextColor(this), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().y(backDrawable);
+        getSupportActionBar().setHomeAsUpIndicator(backDrawable);
 
         // Устанавливает цвета компонентам
         saveView.setTextColor(ThemeColors.getPrimaryTextColor(this));
@@ -398,7 +398,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         SwitchOTF notifications = findViewById(R.id.switchEmailNotifications);
         
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         // GMT keeps the picked date from shifting to a neighboring day when converted to and from
         // stored seconds.

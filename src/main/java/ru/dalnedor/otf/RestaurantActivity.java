@@ -19,18 +19,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import compat.CoreActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import http.ApiCallback;
-import http.Call;
-import http.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import ru.dalnedor.otf.core.model.City;
 import ru.dalnedor.otf.core.model.CityApp;
@@ -51,7 +51,7 @@ import app.prefs.ThemeColors;
  * Активность, отображающая список ресторанов с поиском. Выбор ресторана перезапускает
  * приложение с экрана заставки.
  ********************************************************************************************************/
-public class RestaurantActivity extends CoreActivity implements SwipeRefreshLayout.OnRefreshListener {
+public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     // Список ресторанов
     private RecyclerView cityList;
@@ -82,7 +82,7 @@ public class RestaurantActivity extends CoreActivity implements SwipeRefreshLayo
      ****************************************************************************************************/
     private void loadRestaurants() {
 
-        App.Companion.getApi().getCities(new BaseRequest()).enqueue(new ApiCallback<CitiesResponse>() {
+        App.Companion.getApi().getCities(new BaseRequest()).enqueue(new Callback<CitiesResponse>() {
 
             @Override
             public void onFailure(Call<CitiesResponse> c, Throwable e) {
@@ -97,14 +97,14 @@ public class RestaurantActivity extends CoreActivity implements SwipeRefreshLayo
                 // rejected.
                 refreshLayout.setRefreshing(false);
                 if (AppUtils.validateResponse(RestaurantActivity.this, response, true)) {
-                    if (response.getBody().getCities() != null) {
+                    if (response.body().getCities() != null) {
 
                         // -1 means no city is saved, and then the restaurants of all cities are
                         // merged into one list.
                         int cityId = Prefs.getCityId(RestaurantActivity.this);
 
                         if (cityId != -1) {
-                           for (City city : response.getBody().getCities()) {
+                           for (City city : response.body().getCities()) {
                                // Only the saved city's restaurants are shown. If no city in the
                                // response matches, the list keeps its previous contents.
                                if (city.getCityId() == cityId) {
@@ -115,7 +115,7 @@ public class RestaurantActivity extends CoreActivity implements SwipeRefreshLayo
                         } else {
                             List<CityApp> restaurants = new ArrayList<>();
 
-                            for (City city : response.getBody().getCities()) {
+                            for (City city : response.body().getCities()) {
                                 restaurants.addAll(city.getCityApps());
                             }
 
@@ -160,7 +160,7 @@ public class RestaurantActivity extends CoreActivity implements SwipeRefreshLayo
      ****************************************************************************************************/
     public void onRestaurantSelected(CityApp c) {
         // Stored data of the previous restaurant is cleared before the new app id is saved.
-        App.Companion.getStorage().clear();
+        App.Companion.getBasket().clear2();
         Prefs.setAppId(c.getAppId(), this);
         Prefs.setProjectName(c.getProjectName(), this);
         Intent intent = new Intent(this, SplashActivity.class);
@@ -211,7 +211,7 @@ public class RestaurantActivity extends CoreActivity implements SwipeRefreshLayo
             refreshLayout.setRefreshing(true);
             onRefresh();
         } else {
-            items = new JsonMapper().fromJson(restaurantsJson, new TypeReference<List<CityApp>>() {}.getType());
+            items = new Gson().fromJson(restaurantsJson, new TypeToken<List<CityApp>>() {}.getType());
         }
 
         // Создает адаптер списка ресторанов с разным стилем

@@ -32,7 +32,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import base.BaseActivity;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import di.ServiceLocator;
+import app.di.ServiceLocator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -76,7 +76,7 @@ import app.model.PreviewNotify;
 
 import entity.Notification2;
 import repository.CartRepository;
-import notification.NotificationHelper;
+import notifications.NotificationHelper;
 import db.NotificationsRequest;
 
 import app.basket2.AppUtils;
@@ -236,7 +236,7 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
-    private void getParams() {
+    private void getAppParams() {
         Log.d("OTF_Splash", "Получение параметров");
 
         App.Companion.getApi().getAppParameters(new BaseRequest()).enqueue(new Callback<AppParametersResponse>() {
@@ -381,7 +381,7 @@ public class SplashActivity extends BaseActivity {
                 // Assumes splashUrl is non-null. An empty URL counts the step without loading
                 // anything.
                 if (!splashUrl.isEmpty()) {
-                    Glide.with(SplashActivity.this).load(splashUrl).G0(new RequestListener<Drawable>() {
+                    Glide.with(SplashActivity.this).load(splashUrl).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             onStepCompleted();
@@ -395,7 +395,7 @@ public class SplashActivity extends BaseActivity {
                             onStepCompleted();
                             return false;
                         }
-                    }).N0();
+                    }).preload();
                 } else {
                     onStepCompleted();
                 }
@@ -404,7 +404,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void getNotifications() {
-        String phone = Prefs.getUserPhone(this);
+        String phone = Prefs.getPhone(this);
         // Without a stored phone this returns without a request. That is harmless because the step
         // is not counted.
         if (phone == null || phone.isEmpty())
@@ -420,7 +420,7 @@ public class SplashActivity extends BaseActivity {
                     CatalogRepository.setCities(notifications);
 
                     CartRepository cartRepository = SplashActivity.this.cartRepository;
-                    App.Companion companion = App.Companion;
+                    App.AppContext companion = App.Companion;
                     List<Notification2> savedNotifications = cartRepository.getByUser(companion.getUserId());
                     String userId = companion.getUserId();
 
@@ -432,11 +432,13 @@ public class SplashActivity extends BaseActivity {
                         }
                     } else {
                         for (int i = 0; i < notifications.size(); i++) {
+                            boolean saved = false;
                             for (int j = 0; j < savedNotifications.size(); j++)
-                                if (notifications.get(i).getId() != savedNotifications.get(j).getId() &&
-                                        !userId.equals(savedNotifications.get(j).getUserId())) {
-                                    cartRepository.insert(notifications.get(i).toEntity(userId));
+                                if (notifications.get(i).getId() == savedNotifications.get(j).getId()) {
+                                    saved = true;
                                 }
+                            if (!saved)
+                                cartRepository.insert(notifications.get(i).toEntity(userId));
                         }
                     }
                 }
@@ -498,11 +500,11 @@ public class SplashActivity extends BaseActivity {
             }
 
             private void preloadCatalogImages() {
-                List<ProductItem> allProducts = CatalogRepository.getAllRolls();
+                List<ProductItem> allProducts = CatalogRepository.getVisibleProducts();
                 // Preloads at most five product images, e.g. 3 for a 3-item catalog and 5 for a
                 // 12-item one.
                 for (int i = 0; i < Math.min(allProducts.size(), 5); i++)
-                    Glide.with(SplashActivity.this).load(allProducts.get(i).getImgUrl()).N0();
+                    Glide.with(SplashActivity.this).load(allProducts.get(i).getImgUrl()).preload();
                 onStepCompleted();
             }
         });
@@ -611,7 +613,7 @@ public class SplashActivity extends BaseActivity {
                 // Starts a preload for every promotion image, then counts the step without waiting
                 // for them.
                 for (Promotion p : CatalogRepository.getCategories())
-                    Glide.with(SplashActivity.this).load(p.getImgUrl()).N0();
+                    Glide.with(SplashActivity.this).load(p.getImgUrl()).preload();
                 onStepCompleted();
             }
         });
@@ -625,7 +627,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        String phone = Prefs.getUserPhone(SplashActivity.this);
+        String phone = Prefs.getPhone(SplashActivity.this);
         // A logged-in user without a stored phone still counts the step, so the splash screen is
         // not held.
         if (phone == null) {
@@ -663,7 +665,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        String phone = Prefs.getUserPhone(SplashActivity.this);
+        String phone = Prefs.getPhone(SplashActivity.this);
         if (phone == null) {
             onStepCompleted();
             return;
@@ -678,7 +680,7 @@ public class SplashActivity extends BaseActivity {
                 // An unknown client has their stored user data wiped. The step is counted here by
                 // hand, and if it is the last one, this calls navigateAfterSplash directly instead
                 // of onLoadCompleted.
-                if (response.body() != null && response.body().message.equals("Клиент не найден")) {
+                if (response.body() != null && response.body().errDescription.equals("Клиент не найден")) {
                     Prefs.clearUserData(SplashActivity.this);
                     completedSteps++;
                     if (completedSteps == totalSteps) {
@@ -781,7 +783,7 @@ public class SplashActivity extends BaseActivity {
     private boolean isRestaurantSelected() {
         if (getRestaurants() != null) {
             // This option opens selection whatever the list size, even for a single app.
-            if (AppParams.isShowProjectSelectionIfProjectOne(this)) {
+            if (AppParams.isShowProjectSelectionIfProjectOne(this) && getIntent().getBooleanExtra("showRestaurants", true)) {
                 openRestaurants();
                 return true;
             } else if (getRestaurants().size() > 1 && getIntent().getBooleanExtra("showRestaurants", true)) {
@@ -806,7 +808,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void getSavedItems() {
-        String phone = Prefs.getUserPhone(this);
+        String phone = Prefs.getPhone(this);
         if (phone == null || phone.isEmpty())
             return;
 
@@ -890,7 +892,7 @@ public class SplashActivity extends BaseActivity {
         getAddresses();
         getPromotions();
         getCatalog();
-        getParams();
+        getAppParams();
         getConstructors();
         getPromoProducts();
         loadModifiers();
@@ -934,14 +936,14 @@ public class SplashActivity extends BaseActivity {
                 // Glide refuses to load into an activity that is being destroyed.
                 if (isFinishing())
                     return;
-                Glide.with(SplashActivity.this).load(splashUrl).e().into(ivSplash);
+                Glide.with(SplashActivity.this).load(splashUrl).centerCrop().into(ivSplash);
             }
         } else {
             ivSplash.setVisibility(View.GONE);
             ivSplashTop.setVisibility(View.VISIBLE);
             ivSplashBottom.setVisibility(View.VISIBLE);
-            Glide.with(SplashActivity.this).load(topImageUrl).e().into(ivSplashTop);
-            Glide.with(SplashActivity.this).load(bottomImageUrl).f().into(ivSplashBottom);
+            Glide.with(SplashActivity.this).load(topImageUrl).centerCrop().into(ivSplashTop);
+            Glide.with(SplashActivity.this).load(bottomImageUrl).fitCenter().into(ivSplashBottom);
         }
     }
 
@@ -956,7 +958,7 @@ public class SplashActivity extends BaseActivity {
         Intent citySelectIntent = new Intent(SplashActivity.this, CityActivity.class);
         citySelectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // City selection gets the full city list as JSON under "cities".
-        citySelectIntent.putExtra("cities", new JsonMapper().toJson(cities));
+        citySelectIntent.putExtra("cities", new Gson().toJson(cities));
         startActivity(citySelectIntent);
     }
 
@@ -991,7 +993,7 @@ public class SplashActivity extends BaseActivity {
         mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Restaurant selection gets the same list getRestaurants returns, as JSON under
         // "restaurants".
-        mapIntent.putExtra("restaurants", new JsonMapper().toJson(getRestaurants()));
+        mapIntent.putExtra("restaurants", new Gson().toJson(getRestaurants()));
         startActivity(mapIntent);
     }
 

@@ -3,6 +3,7 @@ package com.bumptech.glide.load;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -16,7 +17,7 @@ import java.util.List;
  */
 public final class ImageHeaderParserUtils
 {
-	public static int getOrientationFromFileDescriptor(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException
+	public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException
 	{
 		return findFirstResult(parsers, new ParserIntCallback()
 		{
@@ -54,7 +55,7 @@ public final class ImageHeaderParserUtils
 		});
 	}
 	
-	public static int getOrientationFromStream(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException
+	public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException
 	{
 		if (is == null)
 		{
@@ -104,7 +105,7 @@ public final class ImageHeaderParserUtils
 		return -1;
 	}
 	
-	public static ImageHeaderParser.ImageType getTypeFromFileDescriptor(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException
+	public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException
 	{
 		return findFirstType(parsers, new ParserTypeCallback()
 		{
@@ -136,13 +137,13 @@ public final class ImageHeaderParserUtils
 		});
 	}
 	
-	public static ImageHeaderParser.ImageType getTypeFromStream(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException
+	public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException
 	{
 		if (is == null)
 		{
 			return ImageHeaderParser.ImageType.UNKNOWN;
 		}
-		// Same mark and reset scheme as getOrientationFromStream.
+		// Same mark and reset scheme as getOrientation for a stream.
 		if (!is.markSupported())
 		{
 			is = new RecyclableBufferedInputStream(is, byteArrayPool);
@@ -167,7 +168,7 @@ public final class ImageHeaderParserUtils
 		});
 	}
 	
-	public static ImageHeaderParser.ImageType getTypeFromBuffer(List<ImageHeaderParser> parsers, final ByteBuffer buffer) throws IOException
+	public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ByteBuffer buffer) throws IOException
 	{
 		if (buffer == null)
 		{
@@ -178,9 +179,38 @@ public final class ImageHeaderParserUtils
 			@Override
 			public ImageHeaderParser.ImageType parseType(ImageHeaderParser parser) throws IOException
 			{
-				// Every parser gets the same buffer object. Nothing here restores its position
-				// between parsers.
-				return parser.getType(buffer);
+				// Every parser gets the same buffer object, rewound after each one.
+				try
+				{
+					return parser.getType(buffer);
+				}
+				finally
+				{
+					ByteBufferUtil.rewind(buffer);
+				}
+			}
+		});
+	}
+	
+	public static int getOrientation(List<ImageHeaderParser> parsers, final ByteBuffer buffer, final ArrayPool byteArrayPool) throws IOException
+	{
+		if (buffer == null)
+		{
+			return -1;
+		}
+		return findFirstResult(parsers, new ParserIntCallback()
+		{
+			@Override
+			public int parseOrientation(ImageHeaderParser parser) throws IOException
+			{
+				try
+				{
+					return parser.getOrientation(buffer, byteArrayPool);
+				}
+				finally
+				{
+					ByteBufferUtil.rewind(buffer);
+				}
 			}
 		});
 	}

@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -15,8 +14,6 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,7 +21,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 import java.util.Random;
 
-import di.ServiceLocator;
+import app.di.ServiceLocator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,7 +43,6 @@ import notifications.NotificationHelper;
  */
 public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
     private final NotificationHelper api = ServiceLocator.get(NotificationHelper.class);
-    private Bitmap largeIcon;
 
     /**
      * Only the code "order_status" gets its own channel; null or any other code goes to promo.
@@ -105,11 +101,11 @@ public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
         // Создаем ожидающий интенет для активити и помещаем в него ранее созданный интент
         int pIntentFlags = PendingIntent.FLAG_ONE_SHOT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-            // On API 31+ a mutability flag is mandatory. This assignment replaces FLAG_ONE_SHOT
-            // instead of adding to it, so one-shot applies only below API 31.
-            pIntentFlags = PendingIntent.FLAG_MUTABLE;
+            // On API 31+ a mutability flag is mandatory.
+            pIntentFlags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, pIntentFlags);
+        // The notification id as request code keeps each message's own extras.
+        PendingIntent pIntent = PendingIntent.getActivity(this, notifyID, intent, pIntentFlags);
 
         // A null title or text is shown as an empty string.
         if (text == null) {
@@ -204,21 +200,19 @@ public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
         }
 
 
-        // Glide loads asynchronously, and largeIcon is assigned only when the load completes.
+        // Messages arrive on a background thread, so the image is loaded synchronously and is
+        // ready before the notification is built.
+        Bitmap largeIcon = null;
         if (bigIcon != null && !bigIcon.isEmpty()) {
-            Glide.with(this)
-                    .asBitmap()
-                    .load(bigIcon)
-                    .into(new CustomTarget<Bitmap>() {
-                        @Override
-                        public void onLoadCleared(Drawable placeholder) {
-                        }
-
-                        @Override
-                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            largeIcon = bitmap;
-                        }
-                    });
+            try {
+                largeIcon = Glide.with(this)
+                        .asBitmap()
+                        .load(bigIcon)
+                        .submit()
+                        .get();
+            } catch (Exception e) {
+                Log.e("otf_FCM", "image not loaded: " + e.getLocalizedMessage());
+            }
         }
 
         String channelId = ensureChannel(channelCode);

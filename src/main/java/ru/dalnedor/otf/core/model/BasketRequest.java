@@ -11,7 +11,7 @@ import ru.dalnedor.otf.core.model.request.BaseRequest;
  * Request body for the basket. platformType and appId, printed in toString, come from BaseRequest.
  * Only additionalProductItems has a getter.
  */
-public class Basket extends BaseRequest {
+public class BasketRequest extends BaseRequest {
     /**
      * regionId and deliveryWayId are ints, so a value never set is sent as 0.
      */

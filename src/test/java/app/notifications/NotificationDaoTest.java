@@ -1,0 +1,41 @@
+package app.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.di.ServiceLocator;
+import entity.Notification2;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import repository.CartRepository;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationDaoTest {
+
+    @Test
+    public void storesReadsAndUpdatesRowsPerUser() {
+        CartRepository repo = ServiceLocator.get(CartRepository.class);
+        repo.insert(new Notification2(0, 5, null, "first", "m1", "open", "2024-1-2", false, "7"));
+        repo.insert(new Notification2(0, 6, "u", "second", null, null, "2024-1-3", false, "7"));
+        repo.insert(new Notification2(0, 9, null, "other", null, null, null, false, "8"));
+
+        List<Notification2> rows = repo.getByUser("7");
+        assertEquals(2, rows.size());
+        assertEquals("first", rows.get(0).getTitle());
+        assertEquals(6, rows.get(1).getId());
+        assertEquals(null, rows.get(1).getMessage());
+        assertTrue(rows.get(1).getTableId() > rows.get(0).getTableId());
+        assertTrue(repo.getByUser(null).isEmpty());
+
+        Notification2 first = rows.get(0);
+        first.setRead(true);
+        repo.save(first);
+        List<Notification2> after = repo.findByUser("7");
+        assertEquals(2, after.size());
+        assertTrue(after.get(0).isRead());
+        assertFalse(after.get(1).isRead());
+    }
+}

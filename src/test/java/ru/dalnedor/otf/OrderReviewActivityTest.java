@@ -1,0 +1,63 @@
+package ru.dalnedor.otf;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static ru.dalnedor.otf.OrdersActivityTest.layout;
+import static ru.dalnedor.otf.OrdersActivityTest.post;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.chip.ChipGroup;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import ru.dalnedor.sushistop.R;
+import testing.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderReviewActivityTest {
+
+    private OrderReviewActivity activity;
+
+    private static String orders() throws Exception {
+        return post("orders", "{\"phone\":\"79001110002\"}");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        post("orders/create", "{\"phone\":\"79001110002\",\"name\":\"Олег\",\"productItems\":[{\"id\":102,\"count\":1}]}");
+        JsonObject order = JsonParser.parseString(orders()).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), OrderReviewActivity.class)
+                .putExtra(OrderReviewActivity.orderKey, order.toString());
+        activity = Robolectric.buildActivity(OrderReviewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void starsChipsAndCommentAreSent() throws Exception {
+        RecyclerView stars = activity.findViewById(R.id.rvStars);
+        layout(activity.getWindow().getDecorView());
+        stars.getChildAt(2).performClick();
+        ChipGroup chips = activity.findViewById(R.id.chipGroupDislike);
+        chips.getChildAt(1).performClick();
+        ((EditText) activity.findViewById(R.id.editTextCommentary)).setText("Остыло");
+        activity.findViewById(R.id.btnDone).performClick();
+        assertTrue(TestBackend.await(activity::isFinishing));
+        assertTrue(orders().contains("\"isReviewAvailable\":false"));
+    }
+
+    @Test
+    public void withoutStarsNothingIsSent() throws Exception {
+        activity.findViewById(R.id.btnDone).performClick();
+        assertFalse(activity.isFinishing());
+        assertTrue(orders().contains("\"isReviewAvailable\":true"));
+    }
+}
