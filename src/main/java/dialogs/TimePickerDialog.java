@@ -15,13 +15,14 @@ import ru.dalnedor.otf.core.model.DeliveryType;
 import ru.dalnedor.sushistop.R;
 
 /**
- * Choice of the delivery or pickup time: the nearest time, or a time today, every half hour from
- * now plus the minimal delivery (pickup) time until the end of the work hours. The chosen label
+ * Choice of the delivery or pickup time: the nearest time, or a time today, every time step (half
+ * an hour when the server gives none) from now plus the minimal delivery (pickup) time until the
+ * end of the work hours. The chosen label
  * goes to the listener: "Ближайшее время" or "Сегодня - HH:MM".
  */
 public class TimePickerDialog {
 
-    private static final int STEP_MINUTES = 30;
+    private static final int DEFAULT_STEP_MINUTES = 30;
 
     private final Context context;
     private final TimeListener listener;
@@ -55,8 +56,9 @@ public class TimePickerDialog {
             int end = toMinutes(DeliveryTimePrefs.getDeliveryEnd(context));
             if (end > 0) to = end;
         }
-        // Slots start at the next whole half hour.
-        for (int t = (from + STEP_MINUTES - 1) / STEP_MINUTES * STEP_MINUTES; t <= to; t += STEP_MINUTES) {
+        int step = DeliveryTimePrefs.getTimeStep(context) > 0 ? DeliveryTimePrefs.getTimeStep(context) : DEFAULT_STEP_MINUTES;
+        // Slots start at the next whole step.
+        for (int t = (from + step - 1) / step * step; t <= to; t += step) {
             labels.add(String.format(Locale.ROOT, "%s - %02d:%02d", context.getString(R.string.today), t / 60, t % 60));
         }
         return labels;

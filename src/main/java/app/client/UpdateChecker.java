@@ -54,7 +54,11 @@ public final class UpdateChecker {
         // Any value other than 2 returns without starting an update.
         if (appUpdateInfo.updateAvailability() != 2) return;
 
-        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 691);
+        try {
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 691);
+        } catch (android.content.IntentSender.SendIntentException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**

@@ -26,6 +26,7 @@ public class DeliveryTimePrefs {
                 .putString("workTimeMessage", workSettings.getWorkTimeMessage())
                 .putString("minTimeDelivery", workSettings.getMinTimeDelivery())
                 .putString("minTimePickup", workSettings.getMinTimePickup())
+                .putString("minTimeStep", workSettings.getMinTimeStep())
                 .apply();
     }
 
@@ -69,6 +70,13 @@ public class DeliveryTimePrefs {
 
     public static int getPickupTime(Context context) {
         return toMinutes(get(context).getString("minTimePickup", ""));
+    }
+
+    /**
+     * Minutes between the times offered in the time picker; 0 when unknown.
+     */
+    public static int getTimeStep(Context context) {
+        return toMinutes(get(context).getString("minTimeStep", ""));
     }
 
     private static int toMinutes(String value) {

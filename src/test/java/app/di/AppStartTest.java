@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import api.API;
 import app.startup.DefaultAppStarter;
@@ -37,7 +37,7 @@ public class AppStartTest {
 
     @Test
     public void secondStartKeepsTheRunningKoin() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Basket basket = App.Companion.getBasket();
         app.onCreate();
         assertSame(basket, App.Companion.getBasket());

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.chip.ChipGroup;
 import com.google.gson.JsonObject;
@@ -36,7 +36,7 @@ public class OrderReviewActivityTest {
         TestBackend.start();
         post("orders/create", "{\"phone\":\"79001110002\",\"name\":\"Олег\",\"productItems\":[{\"id\":102,\"count\":1}]}");
         JsonObject order = JsonParser.parseString(orders()).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), OrderReviewActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderReviewActivity.class)
                 .putExtra(OrderReviewActivity.orderKey, order.toString());
         activity = Robolectric.buildActivity(OrderReviewActivity.class, intent).setup().get();
     }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.Prefs;
 import java.io.OutputStream;
@@ -27,7 +27,7 @@ import testing.TestBackend;
 @RunWith(RobolectricTestRunner.class)
 public class OrdersActivityTest {
 
-    static String post(String path, String json) throws Exception {
+    public static String post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.start().url() + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -36,7 +36,7 @@ public class OrdersActivityTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    static void layout(View v) {
+    public static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
     }
@@ -45,7 +45,7 @@ public class OrdersActivityTest {
     public void setUp() throws Exception {
         TestBackend.start();
         post("orders/create", "{\"phone\":\"79001110001\",\"name\":\"Анна\",\"productItems\":[{\"id\":101,\"count\":2}]}");
-        Prefs.setPhone("79001110001", ApplicationProvider.getApplicationContext());
+        Prefs.setPhone("79001110001", RuntimeEnvironment.getApplication());
     }
 
     @Test

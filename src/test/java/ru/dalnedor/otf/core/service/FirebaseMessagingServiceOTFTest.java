@@ -9,7 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.Prefs;
 import com.google.firebase.messaging.RemoteMessage;
@@ -25,7 +25,7 @@ import testing.TestBackend;
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseMessagingServiceOTFTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private FirebaseMessagingServiceOTF service;
 
     @Before

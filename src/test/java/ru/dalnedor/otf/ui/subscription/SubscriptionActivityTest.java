@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.dalnedor.otf.OrdersActivityTest.layout;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.Prefs;
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ import testing.TestBackend;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionActivityTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private SubscriptionActivity activity;
 
     @Before
