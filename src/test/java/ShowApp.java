@@ -30,8 +30,9 @@ import testing.TestBackend;
 
 /**
  * The start command (tools/start.sh): starts the backend stand-in, launches the app from its
- * launcher activity, follows the screens it opens until the splash has routed (a welcome screen is
- * read and continued), then prints the shown screen's visible texts and writes a PNG of it.
+ * launcher activity, follows the screens it opens until the splash has routed (a screen the user just
+ * passes, the welcome text or the optional sign-in, is read and continued or skipped), then prints the
+ * shown screen's visible texts and writes a PNG of it.
  * System properties: showapp.location = "LAT,LON" (the device's location fix, default
  * Vladivostok) or "none" (location refused); showapp.png = the PNG path.
  */
@@ -45,6 +46,7 @@ public class ShowApp {
 
     @Test
     public void show() throws Exception {
+        java.util.logging.Logger.getLogger("okhttp3").setLevel(java.util.logging.Level.WARNING);
         TestBackend.start();
         Application app = RuntimeEnvironment.getApplication();
         String where = System.getProperty("showapp.location", "");
@@ -67,12 +69,14 @@ public class ShowApp {
             Activity next = follow(shown, where.equals("none"));
             if (next == null) break;
             shown = next;
-            if (shown.getClass().getSimpleName().equals("WelcomeActivity")) {
-                System.out.println("Screen: WelcomeActivity");
+            // a screen the user just passes (welcome text, optional sign-in): read it and go on
+            View pass = find(shown.getWindow().getDecorView(), "Продолжить", "Пропустить");
+            if (pass != null) {
+                System.out.println("Screen: " + shown.getClass().getSimpleName());
                 for (String text : texts(shown.getWindow().getDecorView(), new ArrayList<>()))
                     System.out.println("  " + text);
-                System.out.println("(continue)");
-                clickButton(shown.getWindow().getDecorView());
+                System.out.println("(tap \"" + ((TextView) pass).getText() + "\")");
+                pass.performClick();
             }
         }
         long until = System.currentTimeMillis() + 2000; // lets the images arrive
@@ -130,11 +134,14 @@ public class ShowApp {
         return out;
     }
 
-    private static boolean clickButton(View view) {
-        if (view instanceof android.widget.Button && view.isShown()) return view.performClick();
+    private static View find(View view, String... labels) {
+        if (view instanceof TextView && view.isShown() && java.util.Arrays.asList(labels).contains(((TextView) view).getText().toString()))
+            return view;
         if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (clickButton(((ViewGroup) view).getChildAt(i))) return true;
-        return false;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), labels);
+                if (found != null) return found;
+            }
+        return null;
     }
 }

@@ -10,7 +10,6 @@ import android.app.Application;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,15 +22,13 @@ import app.api.response.ListResponse;
 import app.di.AppModulesKt;
 import app.model.SubscriptionRequest;
 import backend.BackendServer;
+import basket.Basket;
 import db.NotificationsRequest;
 import db.OrderRequest;
 import requests.NotificationRequest;
 import ru.dalnedor.otf.core.model.Address;
 import ru.dalnedor.otf.core.model.AuthRequest;
 import ru.dalnedor.otf.core.model.AuthRequest2;
-import ru.dalnedor.otf.core.model.BasketItem;
-import ru.dalnedor.otf.core.model.BasketProduct;
-import ru.dalnedor.otf.core.model.BasketRequest;
 import ru.dalnedor.otf.core.model.Category;
 import ru.dalnedor.otf.core.model.ListResult;
 import ru.dalnedor.otf.core.model.Order;
@@ -75,13 +72,12 @@ public class ApiBackendTest {
         throw new AssertionError("no product " + id);
     }
 
-    private BasketRequest basket(String promo, int productId, int count) throws Exception {
-        BasketRequest request = new BasketRequest();
-        request.setProductItems(Collections.singletonList(new BasketProduct(new BasketItem(product(productId), count, ""))));
-        request.setDeliveryWayId(0);
-        request.setRegionId(1);
-        request.setPromoCode(promo);
-        return request;
+    private Basket basket(String promo, int productId, int count) throws Exception {
+        Basket basket = new Basket(RuntimeEnvironment.getApplication());
+        basket.addItem(product(productId), count);
+        basket.setAddress(body(api.getRegions(new BaseRequest())).getRegionsList().get(0));
+        basket.setComment(promo);
+        return basket;
     }
 
     @Test
@@ -107,16 +103,16 @@ public class ApiBackendTest {
 
     @Test
     public void basketIsPricedWithPromoCodesAndDelivery() throws Exception {
-        BasketResponse plain = body(api.getBasket(basket(null, 101, 3)));
+        BasketResponse plain = body(api.getBasket(basket("", 101, 3).toOrderRequest()));
         assertEquals(1350f, plain.getTotalPrice(), 0f);
         assertEquals("1350 ₽", plain.getProductItems().get(0).getPriceDescription());
 
-        BasketResponse sale = body(api.getBasket(basket("SALE10", 101, 2)));
+        BasketResponse sale = body(api.getBasket(basket("SALE10", 101, 2).toOrderRequest()));
         assertEquals("-90 ₽", sale.getDiscountSum());
         assertEquals(810f + 150f, sale.getTotalPrice(), 0f);
 
-        assertEquals(303, body(api.getBasket(basket("GIFT", 101, 1))).getSelectableGifts().get(0).getId());
-        BasketResponse unknown = body(api.getBasket(basket("NOPE", 101, 1)));
+        assertEquals(303, body(api.getBasket(basket("GIFT", 101, 1).toOrderRequest())).getSelectableGifts().get(0).getId());
+        BasketResponse unknown = body(api.getBasket(basket("NOPE", 101, 1).toOrderRequest()));
         assertFalse(unknown.isSuccess());
         assertEquals(11, unknown.getErrorCode());
     }
@@ -124,7 +120,7 @@ public class ApiBackendTest {
     @Test
     public void ordersAreCreatedListedReviewedAndPaid() throws Exception {
         OrderRequest order = new OrderRequest("Анна", "+7 900 111-22-33");
-        order.setProducts(Collections.singletonList(new BasketItem(product(102), 2, "")));
+        order.setProducts(basket("", 102, 2).toJsonItemsWithModifiers());
         order.setDeliveryType(1);
         order.setBonuses(50);
         order.setPaymentMethod(1);
@@ -143,11 +139,10 @@ public class ApiBackendTest {
 
         HttpURLConnection page = (HttpURLConnection) new URL(created.getUrlOnlinePaymentSb()).openConnection();
         page.setInstanceFollowRedirects(false);
-        assertEquals(200, page.getResponseCode());
+        assertTrue(page.getHeaderField("Location").startsWith(server.url() + "pay/fail"));
         server.setPaid(listed.getId());
         page = (HttpURLConnection) new URL(created.getUrlOnlinePaymentSb()).openConnection();
         page.setInstanceFollowRedirects(false);
-        assertEquals(302, page.getResponseCode());
         assertTrue(page.getHeaderField("Location").startsWith(server.url() + "pay/success"));
     }
 

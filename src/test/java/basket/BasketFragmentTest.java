@@ -2,43 +2,98 @@ package basket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.basket.BasketFragment;
+import app.basket2.AppUtils;
+import basket.Basket;
 import ru.dalnedor.otf.App;
 import ru.dalnedor.otf.MainActivity;
+import ru.dalnedor.otf.core.component.number_picker.NumberPicker;
+import ru.dalnedor.otf.core.model.DeliveryType;
 import ru.dalnedor.sushistop.R;
 import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasketFragmentTest {
     private MainActivity main;
+    private final Basket basket = App.instance.getBasket();
 
     @Before
     public void setUp() {
         BasketTestSupport.startApp();
-        App.instance.getBasket().addItem(BasketTestSupport.product(101), 2);
+        basket.addItem(BasketTestSupport.product(101), 2);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectBasketTab();
+        assertTrue(TestBackend.await(() -> basket.getTotal() == 900f));
     }
 
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    private void chooseInSheet(int position) {
+        main.findViewById(R.id.layoutDeliveryPoint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rvRegions);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
-    public void basketIsPricedByTheServerAfterAChange() {
-        assertTrue(TestBackend.await(() -> App.instance.getBasket().getTotal() == 900f));
-        App.instance.getBasket().addItem(BasketTestSupport.product(102), 1);
+    public void quantityChangeIsPricedByTheServer() {
+        BasketFragment fragment = (BasketFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.onItemSelected(basket.getItems().get(0));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((NumberPicker) sheet.findViewById(R.id.numberPicker)).setValue(3);
+        sheet.findViewById(R.id.btnSave).performClick();
+        assertTrue(TestBackend.await(() -> text(R.id.tvTotalCost).equals("1350 ₽")));
+        assertEquals(AppUtils.formatPrice(1350f), text(R.id.tvItemsCost));
+    }
+
+    @Test
+    public void promoCodeIsAppliedAndCancelled() {
+        ((EditText) main.findViewById(R.id.editPromo)).setText("SALE10");
+        main.findViewById(R.id.tvApplyPromo).performClick();
+        assertTrue(TestBackend.await(() -> text(R.id.tvDiscountSum).equals("-90 ₽")));
+        assertEquals("810 ₽", text(R.id.tvItemsCost));
+
+        main.findViewById(R.id.tvApplyPromo).performClick();
+        assertTrue(TestBackend.await(() -> main.findViewById(R.id.layoutDiscountSum).getVisibility() == View.GONE));
+        assertEquals("", basket.getComment());
+        assertEquals("900 ₽", text(R.id.tvItemsCost));
+    }
+
+    @Test
+    public void pickupPointAndDeliveryRegionAreChosenInTheSheet() {
         main.findViewById(R.id.rbPickup).performClick();
-        assertTrue(TestBackend.await(() -> text(R.id.tvTotalCost).startsWith("1 290")));
+        assertEquals(DeliveryType.PICKUP, basket.getFulfillmentType());
+        chooseInSheet(1);
+        assertEquals(2, basket.getSelectedPoint().getId());
+        assertEquals("Ресторан на Краснофлотской", text(R.id.tvDeliveryPointSelected));
+
+        main.findViewById(R.id.rbDelivery).performClick();
+        assertEquals(null, basket.getSelectedPoint());
+        chooseInSheet(1);
+        assertTrue(TestBackend.await(() -> text(R.id.tvDeliveryCost).equals("300 ₽")));
+        assertEquals(2, basket.getAddress().getId());
+        assertEquals("1200 ₽", text(R.id.tvTotalCost));
     }
 }

@@ -107,7 +107,8 @@ public final class AppModulesKt {
     private static final API buildApi(OkHttpClient client, Gson gson) {
         // Retrofit needs the base URL to end in "/" so that relative paths in API resolve under
         // v2/.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("otf.api.url", "https://auth.example/apifrontend/v2/")).addConverterFactory(GsonConverterFactory.create(gson)).client(client).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("otf.api.url", "https://auth.example/apifrontend/v2/")).addConverterFactory(GsonConverterFactory.create(gson)).client(client)
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post).build(); // answers on the main thread, as Retrofit does on a device
         return (API) retrofit.create(API.class);
     }
 

@@ -1,6 +1,7 @@
 package app.di;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import basket.Basket;
 import notifications.NotificationHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.Koin;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import repository.CartRepository;
@@ -36,10 +38,13 @@ public class AppStartTest {
     }
 
     @Test
-    public void secondStartKeepsTheRunningKoin() {
+    public void anotherStartKeepsKoinAndRebuildsItsObjectsOnTheNewApplication() {
         Application app = RuntimeEnvironment.getApplication();
+        Koin koin = DefaultAppStarter.instance.get();
         Basket basket = App.Companion.getBasket();
         app.onCreate();
-        assertSame(basket, App.Companion.getBasket());
+        assertSame(koin, DefaultAppStarter.instance.get());
+        assertSame(app, ServiceLocator.get(Application.class));
+        assertNotSame(basket, App.Companion.getBasket());
     }
 }

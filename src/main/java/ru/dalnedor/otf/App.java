@@ -1,6 +1,7 @@
 package ru.dalnedor.otf;
 
 import android.app.Application;
+import android.content.Context;
 
 import java.util.Arrays;
 import java.util.List;
@@ -11,6 +12,7 @@ import app.di.AppModulesKt;
 import app.di.ServiceLocator;
 import app.prefs.Prefs;
 import app.startup.AppStartKt;
+import app.startup.DefaultAppStarter;
 
 import basket.Basket;
 
@@ -18,10 +20,18 @@ import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.Koin;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
 import org.koin.core.error.KoinAppAlreadyStartedException;
 import org.koin.core.module.Module;
+import org.koin.core.scope.Scope;
 
 import ru.dalnedor.otf.core.model.response.CreateOrderResult;
 
@@ -55,8 +65,16 @@ public class App extends Application {
                 return Unit.INSTANCE;
             });
         } catch (Exception e) {
-            // A second start (a new Application in the same process) throws KoinAppAlreadyStartedException.
+            // A second start (a new Application in the same process) throws KoinAppAlreadyStartedException:
+            // the running Koin gets this Application and builds the modules' objects anew on it.
             if (!(e instanceof KoinAppAlreadyStartedException)) throw e;
+            Koin koin = DefaultAppStarter.instance.get();
+            Scope root = koin.getRootScope();
+            root.getInstanceRegistry().saveDefinition(new BeanDefinition<Application>(root.get_scopeDefinition().getQualifier(),
+                    Reflection.getOrCreateKotlinClass(Application.class), null, (scope, params) -> this, Kind.Single,
+                    Arrays.<KClass<?>>asList(Reflection.getOrCreateKotlinClass(Context.class)), new Options(false, true, false), new Properties()), true);
+            koin.unloadModules(modules, false);
+            koin.loadModules(modules, false);
         }
     }
 

@@ -49,7 +49,7 @@ public class OrdersActivityTest {
     }
 
     @Test
-    public void refreshListsOrdersRepeatFillsBasketAndRateOpensReview() {
+    public void refreshListsOrdersExpandRateAndRepeatIntoBasket() {
         OrdersActivity activity = Robolectric.buildActivity(OrdersActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvOrders);
         activity.findViewById(R.id.btnRefresh).performClick();
@@ -57,6 +57,8 @@ public class OrdersActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layoutPlaceholder).getVisibility());
         layout(list);
         View row = list.getChildAt(0);
+        row.performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layoutProducts).getVisibility());
 
         row.findViewById(R.id.tvRateOrder).performClick();
         Intent review = shadowOf(activity).getNextStartedActivity();
