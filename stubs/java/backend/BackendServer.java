@@ -309,7 +309,7 @@ public class BackendServer {
         addNotification(phone, "Заказ №" + id + " принят", "Сумма " + money(total));
         JsonObject res = ok();
         res.addProperty("id", id);
-        res.addProperty("name", "Заказ №" + id);
+        res.addProperty("name", String.valueOf(id));
         res.addProperty("totalPrice", total);
         res.addProperty("bonusesToCheckout", bonuses);
         res.add("productItems", order.get("arrayProducts"));

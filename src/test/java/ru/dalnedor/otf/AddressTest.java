@@ -44,7 +44,7 @@ public class AddressTest {
     /** Opens the editor the list asked for, lets the test fill it, saves, and hands the result back. */
     private void edit(AddressListActivity list, java.util.function.Consumer<AddressActivity> fill) {
         Intent intent = shadowOf(list).getNextStartedActivity();
-        AddressActivity editor = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
+        AddressActivity editor = Robolectric.buildActivity(AddressActivity.class, intent).setup().windowFocusChanged(true).get();
         fill.accept(editor);
         editor.findViewById(R.id.tvSave).performClick();
         assertTrue(editor.isFinishing());
@@ -53,6 +53,7 @@ public class AddressTest {
 
     private static void pickStreet(AddressActivity editor, String typed) {
         AutoCompleteTextView street = editor.findViewById(R.id.autocompleteEditStreet);
+        street.requestFocus();
         street.setText(typed);
         assertTrue(TestBackend.await(street::isPopupShowing));
         street.setListSelection(0);

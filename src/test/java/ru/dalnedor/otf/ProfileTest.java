@@ -56,8 +56,9 @@ public class ProfileTest {
 
     @Test
     public void profileTabShowsTheUserAndOpensTheEditScreen() {
-        ServiceLocator.get(CartRepository.class).insert(new Notification2(0, 7, "", "Акция", "Скидка", "promo", "2024-01-01", false, App.Companion.getUserId()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestBackend.await(() -> Prefs.getUserId(app) != null));
+        ServiceLocator.get(CartRepository.class).insert(new Notification2(0, 7, "", "Акция", "Скидка", "promo", "2024-01-01", false, App.Companion.getUserId()));
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_profile);
         shadowOf(main.getMainLooper()).idle();
 
@@ -110,6 +111,7 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvLogout).getVisibility());
         activity.findViewById(R.id.tvLogout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(activity.getMainLooper()).idle();
         assertEquals(null, Prefs.getPhone(app));
         assertEquals(AuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -13,11 +13,22 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
+import app.prefs.Prefs;
 import testing.TestBackend;
 
 /** Runs the start-up screens: starts a screen, follows the screen it opens, finds and taps texts. */
 final class StartFlow {
     private StartFlow() {
+    }
+
+    /** Loads the stand-in's data as the app does: a signed-in subscriber in Vladivostok starts it. */
+    static void load(android.content.Context context) {
+        TestBackend.start();
+        Prefs.setCityId(2, context);
+        Prefs.setAuthorized(true, context);
+        Prefs.setSubscription(30, context);
+        next(start(SplashActivity.class, null));
+        App.instance.getBasket().clear2();
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

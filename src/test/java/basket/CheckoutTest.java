@@ -1,0 +1,105 @@
+package basket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.basket2.AppUtils;
+import ru.dalnedor.otf.App;
+import ru.dalnedor.otf.MainActivity;
+import ru.dalnedor.otf.OrderActivity;
+import ru.dalnedor.otf.OrderDoneActivity;
+import ru.dalnedor.otf.PaymentActivity;
+import ru.dalnedor.otf.core.service.TimerService;
+import ru.dalnedor.sushistop.R;
+import testing.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+    private OrderActivity order;
+
+    /** Fills a pickup basket, goes to checkout from the basket tab and fills the contact fields. */
+    @Before
+    public void setUp() {
+        BasketTestSupport.startApp();
+        App.instance.getBasket().addItem(BasketTestSupport.product(101), 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectBasketTab();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rbPickup).performClick();
+        main.findViewById(R.id.layoutDeliveryPoint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rvRegions)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(TestBackend.await(() -> App.instance.getBasket().getTotal() == 900f));
+        main.findViewById(R.id.btnNext).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
+        order = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
+        ((EditText) order.findViewById(R.id.editName)).setText("Иван");
+        ((EditText) order.findViewById(R.id.editPhone)).setText("9001234567");
+    }
+
+    private Intent placeOrder() {
+        order.findViewById(R.id.btnDone).performClick();
+        TestBackend.await(() -> shadowOf(order).peekNextStartedActivity() != null);
+        return shadowOf(order).getNextStartedActivity();
+    }
+
+    @Test
+    public void cashOrderIsCreatedAndShownDone() {
+        Intent done = placeOrder();
+        assertEquals(OrderDoneActivity.class.getName(), done.getComponent().getClassName());
+        int number = Integer.parseInt(App.instance.getLastOrder().getName());
+        OrderDoneActivity screen = Robolectric.buildActivity(OrderDoneActivity.class, done).setup().get();
+        assertEquals("Ваш заказ №" + number, ((TextView) screen.findViewById(R.id.tvOrderNumber)).getText().toString());
+        assertEquals(AppUtils.formatPrice(900f), ((TextView) screen.findViewById(R.id.tvTotalPrice)).getText().toString());
+        assertEquals(0, App.instance.getBasket().getTotalCount());
+        Intent timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(TimerService.class.getName(), timer.getComponent().getClassName());
+        assertEquals(1, timer.getIntExtra("deliveryType", -1));
+    }
+
+    @Test
+    public void unpaidOnlineOrderIsReportedAndNotDone() throws Exception {
+        RecyclerView methods = order.findViewById(R.id.rvPaymentMethods);
+        methods.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent pay = placeOrder();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        PaymentActivity page = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        // What the WebView does: load the page and follow its answer.
+        HttpURLConnection http = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        http.setInstanceFollowRedirects(false);
+        assertEquals(302, http.getResponseCode());
+        shadowOf(web).getWebViewClient().onPageStarted(web, http.getHeaderField("Location"), null);
+        assertEquals("При совершении платежа произошла ошибка либо банк отказал в оплате.", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+        shadowOf(order).receiveResult(pay, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(order).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,69 @@
+package ru.dalnedor.otf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.dalnedor.sushistop.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatalogFragmentTest {
+
+    private MainActivity main;
+    private TabLayout tabs;
+    private RecyclerView grid;
+
+    @Before
+    public void setUp() {
+        StartFlow.load(RuntimeEnvironment.getApplication());
+        main = StartFlow.start(MainActivity.class, null);
+        tabs = main.findViewById(R.id.tabLayoutCategories);
+        grid = main.findViewById(R.id.rvProducts);
+    }
+
+    private int firstShown() {
+        return ((GridLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    @Test
+    public void aCategoryTabMovesTheGridToItsSection() {
+        // the hidden category ("Добавки") gets no tab
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Напитки", tabs.getTabAt(1).getText().toString());
+
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, firstShown());
+    }
+
+    @Test
+    public void scrollingTheGridSelectsTheTabOfTheSectionShown() {
+        ((GridLayoutManager) grid.getLayoutManager()).scrollToPositionWithOffset(8, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.scrollBy(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void aProductWithModifiersOpensTheProductScreen() {
+        StartFlow.tap(main, "Филадельфия");
+        Intent next = StartFlow.next(main);
+        assertEquals(ProductActivity.class.getName(), StartFlow.screen(next));
+        assertTrue(next.getStringExtra("product").contains("Филадельфия"));
+    }
+}

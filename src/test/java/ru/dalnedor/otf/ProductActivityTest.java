@@ -1,0 +1,65 @@
+package ru.dalnedor.otf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.basket2.CatalogRepository;
+import ru.dalnedor.otf.core.model.BasketItem;
+import ru.dalnedor.otf.core.model.ProductItem;
+import ru.dalnedor.sushistop.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
+public class ProductActivityTest {
+
+    private ProductActivity screen;
+
+    @Before
+    public void setUp() {
+        StartFlow.load(RuntimeEnvironment.getApplication());
+        ProductItem product = CatalogRepository.findRollInSections(101);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
+                .putExtra("product", new Gson().toJson(product, ProductItem.class));
+        screen = StartFlow.start(ProductActivity.class, intent);
+    }
+
+    private void more(String modifier) {
+        View row = StartFlow.find(screen.getWindow().getDecorView(), modifier);
+        while (row.findViewById(R.id.tvInc) == null) row = (View) row.getParent();
+        row.findViewById(R.id.tvInc).performClick();
+    }
+
+    @Test
+    public void aRequiredGroupMustBeChosenBeforeAdding() {
+        screen.findViewById(R.id.btnBuy).performClick();
+        assertEquals("В группе «Размер» нужно выбрать не меньше 1", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, App.instance.getBasket().getTotalCount());
+    }
+
+    @Test
+    public void chosenModifiersArePricedAndGoIntoTheBasket() {
+        more("12 шт");
+        more("Соевый соус");
+        TextView buy = screen.findViewById(R.id.btnBuy);
+        assertTrue(buy.getText().toString(), buy.getText().toString().startsWith("В корзину за 620"));
+
+        buy.performClick();
+        BasketItem line = App.instance.getBasket().getItems().get(0);
+        assertEquals(101, line.getProductItem().getId());
+        assertEquals("12 шт\nСоевый соус\n", line.getModifiersText());
+    }
+}
