@@ -301,7 +301,7 @@ public class BackendServer {
         order.addProperty("name", str(req, "name"));
         order.addProperty("totalPrice", total);
         order.addProperty("statusDescription", "Принят");
-        order.addProperty("dateDescription", new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US).format(new Date()));
+        order.addProperty("dateDescription", "№" + id + new SimpleDateFormat(" 'от' d MMMM 'в' HH:mm", new Locale("ru")).format(new Date()));
         order.add("arrayProducts", simpleItems(priced.getAsJsonArray("productItems")));
         order.add("arrayAdditionals", simpleItems(priced.getAsJsonArray("accessories")));
         order.addProperty("isReviewAvailable", true);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +27,10 @@ import app.basket.BasketFragment;
 import app.basket2.AppUtils;
 import basket.Basket;
 import ru.dalnedor.otf.App;
+import ru.dalnedor.otf.ExplanationActivity;
 import ru.dalnedor.otf.MainActivity;
+import ru.dalnedor.otf.MapActivity;
+import ru.dalnedor.otf.OrderActivity;
 import ru.dalnedor.otf.core.component.number_picker.NumberPicker;
 import ru.dalnedor.otf.core.model.DeliveryType;
 import ru.dalnedor.sushistop.R;
@@ -95,5 +100,46 @@ public class BasketFragmentTest {
         assertTrue(TestBackend.await(() -> text(R.id.tvDeliveryCost).equals("300 ₽")));
         assertEquals(2, basket.getAddress().getId());
         assertEquals("1200 ₽", text(R.id.tvTotalCost));
+    }
+
+    @Test
+    public void extraProductGoesToTheExtrasList() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        RecyclerView categories = main.findViewById(R.id.rvAdditionalProducts);
+        RecyclerView extras = categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvProducts);
+        extras.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        extras.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvPrice).performClick();
+        assertEquals(1, basket.getItems().size());
+        assertEquals(302, basket.getAdditionalItems().get(0).getProductItem().getId());
+        assertTrue(TestBackend.await(() -> basket.getTotal() == 930f));
+    }
+
+    @Test
+    public void cancelledMapKeepsThePickupPoint() {
+        main.findViewById(R.id.rbPickup).performClick();
+        chooseInSheet(1);
+        BasketTestSupport.setParam("isShowMapOnAppStart", true);
+        main.findViewById(R.id.layoutDeliveryPoint).performClick();
+        Intent map = shadowOf(main).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        shadowOf(main).receiveResult(map, Activity.RESULT_CANCELED, null);
+        assertEquals(2, basket.getSelectedPoint().getId());
+        assertEquals("Ресторан на Краснофлотской", text(R.id.tvDeliveryPointSelected));
+    }
+
+    @Test
+    public void addProductsDialogExplainsAndGoesToCheckout() {
+        BasketTestSupport.setParam("isShowDialogIfAdditionalProductNotAddingToBasket", true);
+        chooseInSheet(0);
+        main.findViewById(R.id.btnNext).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvWhy).performClick();
+        Intent why = shadowOf(main).getNextStartedActivity();
+        ExplanationActivity explanation = Robolectric.buildActivity(ExplanationActivity.class, why).setup().get();
+        assertEquals("Условия доставки", ((TextView) explanation.findViewById(R.id.explanationHeader)).getText().toString());
+        explanation.findViewById(R.id.btnContinue).performClick();
+        Intent checkout = shadowOf(explanation).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals(DeliveryType.DELIVERY.ordinal(), checkout.getIntExtra("delivery_type", -1));
     }
 }

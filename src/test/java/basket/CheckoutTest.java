@@ -83,23 +83,37 @@ public class CheckoutTest {
         assertEquals(1, timer.getIntExtra("deliveryType", -1));
     }
 
-    @Test
-    public void unpaidOnlineOrderIsReportedAndNotDone() throws Exception {
+    /** Pays online and lets the payment screen follow the stand-in page's answer, as its WebView would. */
+    private PaymentActivity payOnline(boolean paid) throws Exception {
         RecyclerView methods = order.findViewById(R.id.rvPaymentMethods);
         methods.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent pay = placeOrder();
         assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        if (paid) TestBackend.start().setPaid(Integer.parseInt(App.instance.getLastOrder().getName()));
         PaymentActivity page = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
         WebView web = page.findViewById(R.id.webView);
-        // What the WebView does: load the page and follow its answer.
         HttpURLConnection http = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         http.setInstanceFollowRedirects(false);
         assertEquals(302, http.getResponseCode());
         shadowOf(web).getWebViewClient().onPageStarted(web, http.getHeaderField("Location"), null);
+        shadowOf(order).receiveResult(pay, shadowOf(page).getResultCode(), null);
+        return page;
+    }
+
+    @Test
+    public void paidOnlineOrderIsShownDoneWithItsDeliveryType() throws Exception {
+        assertTrue(payOnline(true).isFinishing());
+        Intent done = shadowOf(order).getNextStartedActivity();
+        assertEquals(OrderDoneActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(1, done.getIntExtra("deliveryType", -1));
+    }
+
+    @Test
+    public void unpaidOnlineOrderIsReportedAndNotDone() throws Exception {
+        PaymentActivity page = payOnline(false);
         assertEquals("При совершении платежа произошла ошибка либо банк отказал в оплате.", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
-        shadowOf(order).receiveResult(pay, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(order).getNextStartedActivity());
     }
 }

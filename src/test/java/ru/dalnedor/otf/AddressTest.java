@@ -53,15 +53,13 @@ public class AddressTest {
 
     private static void pickStreet(AddressActivity editor, String typed) {
         AutoCompleteTextView street = editor.findViewById(R.id.autocompleteEditStreet);
+        // Robolectric leaves the window app-invisible, and the suggestions list only opens in a visible window.
+        editor.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         street.requestFocus();
         street.setText(typed);
         assertTrue(TestBackend.await(street::isPopupShowing));
         street.setListSelection(0);
         street.performCompletion();
-    }
-
-    private static String uploaded() throws Exception {
-        return OrdersActivityTest.post("user/addresses", "{\"user_phone\":\"79005550002\"}");
     }
 
     @Test
@@ -72,8 +70,8 @@ public class AddressTest {
             pickStreet(editor, "Ленинг");
             ((EditText) editor.findViewById(R.id.editBuilding)).setText("12");
         });
-        assertTrue(TestBackend.await(() -> uploadedQuietly().contains("\"streetId\":\"s2\"")));
-        assertTrue(uploadedQuietly().contains("ул. Ленинградская"));
+        assertTrue(TestBackend.await(() -> uploaded().contains("\"streetID\":\"s2\"")));
+        assertTrue(uploaded().contains("ул. Ленинградская"));
 
         RecyclerView rows = list.findViewById(R.id.rvAddresses);
         OrdersActivityTest.layout(rows);
@@ -83,9 +81,17 @@ public class AddressTest {
             assertEquals("12", ((TextView) editor.findViewById(R.id.editBuilding)).getText().toString());
             ((EditText) editor.findViewById(R.id.editFlat)).setText("34");
         });
-        assertTrue(TestBackend.await(() -> uploadedQuietly().contains("\"flat\":\"34\"")));
+        assertTrue(TestBackend.await(() -> uploaded().contains("\"flat\":\"34\"")));
         assertEquals(1, Prefs.getAddresses(app).size());
         assertEquals("s2", Prefs.getAddresses(app).get(0).getStreetId());
+
+        OrdersActivityTest.layout(rows);
+        rows.getChildAt(0).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        Robolectric.buildActivity(AddressActivity.class, intent).setup().get().findViewById(R.id.tvDeleteAddress).performClick();
+        shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null);
+        assertTrue(TestBackend.await(() -> uploaded().contains("\"addressList\":[]")));
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     @Test
@@ -100,9 +106,9 @@ public class AddressTest {
         assertTrue(Prefs.getAddresses(app).isEmpty());
     }
 
-    private static String uploadedQuietly() {
+    private static String uploaded() {
         try {
-            return uploaded();
+            return OrdersActivityTest.post("user/addresses", "{\"user_phone\":\"79005550002\"}");
         } catch (Exception e) {
             return "";
         }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.dalnedor.sushistop.R;
 
@@ -65,5 +66,13 @@ public class CatalogFragmentTest {
         Intent next = StartFlow.next(main);
         assertEquals(ProductActivity.class.getName(), StartFlow.screen(next));
         assertTrue(next.getStringExtra("product").contains("Филадельфия"));
+    }
+
+    @Test
+    public void aPromotionPushedToTheAppOpensItsSheet() {
+        Intent push = new Intent().putExtra("action_type", 2).putExtra("action_id", 2);
+        StartFlow.start(MainActivity.class, push);
+        assertTrue(StartFlow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new java.util.ArrayList<>())
+                .containsAll(java.util.Arrays.asList("Десерт в подарок", "По промокоду GIFT")));
     }
 }

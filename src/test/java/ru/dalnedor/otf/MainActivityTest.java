@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 
@@ -20,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.basket.BasketFragment;
+import app.prefs.DeliveryTimePrefs;
 import app.prefs.Prefs;
 import fragments.AboutFragment;
+import ru.dalnedor.otf.core.model.WorkSettings;
 import ru.dalnedor.sushistop.R;
 import testing.TestBackend;
 
@@ -83,6 +87,15 @@ public class MainActivityTest {
         assertTrue(TestBackend.await(() -> StartFlow.find(main.getWindow().getDecorView(), "Обновление загружено") != null));
         StartFlow.tap(main, "Установить");
         assertTrue(store.isInstallSplashScreenVisible());
+    }
+
+    @Test
+    public void outsideTheWorkingHoursTheClosedMessageIsShown() {
+        int hour = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 2) % 24;
+        DeliveryTimePrefs.save(context, new Gson().fromJson("{workTimeFrom:'" + hour + ":00', workTimeTo:'" + hour
+                + ":30', workTimeMessage:'Мы работаем с " + hour + ":00'}", WorkSettings.class));
+        StartFlow.start(MainActivity.class, null);
+        assertNotNull(StartFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Мы работаем с " + hour + ":00"));
     }
 
     @Test

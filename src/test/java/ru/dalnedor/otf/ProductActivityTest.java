@@ -2,7 +2,9 @@ package ru.dalnedor.otf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ public class ProductActivityTest {
         screen = StartFlow.start(ProductActivity.class, intent);
     }
 
+    /** Taps "+" on the modifier's counter row. */
     private void more(String modifier) {
         View row = StartFlow.find(screen.getWindow().getDecorView(), modifier);
         while (row.findViewById(R.id.tvInc) == null) row = (View) row.getParent();
@@ -53,7 +56,7 @@ public class ProductActivityTest {
     @Test
     public void chosenModifiersArePricedAndGoIntoTheBasket() {
         more("12 шт");
-        more("Соевый соус");
+        StartFlow.tap(screen, "Соевый соус");
         TextView buy = screen.findViewById(R.id.btnBuy);
         assertTrue(buy.getText().toString(), buy.getText().toString().startsWith("В корзину за 620"));
 
@@ -61,5 +64,18 @@ public class ProductActivityTest {
         BasketItem line = App.instance.getBasket().getItems().get(0);
         assertEquals(101, line.getProductItem().getId());
         assertEquals("12 шт\nСоевый соус\n", line.getModifiersText());
+    }
+
+    @Test
+    public void theSurprisePicksModifiersAtRandomAndSaysHowMany() {
+        screen.findViewById(R.id.btnSurprise).performClick();
+        assertEquals(1, App.instance.getBasket().getItems().get(0).getModifiers().size());
+
+        Intent next = StartFlow.next(screen);
+        assertEquals(1, next.getIntExtra("sweet_count", 0));
+        SurpriseActivity surprise = StartFlow.start(SurpriseActivity.class, next);
+        assertTrue(StartFlow.texts(surprise).contains("Сюрприз добавлен в корзину! Случайных добавок: 1"));
+        StartFlow.tap(surprise, "OK");
+        assertEquals(Activity.RESULT_OK, shadowOf(surprise).getResultCode());
     }
 }

@@ -80,6 +80,14 @@ public class ProfileTest {
     }
 
     @Test
+    public void bonusesShowTheBalanceAndHowToTexts() {
+        BonusesActivity activity = Robolectric.buildActivity(BonusesActivity.class).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.tvTitle)).getText().toString().startsWith("150"));
+        assertTrue(((TextView) activity.findViewById(R.id.tvHowToGetBonusesDescription)).getText().toString().contains("5%"));
+        assertTrue(((TextView) activity.findViewById(R.id.tvHowToSpendBonusesDescription)).getText().toString().contains("30%"));
+    }
+
+    @Test
     public void editSendsTheProfileAndStoresItOnceAccepted() throws Exception {
         ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.editName);

@@ -72,6 +72,11 @@ public class SplashActivityTest {
 
         CityActivity cities = StartFlow.start(CityActivity.class, next);
         assertTrue(StartFlow.texts(cities).containsAll(java.util.Arrays.asList("Хабаровск", "Владивосток")));
+        ((android.widget.EditText) cities.findViewById(ru.dalnedor.sushistop.R.id.editSearch)).setText("Влад");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(StartFlow.texts(cities).contains("Хабаровск"));
+        ((android.widget.EditText) cities.findViewById(ru.dalnedor.sushistop.R.id.editSearch)).setText("");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         StartFlow.tap(cities, "Хабаровск");
         assertEquals(1, Prefs.getCityId(context));
         assertEquals(SplashActivity.class.getName(), StartFlow.screen(StartFlow.next(cities)));
@@ -125,6 +130,8 @@ public class SplashActivityTest {
         StartFlow.next(splash(null));
         assertTrue(TestBackend.await(() -> saved.getByUser(user).size() == 2));
         StartFlow.next(splash(null));
-        assertEquals(2, saved.getByUser(user).size());
+        long until = System.currentTimeMillis() + 3000;
+        assertFalse(TestBackend.await(() -> saved.getByUser(user).size() > 2 || System.currentTimeMillis() > until)
+                && saved.getByUser(user).size() > 2);
     }
 }
