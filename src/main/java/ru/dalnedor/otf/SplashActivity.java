@@ -138,8 +138,9 @@ public class SplashActivity extends BaseActivity {
         if (isCitySelected()) return;
         if (isRestaurantSelected()) return;
 
-        // Goes to the welcome or main screen when authorization and bonuses are both off, a city
-        // was already chosen, or the user is logged in. Otherwise it opens the auth screen.
+        // Goes to the welcome or main screen when authorization and bonuses are both off, sign-in
+        // was skipped (the flag Prefs.isCitySelected reads), or the user is logged in. Otherwise it
+        // opens the auth screen.
         if (!AppParams.isEnabledAuthorization(this) && !AppParams.isBonusEnabled(this) || Prefs.isCitySelected(this) || Prefs.isLoggedIn(this)
                 || !AppParams.isEnabledAuthorization(this) && !AppParams.isBonusEnabled(this)) {
             if (!LocalizedTexts.getWelcomeText(this).isEmpty()) {
