@@ -4,13 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.basket2.CatalogRepository;
-import app.prefs.AppParams;
 import ru.dalnedor.otf.App;
 import ru.dalnedor.otf.SplashActivity;
 import ru.dalnedor.otf.core.model.ProductItem;
@@ -23,14 +21,6 @@ final class BasketTestSupport {
 
     static Intent startApp() {
         TestBackend.start();
-        try {
-            // AppParams keeps the preferences of the first Application it saw; point it at this one.
-            Field cached = AppParams.class.getDeclaredField("prefs");
-            cached.setAccessible(true);
-            cached.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         App.instance.getBasket().clear2();

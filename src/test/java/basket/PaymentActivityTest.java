@@ -8,15 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
+import testing.TestBackend;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.prefs.AppParams;
 import ru.dalnedor.otf.PaymentActivity;
 import ru.dalnedor.otf.core.model.PaymentMethod;
 import ru.dalnedor.sushistop.R;
@@ -37,9 +36,7 @@ public class PaymentActivityTest {
 
     @Test
     public void unsetSuccessUrlDoesNotMakeEveryPageASuccess() throws Exception {
-        Field cached = AppParams.class.getDeclaredField("prefs");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        TestBackend.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("param", Context.MODE_PRIVATE).edit()
                 .putString("urlSuccessPaymentSB", "").putString("urlFailPaymentSB", "http://pay.example/fail").commit();
         PaymentActivity page = Robolectric.buildActivity(PaymentActivity.class, pay("http://pay.example/1")).setup().get();
