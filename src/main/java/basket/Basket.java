@@ -459,6 +459,14 @@ public class Basket {
         accessories.add(item);
     }
 
+    /**
+     * A chosen gift is kept as an accessory line.
+     */
+    public void addGift(ProductItem productItem, int count) {
+        productItem.setProductType(ProductType.ACCESSORY);
+        addAccessory(productItem, count);
+    }
+
     public void setConfirmed(boolean confirmed) {
         this.confirmed = confirmed;
     }
@@ -975,6 +983,15 @@ public class Basket {
         for (BasketItem item : this.additionalItems) count += item.count;
         for (BasketItem item : this.buildItemsFromConstructors()) count += item.count;
         return count;
+    }
+
+    /**
+     * The largest count among the main lines; 0 for none.
+     */
+    public int getMaxProductCount() {
+        int max = 0;
+        for (BasketItem item : this.items) max = Math.max(max, item.count);
+        return max;
     }
 
     public int getItemCount(int productId) {

@@ -6,9 +6,12 @@ import app.notifications.NotificationDao;
 
 import entity.Notification2;
 
+import app.coroutine.FutureBuilder;
+
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * The stored notifications of a user, kept through NotificationDao; writes wait until Room is done.
@@ -33,18 +36,12 @@ public final class CartRepository {
     }
 
     public void insert(Notification2 notification) {
-        try {
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> dao.insert(notification, continuation));
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        FutureBuilder.<Long>start(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> dao.insert(notification, continuation)).join();
     }
 
     public void save(Notification2 notification) {
-        try {
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> dao.update(notification, continuation));
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        FutureBuilder.<kotlin.Unit>start(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> dao.delete(notification, continuation)).join();
     }
 }

@@ -119,7 +119,7 @@ public class ApiBackendTest {
 
     @Test
     public void ordersAreCreatedListedReviewedAndPaid() throws Exception {
-        OrderRequest order = new OrderRequest("Анна", "+7 900 111-22-33");
+        OrderRequest order = new OrderRequest("Анна", "+7 900 111-22-44");
         order.setProducts(basket("", 102, 2).toJsonItemsWithModifiers());
         order.setDeliveryType(1);
         order.setBonuses(50);
@@ -127,9 +127,9 @@ public class ApiBackendTest {
         CreateOrderResult created = body(api.createOrder(order));
         assertEquals(780f - 50f, created.getTotalPrice(), 0f);
 
-        Order listed = body(api.getOrders(new GetOrdersRequest("79001112233"))).getItems().get(0);
+        Order listed = body(api.getOrders(new GetOrdersRequest("79001112244"))).getItems().get(0);
         assertEquals(780f - 50f, listed.getTotalPrice(), 0f);
-        assertEquals(100f - 50f + 37f, body(api.getUserInfo(new UserRequest("+79001112233"))).getBonuses(), 0f);
+        assertEquals(100f - 50f + 37f, body(api.getUserInfo(new UserRequest("+79001112244"))).getBonuses(), 0f);
 
         ReviewRequest review = new ReviewRequest();
         review.setOrderId(listed.getId());

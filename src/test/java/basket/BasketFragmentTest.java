@@ -87,6 +87,21 @@ public class BasketFragmentTest {
     }
 
     @Test
+    public void chosenGiftIsAnAccessoryTheCountSheetRemoves() {
+        ((EditText) main.findViewById(R.id.editPromo)).setText("GIFT");
+        main.findViewById(R.id.tvApplyPromo).performClick();
+        assertTrue(TestBackend.await(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnApply).performClick();
+        assertTrue(TestBackend.await(() -> text(R.id.tvDiscountSum).equals("-150 ₽")));
+        BasketFragment fragment = (BasketFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.onItemSelected(basket.getAccessories().get(0));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((NumberPicker) sheet.findViewById(R.id.numberPicker)).setValue(0);
+        sheet.findViewById(R.id.btnSave).performClick();
+        assertTrue(basket.getAccessories().isEmpty());
+    }
+
+    @Test
     public void pickupPointAndDeliveryRegionAreChosenInTheSheet() {
         main.findViewById(R.id.rbPickup).performClick();
         assertEquals(DeliveryType.PICKUP, basket.getFulfillmentType());

@@ -21,7 +21,9 @@ import app.prefs.Prefs;
 import app.prefs.ThemeColors;
 import app.state.Resource;
 import kotlin.jvm.JvmClassMappingKt;
-import org.koin.androidx.viewmodel.ext.android.ViewModelStoreOwnerExtKt;
+import app.startup.DefaultAppStarter;
+import app.viewmodel.ViewModelCreator;
+import org.koin.androidx.viewmodel.ViewModelOwner;
 import phone.PhoneViewModel;
 import ru.dalnedor.otf.WebViewActivity;
 import ru.dalnedor.otf.core.model.Address;
@@ -46,7 +48,7 @@ public class AddressListFragment extends Fragment {
         ToolbarHelper.setup((BaseActivity) requireActivity(), getString(R.string.subscription_title), getString(R.string.subscription_addresses_subtitle));
         view.setBackgroundColor(ThemeColors.getBackgroundColor(requireContext()));
 
-        PhoneViewModel viewModel = ViewModelStoreOwnerExtKt.getViewModel(this, null, JvmClassMappingKt.getKotlinClass(PhoneViewModel.class), null);
+        PhoneViewModel viewModel = ViewModelCreator.create(DefaultAppStarter.instance.get(), null, null, () -> ViewModelOwner.Companion.from(this), JvmClassMappingKt.getKotlinClass(PhoneViewModel.class), null);
         progressBar = view.findViewById(R.id.progress_bar);
 
         List<Address> addresses = Prefs.getAddressList(requireContext());

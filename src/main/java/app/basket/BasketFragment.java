@@ -136,7 +136,6 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
                         // The map screen stores the chosen point in the basket; the label is only
                         // updated for a real point.
                         PickupPoint order = App.instance.getBasket().getSelectedPoint();
-                        App.instance.getBasket().setSelectedPoint(order);
                         if (order != null) {
                             BasketFragment.this.onRegionChosen(order.getName());
                         }
@@ -406,7 +405,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
 
     private void onGiftConfirm(GiftAdapter adapter, BottomSheetDialog dialog, View v) {
         showLoading();
-        App.instance.getBasket().addAccessory(adapter.getSelectedGift(), 1);
+        App.instance.getBasket().addGift(adapter.getSelectedGift(), 1);
         refreshBasket();
         scrollView.scrollTo(0, 0);
         dialog.dismiss();
@@ -945,7 +944,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
 
                 // Cutlery can go up to three times the largest product count. For example, 4
                 // allows up to 12.
-                numberPicker.setMax(App.instance.getBasket().getTotalCount() * 3);
+                numberPicker.setMax(App.instance.getBasket().getMaxProductCount() * 3);
                 numberPicker.setValue(productsAdapter.getCutleryCount());
             } else {
                 tvName.setText(basketItem.getDescription());

@@ -175,7 +175,7 @@ public final class RoomNotificationDao implements NotificationDao {
     }
 
     @Override
-    public Object update(final Notification2 notification, Continuation<? super Unit> continuation) {
+    public Object delete(final Notification2 notification, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {

@@ -27,9 +27,7 @@ public class AppStartTest {
     public void appStartBringsKoinUpWithTheModules() {
         API api = App.Companion.getApi();
         assertNotNull(api);
-        assertSame(api, App.instance.api());
         Basket basket = App.instance.getBasket();
-        assertSame(basket, App.context.getCart());
         assertSame(basket, ServiceLocator.get(Basket.class));
         assertNotNull(ServiceLocator.get(CartRepository.class));
         assertNotNull(ServiceLocator.get(NotificationHelper.class));

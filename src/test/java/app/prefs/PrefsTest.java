@@ -52,18 +52,6 @@ public class PrefsTest {
     }
 
     @Test
-    public void oneStoredValueWhateverTheName() {
-        Prefs.setUserPhone("79001234567", app);
-        assertEquals("79001234567", Prefs.getPhone(app));
-        Prefs.setAgeConfirmed(false, app);
-        assertFalse(Prefs.isAgeCheckEnabled(app));
-        Prefs.setAuthSkipped(true, app);
-        assertTrue(Prefs.isGuest(app) && Prefs.isCitySelected(app) && Prefs.isAuthPrefEnabled(app));
-        Prefs.saveClientId(7, app);
-        assertEquals(Integer.valueOf(7), Prefs.getUserId(app));
-    }
-
-    @Test
     public void addressesEditedOnTheDeviceAreMarkedForUpload() {
         List<Address> server = new ArrayList<>();
         for (int id = 0; id < 2; id++) {

@@ -156,8 +156,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
     @Override
     public void onPointSelected(PickupPoint pickupPoint) {
         App.context.getBasket().setSelectedPoint(pickupPoint);
-        // The point id becomes the result code, so the caller reads the chosen point from
-        // resultCode rather than from an Intent.
+        // The point id becomes the result code; the caller reads the chosen point from the
+        // basket.
         setResult(pickupPoint.getId());
         MapActivity.this.finish();
     }

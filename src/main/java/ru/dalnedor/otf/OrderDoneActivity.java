@@ -197,8 +197,8 @@ public class OrderDoneActivity extends BaseActivity {
     }
 
     /**
-     * Sent only when the user is authorized and authorization is enabled, with the phone as the
-     * app id. A failed call finishes this activity; a response is ignored.
+     * Sent only when the user is authorized and authorization is enabled, with the user's phone.
+     * A failed call finishes this activity; a response is ignored.
      */
     private void sendCustomerInfo() {
         if (!Prefs.isAuthorized(this) || !AppParams.isEnabledAuthorization(this)) {
@@ -206,7 +206,7 @@ public class OrderDoneActivity extends BaseActivity {
         }
 
         UserInformationRequest request = new UserInformationRequest();
-        request.setAppId(Prefs.getPhone(getApplicationContext()));
+        request.setUserPhone(Prefs.getPhone(getApplicationContext()));
         request.setToken(Prefs.getToken(getApplicationContext()));
         request.setEmail(Prefs.getEmail(getApplicationContext()));
         request.setBirthday(Prefs.getBirthday(getApplicationContext()));

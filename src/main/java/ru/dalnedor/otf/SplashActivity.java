@@ -312,7 +312,7 @@ public class SplashActivity extends BaseActivity {
                                         Prefs.setCityId(city.getCityId(), SplashActivity.this);
                                         Prefs.setCityName(city.getName(), SplashActivity.this);
                                         // Restarts every load with the city now stored. On the
-                                        // rerun getParams sees a city id other than -1 and counts
+                                        // rerun getAppParams sees a city id other than -1 and counts
                                         // its step directly.
                                         loadAll();
                                     } else onStepCompleted();
@@ -405,7 +405,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void getNotifications() {
-        String phone = Prefs.getPhone(this);
+        String phone = Prefs.getUserPhone(this);
         // Without a stored phone this returns without a request. That is harmless because the step
         // is not counted.
         if (phone == null || phone.isEmpty())
@@ -628,7 +628,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        String phone = Prefs.getPhone(SplashActivity.this);
+        String phone = Prefs.getUserPhone(SplashActivity.this);
         // A logged-in user without a stored phone still counts the step, so the splash screen is
         // not held.
         if (phone == null) {
@@ -666,7 +666,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        String phone = Prefs.getPhone(SplashActivity.this);
+        String phone = Prefs.getUserPhone(SplashActivity.this);
         if (phone == null) {
             onStepCompleted();
             return;
@@ -809,7 +809,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void getSavedItems() {
-        String phone = Prefs.getPhone(this);
+        String phone = Prefs.getUserPhone(this);
         if (phone == null || phone.isEmpty())
             return;
 

@@ -11,7 +11,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import home.HomeViewModel;
 import kotlin.jvm.JvmClassMappingKt;
-import org.koin.androidx.viewmodel.ext.android.ViewModelStoreOwnerExtKt;
+import app.startup.DefaultAppStarter;
+import app.viewmodel.ViewModelCreator;
+import org.koin.androidx.viewmodel.ViewModelOwner;
 
 import app.prefs.ThemeColors;
 import ru.dalnedor.otf.core.component.ButtonOTF;
@@ -37,7 +39,7 @@ public class SubscriptionStatusActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.subscription_title);
         findViewById(R.id.layout).setBackgroundColor(ThemeColors.getBackgroundColor(this));
 
-        HomeViewModel viewModel = ViewModelStoreOwnerExtKt.getViewModel(this, null, JvmClassMappingKt.getKotlinClass(HomeViewModel.class), null);
+        HomeViewModel viewModel = ViewModelCreator.create(DefaultAppStarter.instance.get(), null, null, () -> ViewModelOwner.Companion.from(this), JvmClassMappingKt.getKotlinClass(HomeViewModel.class), null);
 
         TextView daysView = findViewById(R.id.tvSubscriptionDays);
         TextView statusView = findViewById(R.id.tvSubscriptionStatus);

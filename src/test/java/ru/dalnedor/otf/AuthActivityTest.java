@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import ru.dalnedor.sushistop.R;
 import testing.TestBackend;
 
@@ -61,7 +62,7 @@ public class AuthActivityTest {
         enterPhone("9007654321");
         String code = server.lastCode("79007654321");
         ((EditText) activity.findViewById(R.id.editText)).setText(code.equals("11111") ? "22222" : "11111");
-        TestBackend.await(() -> false);
+        assertTrue(TestBackend.await(() -> ShadowDialog.getLatestDialog() != null));
         assertFalse(Prefs.isLoggedIn(activity));
         assertEquals(code, server.lastCode("79007654321"));
     }

@@ -33,6 +33,9 @@ public class ProductActivityTest {
     @Before
     public void setUp() {
         StartFlow.load(RuntimeEnvironment.getApplication());
+        // the server option that shows the surprise button
+        RuntimeEnvironment.getApplication().getSharedPreferences("param", 0).edit()
+                .putBoolean("IsShowRandomProductModifiersButton", true).commit();
         ProductItem product = CatalogRepository.findRollInSections(101);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
                 .putExtra("product", new Gson().toJson(product, ProductItem.class));
@@ -68,6 +71,7 @@ public class ProductActivityTest {
 
     @Test
     public void theSurprisePicksModifiersAtRandomAndSaysHowMany() {
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnSurprise).getVisibility());
         screen.findViewById(R.id.btnSurprise).performClick();
         assertEquals(1, App.instance.getBasket().getItems().get(0).getModifiers().size());
 

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import app.prefs.AppParams;
 import app.prefs.Prefs;
 import java.util.ArrayList;
 import org.junit.Before;
@@ -24,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import ru.dalnedor.otf.App;
+import ru.dalnedor.otf.MainActivity;
 import ru.dalnedor.otf.SubscriptionStatusActivity;
+import ru.dalnedor.otf.core.model.request.BaseRequest;
 import ru.dalnedor.otf.WebViewActivity;
 import ru.dalnedor.sushistop.R;
 import testing.TestBackend;
@@ -49,6 +53,16 @@ public class SubscriptionActivityTest {
         ((EditText) activity.findViewById(R.id.street)).setText(street);
         ((EditText) activity.findViewById(R.id.home)).setText("5");
         activity.findViewById(R.id.applyButton).performClick();
+    }
+
+    @Test
+    public void mainScreenOffersItToASignedInUserWithoutOne() throws Exception {
+        AppParams.saveSettings(context, App.Companion.getApi().getAppParameters(new BaseRequest()).execute().body());
+        Prefs.setAuthorized(true, context);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

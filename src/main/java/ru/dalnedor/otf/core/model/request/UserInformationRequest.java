@@ -15,10 +15,6 @@ public class UserInformationRequest extends UserProfile  {
     @Expose @SerializedName("appID")
     private String appId = App.Companion.getAppId();
 
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
     @Override
     public String toString() {
         return "UserInformationRequest{" +
