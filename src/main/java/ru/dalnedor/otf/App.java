@@ -83,32 +83,8 @@ public class App extends Application {
             return ServiceLocator.get(API.class);
         }
 
-        public API api() {
-            return getApi();
-        }
-
         public Basket getBasket() {
             return ServiceLocator.get(Basket.class);
-        }
-
-        public Basket getCart() {
-            return getBasket();
-        }
-
-        public Basket getSession() {
-            return getBasket();
-        }
-
-        public Basket getSettings() {
-            return getBasket();
-        }
-
-        public Basket getStorage() {
-            return getBasket();
-        }
-
-        public Basket getOrder() {
-            return getBasket();
         }
 
         public CreateOrderResult getLastOrder() {

@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             showAddressPrompt();
         }
 
-        App.appContext.getSession().setPickupPoint(CatalogRepository.getSelectedCity(this));
+        App.appContext.getBasket().setPickupPoint(CatalogRepository.getSelectedCity(this));
 
         // Проверка обновлений
         startupGate.checkForUpdate(this, this::showUpdateSnackbar);
