@@ -1,11 +1,13 @@
 // Stand-in for the MaskedEditText library widget (not served by Maven Central here): an EditText
 // that shows what is typed through a mask. Each '#' of the mask takes one typed digit; a '#' not
 // yet filled shows the hint's character at the same place (so "+7 (912) 3●●–●●–●●"), or, with
-// no hint, the text ends after the last typed digit.
+// no hint, the text ends after the last typed digit. The masked text is written past the field's
+// input filters, and the app's own watchers see each change once, after it is masked.
 package widget;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
@@ -33,7 +35,7 @@ public class MaskedEditText extends AppCompatEditText {
     }
 
     private void init() {
-        addTextChangedListener(new TextWatcher() {
+        super.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -51,14 +53,32 @@ public class MaskedEditText extends AppCompatEditText {
         });
     }
 
-    public void setMask(String mask) {
-        this.mask = mask;
-        rawText = extractRaw(getText() == null ? "" : getText().toString());
-        format(getText());
+    /** Watchers added from outside don't see the widget's own re-formatting. */
+    @Override
+    public void addTextChangedListener(TextWatcher watcher) {
+        super.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                if (!formatting) watcher.beforeTextChanged(s, start, count, after);
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (!formatting) watcher.onTextChanged(s, start, before, count);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!formatting) watcher.afterTextChanged(s);
+            }
+        });
     }
 
-    public String getMask() {
-        return mask;
+    /** A new mask starts empty. */
+    public void setMask(String mask) {
+        this.mask = mask;
+        rawText = "";
+        format(getText());
     }
 
     /** The typed digits without the mask's characters. */
@@ -104,8 +124,11 @@ public class MaskedEditText extends AppCompatEditText {
             }
         }
         if (hint == null) out.setLength(rawText.isEmpty() ? 0 : cursor);
+        InputFilter[] filters = editable.getFilters();
         formatting = true;
+        editable.setFilters(new InputFilter[0]);
         editable.replace(0, editable.length(), out);
+        editable.setFilters(filters);
         formatting = false;
         int start = rawText.isEmpty() ? Math.max(0, mask.indexOf('#')) : cursor;
         setSelection(Math.min(start, length()));

@@ -2,6 +2,7 @@ package ru.dalnedor.otf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.di.ServiceLocator;
 import app.prefs.Prefs;
 import backend.BackendServer;
+import okhttp3.Dispatcher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,15 @@ public class AuthActivityTest {
         assertTrue(TestBackend.await(() -> "Введите код из смс".contentEquals(hint.getText())));
     }
 
+    /** The dialogs shown so far with this message, once every request has been answered. */
+    private long dialogs(String message) {
+        Dispatcher http = ServiceLocator.get(okhttp3.OkHttpClient.class).dispatcher();
+        assertTrue(TestBackend.await(() -> http.runningCallsCount() + http.queuedCallsCount() == 0));
+        shadowOf(activity.getMainLooper()).idle();
+        return ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(android.R.id.message))
+                .filter(m -> m != null && message.contentEquals(m.getText())).count();
+    }
+
     /** The next started screen, past the phone-hint picker the activity opens first. */
     private String nextScreen() {
         Intent intent;
@@ -58,13 +70,25 @@ public class AuthActivityTest {
     }
 
     @Test
-    public void wrongCodeKeepsTheUserSignedOut() {
+    public void wrongCodeKeepsTheUserSignedOutAfterOneCheck() {
         enterPhone("9007654321");
+        assertEquals("", ((EditText) activity.findViewById(R.id.editText)).getText().toString().replace("●", ""));
         String code = server.lastCode("79007654321");
         ((EditText) activity.findViewById(R.id.editText)).setText(code.equals("11111") ? "22222" : "11111");
-        assertTrue(TestBackend.await(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals(1, dialogs("Неверный код"));
         assertFalse(Prefs.isLoggedIn(activity));
         assertEquals(code, server.lastCode("79007654321"));
+    }
+
+    @Test
+    public void anIncompletePhoneIsRefusedWithoutACode() {
+        EditText phone = activity.findViewById(R.id.editText);
+        assertEquals("+7 (●●●) ●●●–●●–●●", phone.getText().toString());
+        phone.setText("914123");
+        activity.findViewById(R.id.tvNext).performClick();
+        assertEquals(1, dialogs("Проверьте правильность номера"));
+        assertNull(server.lastCode("7914123"));
+        assertEquals("Введите номер телефона", ((TextView) activity.findViewById(R.id.tvHint)).getText().toString());
     }
 
     @Test

@@ -65,7 +65,8 @@ public class MainActivityTest {
 
         assertEquals(1, App.instance.getBasket().getTotalCount());
         assertEquals("1", ((TextView) main.findViewById(R.id.tvBadgeCount)).getText().toString());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutBasket).getVisibility());
+        // The basket bar follows the server's basket answer.
+        assertTrue(TestBackend.await(() -> main.findViewById(R.id.layoutBasket).getVisibility() == View.VISIBLE));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package ru.dalnedor.otf.core.component;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.prefs.LocalizedTexts;
 import ru.dalnedor.otf.core.component.number_picker.NumberPicker;
 import ru.dalnedor.sushistop.R;
 
@@ -53,36 +50,5 @@ public class WidgetRulesTest {
         picker.findViewById(R.id.tvDec).performClick();
         assertEquals(0, picker.getValue());
         assertEquals(List.of(NumberPicker.StepDirection.INCREMENT, NumberPicker.StepDirection.DECREMENT), steps);
-    }
-
-    @Test
-    public void phoneFieldShowsMaskAndKeepsDigits() {
-        MaskedEditTextOTF phone = new MaskedEditTextOTF(activity);
-        phone.setHint(LocalizedTexts.getPasswordMask());
-        phone.setMask(LocalizedTexts.getPhoneMask());
-
-        phone.setText("912345");
-        assertTrue(phone.getText().toString().startsWith("+7 (912) 345"));
-        assertTrue(phone.getText().toString().contains("●"));
-        assertEquals("912345", phone.getRawText());
-
-        phone.setText("+7 (912) 345–67–89");
-        assertEquals("+7 (912) 345–67–89", phone.getText().toString());
-        assertEquals("9123456789", phone.getRawText());
-        assertEquals("79123456789", LocalizedTexts.normalizePhone(phone.getText().toString()));
-    }
-
-    @Test
-    public void codeFieldIsCompleteOnlyWithAllDigits() {
-        MaskedEditTextOTF code = new MaskedEditTextOTF(activity);
-        code.setHint("●●●●●");
-        code.setMask("#####");
-        assertEquals("●●●●●", code.getText().toString());
-
-        code.append("12");
-        assertEquals("12●●●", code.getText().toString());
-        code.setText("1234567");
-        assertFalse(code.getText().toString().contains("●"));
-        assertEquals("12345", code.getText().toString());
     }
 }

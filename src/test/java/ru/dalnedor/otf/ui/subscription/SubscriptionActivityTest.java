@@ -87,7 +87,8 @@ public class SubscriptionActivityTest {
     @Test
     public void addressOutsideZoneIsSavedOnlyAfterConfirming() {
         checkAddress("ул. Лесная");
-        assertTrue(TestBackend.await(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue(TestBackend.await(() -> ShadowDialog.getLatestDialog() != null && "Указанный адрес не входит в нашу область доставки"
+                .contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText())));
         assertTrue(Prefs.getAddressList(context).isEmpty());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(activity.getMainLooper()).idle();
