@@ -310,13 +310,13 @@ public class Basket {
         return confirmed;
     }
 
-    public void removeAccessoryById(int uniqueId) {
+    public void removeAccessoryById(int productId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            accessories.removeIf(e -> e.productItem.getId() == uniqueId);
+            accessories.removeIf(e -> e.productItem.getId() == productId);
         } else {
             for (Iterator<BasketItem> iterator = accessories.iterator(); iterator.hasNext(); ) {
                 BasketItem p = iterator.next();
-                if (p.getUniqueId() == uniqueId) iterator.remove();
+                if (p.productItem.getId() == productId) iterator.remove();
             }
         }
     }

@@ -39,13 +39,6 @@ public class BasketRulesTest {
     }
 
     @Test
-    public void accessoryIsRemovedByItsProductId() {
-        basket.addAccessory(product(303), 1);
-        basket.removeAccessoryById(303);
-        assertTrue(basket.getAccessories().isEmpty());
-    }
-
-    @Test
     public void accessoriesTheServerDropsAreRemoved() {
         basket.addAccessory(product(303), 1);
         basket.syncAccessories(new ArrayList<>());

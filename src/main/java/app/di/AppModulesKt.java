@@ -151,7 +151,7 @@ public final class AppModulesKt {
         // ms gives "12345".
         String timestamp = String.valueOf(date.getTime() / 1000);
         // The "Key" header signs the request with a hash of the client id, the app secret and the Unix time.
-        String key = HashUtils.hash(System.getProperty("otf.api.client", "YOUR_CLIENT_ID") + System.getProperty("otf.api.secret", App.Companion.getSecret()) + timestamp);
+        String key = HashUtils.hash("YOUR_CLIENT_ID" + App.Companion.getSecret() + timestamp);
         // URLEncoder turns spaces in the User-Agent into "+" and "/", "(" and ";" into percent
         // escapes.
         Request request = chain.request().newBuilder().url(url).addHeader("Date", gtmDateString).addHeader("User-Agent", URLEncoder.encode(getUserAgentString(app), "utf-8")).addHeader("Key", key).build();

@@ -37,7 +37,7 @@ public final class RoomNotificationDao implements NotificationDao {
             @Override
             public String createQuery() {
                 // nullif(?, 0) sends NULL instead of a table id of 0. OR ABORT makes a constraint
-                // conflict fail the statement. The bind positions in g must follow this column
+                // conflict fail the statement. The bind positions in bind must follow this column
                 // order.
                 return "INSERT OR ABORT INTO `notifications` (`table_id`,`id`,`image_url`,`title`,`message`,`action_type`,`date`,`is_read`,`app_id`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Contains all registered {@link ResourceEncoder Decoders} in order of registration.
+ * Contains all registered {@link ResourceEncoder ResourceEncoders} in order of registration.
  *
  * <p> This class uses synchronization to make registration and retrieval safe from separate
  * threads.

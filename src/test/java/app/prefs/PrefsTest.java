@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -17,12 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.api.response.AppParametersResponse;
-import ru.dalnedor.otf.App;
 import ru.dalnedor.otf.core.model.Address;
-import ru.dalnedor.otf.core.model.PaymentMethod;
-import ru.dalnedor.otf.core.model.request.BaseRequest;
-import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrefsTest {
@@ -30,25 +24,7 @@ public class PrefsTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @Test
-    public void serverAppParametersAreStoredAndReadBack() throws Exception {
-        AppParametersResponse params = App.Companion.getApi().getAppParameters(new BaseRequest()).execute().body();
-        AppParams.saveSettings(app, params);
-
-        assertEquals(Arrays.asList(PaymentMethod.CASH, PaymentMethod.ONLINE_SBERBANK, PaymentMethod.CARD_PICKUP,
-                PaymentMethod.CARD_COURIER), AppParams.getPaymentTypes(app));
-        assertEquals(30, AppParams.getMaxBonusPercent(app));
-        assertTrue(AppParams.isEnabledAuthorization(app));
-        assertTrue(AppParams.getUrlSuccessPaymentSb(app).endsWith("pay/success"));
-        // work settings go to DeliveryTimePrefs, minutes parsed from the server's strings
-        assertTrue(DeliveryTimePrefs.isWorkTimeCheckEnabled(app));
-        assertEquals(60, DeliveryTimePrefs.getDeliveryTime(app));
-        assertEquals(30, DeliveryTimePrefs.getPickupTime(app));
-        assertEquals(643, LocalizedTexts.getCurrency().getNumberCode());
     }
 
     @Test

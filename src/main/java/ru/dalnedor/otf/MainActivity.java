@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                     Log.e("OTF_", "Ошибка обновления токена на сервере: " + response.headers());
                     return;
                 }
-                // The result of a() is checked for null before isSuccess is called on it.
+                // The response body is checked for null before isSuccess is called on it.
                 if (response.body() == null) {
                     Log.e("OTF_", "Ошибка обновления токена на сервере: пустой ответ от сервера");
                     return;

@@ -28,10 +28,6 @@ public class BaseItem {
         this.type = type;
     }
 
-    public int getParentId() {
-        return parentId;
-    }
-
     public void setParentId(int parentId) {
         this.parentId = parentId;
     }
