@@ -298,12 +298,16 @@ public class BackendServer {
         int id = ++nextId;
         JsonObject order = new JsonObject();
         order.addProperty("id", id);
-        order.addProperty("name", str(req, "name"));
+        order.addProperty("name", String.valueOf(id));
         order.addProperty("totalPrice", total);
         order.addProperty("statusDescription", "Принят");
         order.addProperty("dateDescription", "№" + id + new SimpleDateFormat(" 'от' d MMMM 'в' HH:mm", new Locale("ru")).format(new Date()));
         order.add("arrayProducts", simpleItems(priced.getAsJsonArray("productItems")));
-        order.add("arrayAdditionals", simpleItems(priced.getAsJsonArray("accessories")));
+        JsonArray additionals = simpleItems(priced.getAsJsonArray("accessories"));
+        JsonArray extras = req.get("additionalProductItems") instanceof JsonArray ? req.getAsJsonArray("additionalProductItems") : new JsonArray();
+        priceLines(extras);
+        additionals.addAll(simpleItems(extras));
+        order.add("arrayAdditionals", additionals);
         order.addProperty("isReviewAvailable", true);
         orders.computeIfAbsent(phone, k -> new JsonArray()).add(order);
         addNotification(phone, "Заказ №" + id + " принят", "Сумма " + money(total));

@@ -1,5 +1,6 @@
 package ru.dalnedor.otf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ru.dalnedor.otf.OrdersActivityTest.layout;
@@ -26,6 +27,7 @@ import testing.TestBackend;
 public class OrderReviewActivityTest {
 
     private OrderReviewActivity activity;
+    private int orderId;
 
     private static String orders() throws Exception {
         return post("orders", "{\"phone\":\"79001110002\"}");
@@ -36,13 +38,15 @@ public class OrderReviewActivityTest {
         TestBackend.start();
         post("orders/create", "{\"phone\":\"79001110002\",\"name\":\"Олег\",\"productItems\":[{\"id\":102,\"count\":1}]}");
         JsonObject order = JsonParser.parseString(orders()).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        orderId = order.get("id").getAsInt();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderReviewActivity.class)
                 .putExtra(OrderReviewActivity.orderKey, order.toString());
         activity = Robolectric.buildActivity(OrderReviewActivity.class, intent).setup().get();
     }
 
     @Test
-    public void starsChipsAndCommentAreSent() throws Exception {
+    public void titledWithTheOrderNumberStarsChipsAndCommentAreSent() throws Exception {
+        assertEquals("Заказ №" + orderId, activity.getSupportActionBar().getTitle().toString());
         RecyclerView stars = activity.findViewById(R.id.rvStars);
         layout(activity.getWindow().getDecorView());
         stars.getChildAt(2).performClick();

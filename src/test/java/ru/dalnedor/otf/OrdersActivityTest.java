@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +45,8 @@ public class OrdersActivityTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-        post("orders/create", "{\"phone\":\"79001110001\",\"name\":\"Анна\",\"productItems\":[{\"id\":101,\"count\":2}]}");
+        post("orders/create", "{\"phone\":\"79001110001\",\"name\":\"Анна\",\"productItems\":[{\"id\":101,\"count\":2}],"
+                + "\"additionalProductItems\":[{\"id\":302,\"count\":1}]}");
         Prefs.setPhone("79001110001", RuntimeEnvironment.getApplication());
     }
 
@@ -59,6 +61,9 @@ public class OrdersActivityTest {
         View row = list.getChildAt(0);
         row.performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.layoutProducts).getVisibility());
+        layout(list);
+        RecyclerView products = row.findViewById(R.id.rvProducts);
+        assertEquals("Имбирь", ((TextView) products.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvName)).getText().toString());
 
         row.findViewById(R.id.tvRateOrder).performClick();
         Intent review = shadowOf(activity).getNextStartedActivity();
@@ -70,5 +75,6 @@ public class OrdersActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, App.instance.getBasket().getItems().size());
         assertEquals(2, App.instance.getBasket().getItems().get(0).getCount());
+        assertEquals(302, App.instance.getBasket().getAdditionalItems().get(0).getProductItem().getId());
     }
 }
