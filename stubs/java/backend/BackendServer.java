@@ -102,6 +102,8 @@ public class BackendServer {
                 send(ex, 200, "image/png", png(path.hashCode()));
             } else if (path.startsWith("pay/") || path.startsWith("subscription/pay")) {
                 payPage(ex, path);
+            } else if (path.equals("zones") || path.equals("pickup-map")) {
+                mapPage(ex, path.equals("zones") ? "regions" : "pickup_points");
             } else {
                 JsonObject body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
                 JsonElement answer = answer(path, body);
@@ -366,6 +368,14 @@ public class BackendServer {
         }
         String html = "<html><body><h1>" + (tail.matches("success.*") ? "Оплачено" : "Не оплачено") + "</h1></body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The stand-in map pages: a plain list of the regions or the pickup points. */
+    private void mapPage(HttpExchange ex, String key) throws IOException {
+        StringBuilder html = new StringBuilder("<html><body><ul>");
+        for (JsonElement e : data.getAsJsonArray(key))
+            html.append("<li>").append(e.getAsJsonObject().get("name").getAsString()).append(": ").append(e.getAsJsonObject().get("description").getAsString()).append("</li>");
+        send(ex, 200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- users ----
