@@ -122,7 +122,10 @@ public class BackendServer {
             case "cities/by-geo": return ok("cities", nearestCity(dbl(req, "latitude"), dbl(req, "longitude")));
             case "color-scheme": return ok("color_scheme", data.get("color_scheme"));
             case "splashes": return merge(ok(), data.getAsJsonObject("splashes"));
-            case "app-parameters": return merge(ok(), data.getAsJsonObject("app_parameters"));
+            case "app-parameters":
+                JsonObject params = merge(ok(), data.getAsJsonObject("app_parameters"));
+                params.addProperty("isShowMapOnAppStart", data.get("map_on_start_app_id").getAsString().equals(str(req, "appID")));
+                return params;
             case "localizations": return ok("localizations", data.get("localizations"));
             case "catalog": return ok("items", data.get("catalog"));
             case "constructors": return ok("items", data.get("constructors"));

@@ -131,10 +131,10 @@ public class BasketFragmentTest {
     }
 
     @Test
-    public void cancelledMapKeepsThePickupPoint() {
+    public void cancelledMapKeepsThePickupPoint() throws Exception {
         main.findViewById(R.id.rbPickup).performClick();
         chooseInSheet(1);
-        BasketTestSupport.setParam("isShowMapOnAppStart", true);
+        BasketTestSupport.loadParams("khv-center");
         main.findViewById(R.id.layoutDeliveryPoint).performClick();
         Intent map = shadowOf(main).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
@@ -145,13 +145,16 @@ public class BasketFragmentTest {
 
     @Test
     public void addProductsDialogExplainsAndGoesToCheckout() {
-        BasketTestSupport.setParam("isShowDialogIfAdditionalProductNotAddingToBasket", true);
         chooseInSheet(0);
         main.findViewById(R.id.btnNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.rvDialogProducts);
+        assertEquals("Палочки", ((TextView) offered.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Имбирь", ((TextView) offered.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvName)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvWhy).performClick();
         Intent why = shadowOf(main).getNextStartedActivity();
         ExplanationActivity explanation = Robolectric.buildActivity(ExplanationActivity.class, why).setup().get();
-        assertEquals("Условия доставки", ((TextView) explanation.findViewById(R.id.explanationHeader)).getText().toString());
+        assertTrue(((TextView) explanation.findViewById(R.id.tvExplanationText)).getText().toString().startsWith("Палочки и имбирь"));
         explanation.findViewById(R.id.btnContinue).performClick();
         Intent checkout = shadowOf(explanation).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), checkout.getComponent().getClassName());

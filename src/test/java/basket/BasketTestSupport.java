@@ -9,9 +9,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.basket2.CatalogRepository;
+import app.prefs.AppParams;
+import app.prefs.Prefs;
 import ru.dalnedor.otf.App;
 import ru.dalnedor.otf.SplashActivity;
 import ru.dalnedor.otf.core.model.ProductItem;
+import ru.dalnedor.otf.core.model.request.BaseRequest;
 import testing.TestBackend;
 
 /** Starts the app from its splash screen against the backend stand-in, with an empty basket. */
@@ -27,8 +30,10 @@ final class BasketTestSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static void setParam(String key, boolean value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("param", 0).edit().putBoolean(key, value).commit();
+    /** Loads and saves the stand-in's app parameters for a restaurant, as the splash screen does. */
+    static void loadParams(String appId) throws Exception {
+        Prefs.setAppId(appId, RuntimeEnvironment.getApplication());
+        AppParams.saveSettings(RuntimeEnvironment.getApplication(), App.Companion.getApi().getAppParameters(new BaseRequest()).execute().body());
     }
 
     static ProductItem product(int id) {

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.dalnedor.otf.OrdersActivityTest.layout;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.net.HttpURLConnection;
@@ -41,11 +44,12 @@ import testing.TestBackend;
 public class CheckoutTest {
     private OrderActivity order;
 
-    /** Fills a pickup basket, goes to checkout from the basket tab and fills the contact fields. */
+    /** Fills a pickup basket with an extra, goes to checkout from the basket tab and fills the contact fields. */
     @Before
     public void setUp() {
         BasketTestSupport.startApp();
         App.instance.getBasket().addItem(BasketTestSupport.product(101), 2);
+        App.instance.getBasket().addAdditional(BasketTestSupport.product(302), 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectBasketTab();
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +58,7 @@ public class CheckoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rvRegions)).findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(TestBackend.await(() -> App.instance.getBasket().getTotal() == 900f));
+        assertTrue(TestBackend.await(() -> App.instance.getBasket().getTotal() == 930f));
         main.findViewById(R.id.btnNext).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
@@ -70,13 +74,22 @@ public class CheckoutTest {
     }
 
     @Test
-    public void cashOrderIsCreatedAndShownDone() {
+    public void cashOrderAtAChosenTimeIsCreatedAndShownDoneWithTheExtra() {
+        assertTrue(order.findViewById(R.id.layoutTime).isShown());
+        order.findViewById(R.id.layoutTime).performClick();
+        ListView times = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String time = times.getAdapter().getItem(times.getCount() - 1).toString();
+        shadowOf(times).performItemClick(times.getCount() - 1);
+        assertEquals(time, ((TextView) order.findViewById(R.id.tvTime)).getText().toString());
         Intent done = placeOrder();
         assertEquals(OrderDoneActivity.class.getName(), done.getComponent().getClassName());
         int number = Integer.parseInt(App.instance.getLastOrder().getName());
         OrderDoneActivity screen = Robolectric.buildActivity(OrderDoneActivity.class, done).setup().get();
         assertEquals("Ваш заказ №" + number, ((TextView) screen.findViewById(R.id.tvOrderNumber)).getText().toString());
-        assertEquals(AppUtils.formatPrice(900f), ((TextView) screen.findViewById(R.id.tvTotalPrice)).getText().toString());
+        assertEquals(AppUtils.formatPrice(930f), ((TextView) screen.findViewById(R.id.tvTotalPrice)).getText().toString());
+        RecyclerView products = screen.findViewById(R.id.rvProducts);
+        layout(products);
+        assertEquals("Имбирь", ((TextView) products.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvName)).getText().toString());
         assertEquals(0, App.instance.getBasket().getTotalCount());
         Intent timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(TimerService.class.getName(), timer.getComponent().getClassName());
