@@ -74,10 +74,6 @@ public class BackendServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + PREFIX;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Marks an online-paid order as paid, as the payment service would. */
     public void setPaid(int orderId) {
         paid.add(orderId);
