@@ -79,6 +79,11 @@ public class BackendServer {
         paid.add(orderId);
     }
 
+    /** The review the app sent for an order, or null. */
+    public JsonObject reviewOf(int orderId) {
+        return reviews.get(orderId);
+    }
+
     /** The last sign-in code issued for a phone (digits only), as printed to the log. */
     public String lastCode(String phone) {
         return codes.get(digits(phone));

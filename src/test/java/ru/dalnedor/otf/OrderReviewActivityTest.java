@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import backend.BackendServer;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.chip.ChipGroup;
@@ -27,6 +28,7 @@ import testing.TestBackend;
 public class OrderReviewActivityTest {
 
     private OrderReviewActivity activity;
+    private BackendServer server;
     private int orderId;
 
     private static String orders() throws Exception {
@@ -35,7 +37,7 @@ public class OrderReviewActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
+        server = TestBackend.start();
         post("orders/create", "{\"phone\":\"79001110002\",\"name\":\"Олег\",\"productItems\":[{\"id\":102,\"count\":1}]}");
         JsonObject order = JsonParser.parseString(orders()).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
         orderId = order.get("id").getAsInt();
@@ -55,7 +57,10 @@ public class OrderReviewActivityTest {
         ((EditText) activity.findViewById(R.id.editTextCommentary)).setText("Остыло");
         activity.findViewById(R.id.btnDone).performClick();
         assertTrue(TestBackend.await(activity::isFinishing));
-        assertTrue(orders().contains("\"isReviewAvailable\":false"));
+        JsonObject sent = server.reviewOf(orderId);
+        assertEquals(3, sent.get("rating").getAsInt());
+        assertEquals("[\"Долгая доставка\"]", sent.get("dislikedList").toString());
+        assertEquals("Остыло", sent.get("commentary").getAsString());
     }
 
     @Test
