@@ -14,6 +14,7 @@ import app.di.ServiceLocator;
 import app.prefs.Prefs;
 import backend.BackendServer;
 import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class AuthActivityTest {
 
     /** The dialogs shown so far with this message, once every request has been answered. */
     private long dialogs(String message) {
-        Dispatcher http = ServiceLocator.get(okhttp3.OkHttpClient.class).dispatcher();
+        Dispatcher http = ServiceLocator.get(OkHttpClient.class).dispatcher();
         assertTrue(TestBackend.await(() -> http.runningCallsCount() + http.queuedCallsCount() == 0));
         shadowOf(activity.getMainLooper()).idle();
         return ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(android.R.id.message))
