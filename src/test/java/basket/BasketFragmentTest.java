@@ -48,6 +48,7 @@ public class BasketFragmentTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectBasketTab();
         assertTrue(TestBackend.await(() -> basket.getTotal() == 900f));
+        TestBackend.awaitAnswers();
     }
 
     private String text(int id) {
@@ -60,6 +61,13 @@ public class BasketFragmentTest {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rvRegions);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.awaitAnswers();
+    }
+
+    /** Taps the view and waits for the basket answer the tap asks for. */
+    private void tap(int id) {
+        main.findViewById(id).performClick();
+        TestBackend.awaitAnswers();
     }
 
     @Test
@@ -103,13 +111,13 @@ public class BasketFragmentTest {
 
     @Test
     public void pickupPointAndDeliveryRegionAreChosenInTheSheet() {
-        main.findViewById(R.id.rbPickup).performClick();
+        tap(R.id.rbPickup);
         assertEquals(DeliveryType.PICKUP, basket.getFulfillmentType());
         chooseInSheet(1);
         assertEquals(2, basket.getSelectedPoint().getId());
         assertEquals("Ресторан на Краснофлотской", text(R.id.tvDeliveryPointSelected));
 
-        main.findViewById(R.id.rbDelivery).performClick();
+        tap(R.id.rbDelivery);
         assertEquals(null, basket.getSelectedPoint());
         chooseInSheet(1);
         assertTrue(TestBackend.await(() -> text(R.id.tvDeliveryCost).equals("300 ₽")));
@@ -132,7 +140,7 @@ public class BasketFragmentTest {
 
     @Test
     public void cancelledMapKeepsThePickupPoint() throws Exception {
-        main.findViewById(R.id.rbPickup).performClick();
+        tap(R.id.rbPickup);
         chooseInSheet(1);
         BasketTestSupport.loadParams("khv-center");
         main.findViewById(R.id.layoutDeliveryPoint).performClick();

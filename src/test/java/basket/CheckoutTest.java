@@ -52,17 +52,20 @@ public class CheckoutTest {
         App.instance.getBasket().addAdditional(BasketTestSupport.product(302), 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectBasketTab();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.awaitAnswers();
         main.findViewById(R.id.rbPickup).performClick();
+        TestBackend.awaitAnswers();
         main.findViewById(R.id.layoutDeliveryPoint).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rvRegions)).findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.awaitAnswers();
         assertTrue(TestBackend.await(() -> App.instance.getBasket().getTotal() == 930f));
         main.findViewById(R.id.btnNext).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
         order = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
+        TestBackend.awaitAnswers();
         ((EditText) order.findViewById(R.id.editName)).setText("Иван");
         ((EditText) order.findViewById(R.id.editPhone)).setText("9001234567");
     }

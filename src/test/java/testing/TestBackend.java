@@ -1,10 +1,13 @@
 package testing;
 
 import android.os.Looper;
+import app.di.ServiceLocator;
 import app.prefs.AppParams;
 import backend.BackendServer;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.robolectric.Shadows;
 
 /** Starts one backend stand-in per JVM, points the app at it and waits for Retrofit answers in Robolectric tests. */
@@ -47,5 +50,18 @@ public final class TestBackend {
                 return false;
             }
         }
+    }
+
+    /** Waits until the app's HTTP client has no request left and the main thread has run every answer. */
+    public static void awaitAnswers() {
+        Dispatcher http = ServiceLocator.get(OkHttpClient.class).dispatcher();
+        BooleanSupplier none = () -> http.runningCallsCount() + http.queuedCallsCount() == 0;
+        // An answer run on the main thread may send the next request.
+        boolean answered = await(() -> {
+            if (!none.getAsBoolean()) return false;
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            return none.getAsBoolean();
+        });
+        if (!answered) throw new AssertionError("the server's answers did not all come in 10 s");
     }
 }

@@ -10,11 +10,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.di.ServiceLocator;
 import app.prefs.Prefs;
 import backend.BackendServer;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +42,7 @@ public class AuthActivityTest {
 
     /** The dialogs shown so far with this message, once every request has been answered. */
     private long dialogs(String message) {
-        Dispatcher http = ServiceLocator.get(OkHttpClient.class).dispatcher();
-        assertTrue(TestBackend.await(() -> http.runningCallsCount() + http.queuedCallsCount() == 0));
-        shadowOf(activity.getMainLooper()).idle();
+        TestBackend.awaitAnswers();
         return ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(android.R.id.message))
                 .filter(m -> m != null && message.contentEquals(m.getText())).count();
     }

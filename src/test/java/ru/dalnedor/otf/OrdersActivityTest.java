@@ -55,7 +55,8 @@ public class OrdersActivityTest {
         OrdersActivity activity = Robolectric.buildActivity(OrdersActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvOrders);
         activity.findViewById(R.id.btnRefresh).performClick();
-        assertTrue(TestBackend.await(() -> list.getAdapter().getItemCount() == 1));
+        TestBackend.awaitAnswers();
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutPlaceholder).getVisibility());
         layout(list);
         View row = list.getChildAt(0);

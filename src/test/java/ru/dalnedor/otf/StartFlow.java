@@ -61,12 +61,16 @@ final class StartFlow {
         return null;
     }
 
-    /** Taps the shown text: the view itself or the nearest clickable one holding it. */
+    /**
+     * Taps the shown text: the view itself or the nearest clickable one holding it. The server's
+     * answers to what came before and to the tap itself are waited for.
+     */
     static void tap(Activity activity, String text) {
+        TestBackend.awaitAnswers();
         View view = find(activity.getWindow().getDecorView(), text);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestBackend.awaitAnswers();
     }
 
     static List<String> texts(View view, List<String> out) {
