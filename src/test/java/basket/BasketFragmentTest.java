@@ -47,8 +47,8 @@ public class BasketFragmentTest {
         basket.addItem(BasketTestSupport.product(101), 2);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectBasketTab();
-        assertTrue(TestBackend.await(() -> basket.getTotal() == 900f));
         TestBackend.awaitAnswers();
+        assertEquals(900f, basket.getTotal(), 0f);
     }
 
     private String text(int id) {
@@ -120,7 +120,7 @@ public class BasketFragmentTest {
         tap(R.id.rbDelivery);
         assertEquals(null, basket.getSelectedPoint());
         chooseInSheet(1);
-        assertTrue(TestBackend.await(() -> text(R.id.tvDeliveryCost).equals("300 ₽")));
+        assertEquals("300 ₽", text(R.id.tvDeliveryCost));
         assertEquals(2, basket.getAddress().getId());
         assertEquals("1200 ₽", text(R.id.tvTotalCost));
     }

@@ -60,7 +60,7 @@ public class CheckoutTest {
         ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rvRegions)).findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestBackend.awaitAnswers();
-        assertTrue(TestBackend.await(() -> App.instance.getBasket().getTotal() == 930f));
+        assertEquals(930f, App.instance.getBasket().getTotal(), 0f);
         main.findViewById(R.id.btnNext).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
