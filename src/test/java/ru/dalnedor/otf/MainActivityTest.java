@@ -65,8 +65,7 @@ public class MainActivityTest {
 
         assertEquals(1, App.instance.getBasket().getTotalCount());
         assertEquals("1", ((TextView) main.findViewById(R.id.tvBadgeCount)).getText().toString());
-        // The basket bar follows the server's basket answer.
-        assertTrue(TestBackend.await(() -> main.findViewById(R.id.layoutBasket).getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutBasket).getVisibility());
     }
 
     @Test
