@@ -1,6 +1,8 @@
 package basket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +41,26 @@ public class TimerServiceTest {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("Ваш заказ будет готов через 1 минуту", text(notifications.getNotification(1)));
+        assertEquals("Ваш заказ будет готов через 2 минуты", text(notifications.getNotification(1)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals("Заказ скоро будет у вас", text(notifications.getNotification(2)));
         assertTrue(shadowOf(timer.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void secondStartReplacesTheRunningCountdown() {
+        BasketTestSupport.startApp();
+        Context app = RuntimeEnvironment.getApplication();
+        ServiceController<TimerService> timer = Robolectric.buildService(TimerService.class,
+                new Intent(app, TimerService.class).putExtra("minutes", 3)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        timer.withIntent(new Intent(app, TimerService.class).putExtra("minutes", 10)).startCommand(0, 2);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertFalse(shadowOf(timer.get()).isForegroundStopped());
+        assertNull(notifications.getNotification(2));
+        assertEquals("Ваш заказ будет доставлен приблизительно через 7 минут", text(notifications.getNotification(1)));
     }
 }

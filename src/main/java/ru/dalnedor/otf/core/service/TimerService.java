@@ -63,19 +63,23 @@ public class TimerService extends Service {
             // Stopping resets the saved timer state to 0, as finishing does.
             Prefs.saveTimerState(0, getApplicationContext());
             stopForeground(true);
+            stopSelf();
         } else {
             remainingMinutes = intent.getIntExtra("minutes", 0);
             deliveryType = intent.getIntExtra("deliveryType", 0);
             createTimerChannel();
             startForeground(foregroundId, buildNotification(buildStatusText(), true));
             // Example: minutes=45 gives 2,700,000 ms with a tick every 60,000 ms. A count of 0 or
-            // less finishes at once.
+            // less finishes at once. A new start replaces the running countdown.
+            if (countDownTimer!=null){
+                countDownTimer.cancel();
+            }
             countDownTimer = new CountDownTimer(remainingMinutes*60*1000, 60*1000) {
                 @Override
                 public void onTick(long l) {
-                    // Each tick counts as one elapsed minute. The text is rebuilt from this
-                    // counter, not from the milliseconds the tick reports.
-                    remainingMinutes--;
+                    // The first tick comes at once, so the minutes are rounded up from the
+                    // milliseconds the tick reports.
+                    remainingMinutes = (int) ((l + 59999) / 60000);
                     updateNotification();
                 }
 
@@ -84,6 +88,7 @@ public class TimerService extends Service {
                     Prefs.saveTimerState(0,TimerService.this);
                     showCompletedNotification();
                     stopForeground(true);
+                    stopSelf();
                 }
             }.start();
         }
