@@ -164,13 +164,15 @@ public class TimerService extends Service {
      * minute updates stay silent.
      */
     private Notification buildNotification(String message, boolean onGoing){
-        // Request codes 0 and 1 keep the open and stop PendingIntents distinct.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
+        // Request codes 0 and 1 keep the open and stop PendingIntents distinct. On API 31+ a
+        // mutability flag is mandatory.
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), flags);
 
         Intent closeIntent = new Intent(this, TimerService.class);
         closeIntent.setAction("STOP");
 
-        PendingIntent stopIntent = PendingIntent.getService(this, 1, closeIntent, 0);
+        PendingIntent stopIntent = PendingIntent.getService(this, 1, closeIntent, flags);
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, getPackageName()+".timer")
