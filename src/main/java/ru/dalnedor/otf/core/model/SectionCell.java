@@ -175,7 +175,7 @@ public class SectionCell {
                 ", isSelected=" + selected +
                 ", isMultipleSelect=" + multipleSelect +
                 ", isMultipleValues=" + isMultipleValues +
-                ", parentSection=" + parentSection +
+                ", parentSection=" + (parentSection != null ? parentSection.getId() : null) +
                 ", countProduct=" + countProduct +
                 '}';
     }
