@@ -90,6 +90,11 @@ public class Section {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public String toString() {
         return "Section{" +
                 "id=" + id +
