@@ -52,6 +52,7 @@ public class NumberPicker extends LinearLayout {
         value = a.getInteger(5, 1);
         unit = a.getInteger(4, 1);
         layoutId = a.getResourceId(0, R.layout.view_number_picker);
+        a.recycle();
 
         this.context = context;
 
