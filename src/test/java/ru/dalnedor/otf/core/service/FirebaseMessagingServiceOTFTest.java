@@ -1,6 +1,7 @@
 package ru.dalnedor.otf.core.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,30 @@ public class FirebaseMessagingServiceOTFTest {
         assertTrue(tap.getBooleanExtra("opened_from_notification", false));
         assertEquals(2, tap.getIntExtra("action_type", 0));
         assertEquals(101, tap.getIntExtra("action_id", 0));
+
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("title", "Акция").addData("actionType", "1").addData("actionID", "7").build());
+        shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification each : shown) {
+            tap = shadowOf(each.contentIntent).getSavedIntent();
+            boolean promo = "Акция".equals(each.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(promo ? 1 : 2, tap.getIntExtra("action_type", 0));
+            assertEquals(promo ? 7 : 101, tap.getIntExtra("action_id", 0));
+        }
+    }
+
+    @Test
+    public void imageOfTheMessageIsInTheNotification() throws Exception {
+        String image = System.getProperty("otf.api.url") + "img/push.png";
+        // FCM hands messages to the service on a worker thread.
+        Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("title", "Новинка").addData("bigImage", image).build()));
+        worker.start();
+        worker.join(30000);
+
+        Notification n = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertNotNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
     }
 
     @Test
