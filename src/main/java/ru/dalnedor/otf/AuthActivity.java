@@ -132,7 +132,8 @@ public class AuthActivity extends BaseActivity {
     private void verifyCode(String mobile, String code) {
 
         String mobileHash = HashUtils.hash(mobile);
-        boolean isTest = mobileHash.equals("0c7561bb107d62da6643efaa4d847928") || mobileHash.equals("418ea2f5900e91c254db16fc7a702caa"); // тестовые номера
+        boolean isTest = Boolean.parseBoolean(System.getProperty("otf.test.numbers", "false")) // тестовые номера, only when this property is "true"
+                && (mobileHash.equals("0c7561bb107d62da6643efaa4d847928") || mobileHash.equals("418ea2f5900e91c254db16fc7a702caa"));
         if ( isTest && code.equals("00000")) {
             finishAuth();
         } else {
