@@ -30,8 +30,10 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void emptyPageUrlClosesTheScreen() {
+    public void emptyOrMissingPageUrlClosesTheScreen() {
         assertTrue(Robolectric.buildActivity(PaymentActivity.class, pay("")).setup().get().isFinishing());
+        Intent noExtras = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        assertTrue(Robolectric.buildActivity(PaymentActivity.class, noExtras).setup().get().isFinishing());
     }
 
     @Test

@@ -91,6 +91,10 @@ public class PaymentActivity extends BaseActivity {
                 return;
             }
         }
+        else {
+            finish();
+            return;
+        }
 
         WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -121,6 +125,7 @@ public class PaymentActivity extends BaseActivity {
             }
             default:
                 finish();
+                return;
         }
 
         webView.loadUrl(urlPaymentPage);
