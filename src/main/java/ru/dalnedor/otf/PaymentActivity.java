@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Build;
@@ -39,6 +40,8 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import app.prefs.ThemeColors;
 import app.prefs.AppParams;
@@ -258,7 +261,8 @@ public class PaymentActivity extends BaseActivity {
                             X509TrustManager x509TrustManager = (X509TrustManager) trustManager;
                             try {
                                 x509TrustManager.checkServerTrusted(chain, "generic");
-                                passVerify = true;
+                                // signed by the pinned CA is not enough: the certificate must also be for the page's host
+                                passVerify = OkHostnameVerifier.INSTANCE.verify(Uri.parse(error.getUrl()).getHost(), chain[0]);
                                 break;
                             } catch (Exception e) {
                                 Log.e(logTag, "verify trustManager failed" + e);
