@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 if (AppUtils.checkResponse(MainActivity.this, response, true)) {
                     List<CityApp> citiesAvailable = new ArrayList<>();
 					//парсим список городов
-                    if (response.body() != null && response.body().getCities().size() > 1) {
+                    if (response.body() != null && response.body().getCities().size() > 0) {
                         boolean hasCityLists = false;
                         for (City city : response.body().getCities()) {
                             if (city.getCityApps() != null) {
