@@ -87,6 +87,7 @@ public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onFailure(Call<CitiesResponse> c, Throwable e) {
                 e.printStackTrace();
+                refreshLayout.setRefreshing(false);
                 Dialogs.showMessage(RestaurantActivity.this, e.getLocalizedMessage());
             }
 

@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import app.di.ServiceLocator;
 import app.prefs.Prefs;
 import entity.Notification2;
 import repository.CartRepository;
+import ru.dalnedor.sushistop.R;
 import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,14 @@ public class SplashActivityTest {
         next = StartFlow.next(restaurants);
         assertFalse(next.getBooleanExtra("showRestaurants", true));
         assertEquals(WelcomeActivity.class.getName(), StartFlow.screen(StartFlow.next(splash(next))));
+    }
+
+    @Test
+    public void aFailedRestaurantLoadStopsTheSpinner() {
+        System.setProperty("otf.api.url", "http://127.0.0.1:1/apifrontend/v2/"); // nothing answers there
+        RestaurantActivity restaurants = StartFlow.start(RestaurantActivity.class, null);
+        TestBackend.awaitAnswers();
+        assertFalse(((SwipeRefreshLayout) restaurants.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
     }
 
     @Test
