@@ -41,6 +41,7 @@ public class DetailNotificationActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private TextView titleText, messageText, dateText;
     private ImageView pushImage;
+    private Call<NotifyResponse> notificationCall;
 
     /**
      * Accepts year-month-day with or without leading zeros. Returns the day and full month name in
@@ -52,13 +53,14 @@ public class DetailNotificationActivity extends AppCompatActivity {
     }
 
     /**
-     * Failures are ignored, so the screen stays blank without an error.
+     * Failures and answers without a notification are ignored, so the screen stays blank without an
+     * error. The request is cancelled when the screen is destroyed.
      */
     private void loadNotification(String token, Integer id){
-        App.instance
+        notificationCall = App.instance
                 .getApi()
-                .getNotification(new NotificationRequest(token, id))
-                .enqueue(new Callback<NotifyResponse>() {
+                .getNotification(new NotificationRequest(token, id));
+        notificationCall.enqueue(new Callback<NotifyResponse>() {
                     @Override
                     public void onFailure(Call<NotifyResponse> call, Throwable t) {
 
@@ -68,6 +70,7 @@ public class DetailNotificationActivity extends AppCompatActivity {
                     public void onResponse(Call<NotifyResponse> call, Response<NotifyResponse> response) {
                         // Retrofit on Android delivers this callback on the main thread, so views
                         // can be set directly.
+                        if (response.body() == null || response.body().getNotify() == null) return;
                         Notify push = response.body().getNotify();
                         showNotification(push);
 
@@ -134,6 +137,12 @@ public class DetailNotificationActivity extends AppCompatActivity {
         if (noticeId>0){
             loadNotification(shop, noticeId);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (notificationCall != null) notificationCall.cancel();
+        super.onDestroy();
     }
 
     @Override

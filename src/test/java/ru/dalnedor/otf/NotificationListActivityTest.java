@@ -62,6 +62,19 @@ public class NotificationListActivityTest {
     }
 
     @Test
+    public void theDetailOfAnUnknownNotificationStaysBlankAndLeavingBeforeTheAnswerIsSafe() {
+        Intent unknown = new Intent(context, DetailNotificationActivity.class).putExtra("notice_id", 999);
+        DetailNotificationActivity detail = Robolectric.buildActivity(DetailNotificationActivity.class, unknown).setup().get();
+        TestBackend.awaitAnswers();
+        assertEquals("", ((TextView) detail.findViewById(R.id.tvPushTitle)).getText().toString());
+
+        // notification 1 has an image; the screen is closed before its answer comes
+        Intent withImage = new Intent(context, DetailNotificationActivity.class).putExtra("notice_id", 1);
+        Robolectric.buildActivity(DetailNotificationActivity.class, withImage).create().destroy();
+        TestBackend.awaitAnswers();
+    }
+
+    @Test
     public void withoutStoredRowsTheEmptyTextShows() {
         NotificationListActivity activity = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmptyNotificationsText).getVisibility());
