@@ -266,8 +266,12 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
     private void loadOrders() {
 
         String phone = Prefs.getPhone(this);
-        // Without a stored phone, no request is sent and neither callback runs.
-        if (phone == null || phone.isEmpty()) return;
+        // Without a stored phone, no request is sent and neither callback runs, so the spinners stop here.
+        if (phone == null || phone.isEmpty()) {
+            swipeRefresh.setRefreshing(false);
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
 
         GetOrdersRequest request = new GetOrdersRequest(phone);
         App.instance.getApi().getOrders(request).enqueue(new Callback<ListResult<Order>>() {
