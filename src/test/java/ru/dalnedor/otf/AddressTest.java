@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import app.api.response.AppParametersResponse;
 import app.di.AppModulesKt;
 import app.prefs.AppParams;
 import app.prefs.Prefs;
+import app.prefs.ThemeColors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,13 @@ public class AddressTest {
         editor.findViewById(R.id.tvSave).performClick();
         assertTrue(!editor.isFinishing() && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Prefs.getAddresses(app).isEmpty());
+    }
+
+    @Test
+    public void theServersDarkPrimaryColourKeepsTheStatusBarIconsLight() throws Exception {
+        ThemeColors.applyTheme(app, App.Companion.getApi().getColorScheme(new BaseRequest()).execute().body().getColorScheme());
+        AddressActivity editor = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        assertEquals(0, editor.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     private static String uploaded() {
