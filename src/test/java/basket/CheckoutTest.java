@@ -9,6 +9,7 @@ import static ru.dalnedor.otf.OrdersActivityTest.layout;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -88,6 +89,8 @@ public class CheckoutTest {
         assertEquals(OrderDoneActivity.class.getName(), done.getComponent().getClassName());
         int number = Integer.parseInt(App.instance.getLastOrder().getName());
         OrderDoneActivity screen = Robolectric.buildActivity(OrderDoneActivity.class, done).setup().get();
+        // the stand-in's primary colour is dark, so the status bar keeps light icons
+        assertEquals(0, screen.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         assertEquals("Ваш заказ №" + number, ((TextView) screen.findViewById(R.id.tvOrderNumber)).getText().toString());
         assertEquals(AppUtils.formatPrice(930f), ((TextView) screen.findViewById(R.id.tvTotalPrice)).getText().toString());
         RecyclerView products = screen.findViewById(R.id.rvProducts);
