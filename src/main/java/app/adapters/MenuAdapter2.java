@@ -129,10 +129,13 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
             protected FilterResults performFiltering(CharSequence constraint) {
                 // An empty query restores the full list. Otherwise matching is a case-insensitive
                 // substring test on the project name, so "ab" matches "Cabin".
+                // This runs on a background thread, so it builds a local list and leaves
+                // filteredItems to publishResults on the UI thread.
                 String str = constraint.toString();
+                List<CityApp> found;
 
                 if (str.isEmpty())
-                    filteredItems = allItems;
+                    found = allItems;
                 else {
                     List<CityApp> temp = new ArrayList<>();
 
@@ -141,12 +144,12 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
                             temp.add(item);
                     }
 
-                    filteredItems = temp;
+                    found = temp;
                 }
 
                 FilterResults results = new FilterResults();
 
-                results.values = filteredItems;
+                results.values = found;
 
                 return results;
             }

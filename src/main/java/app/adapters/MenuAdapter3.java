@@ -68,10 +68,13 @@ public class MenuAdapter3 extends RecyclerView.Adapter<MenuAdapter3.MenuViewHold
                 // An empty query restores the full list. Otherwise the filter keeps cities whose
                 // name contains the query, ignoring case, in their original order. For example,
                 // "ar" keeps both "Paris" and "Arles".
+                // This runs on a background thread, so the result goes only into filterResults;
+                // publishResults swaps filteredItems on the UI thread.
                 String charString = charSequence.toString();
+                List<City> found;
 
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    found = items;
                 } else {
                     List<City> filteredList = new ArrayList<>();
                     for (City row : items) {
@@ -80,11 +83,11 @@ public class MenuAdapter3 extends RecyclerView.Adapter<MenuAdapter3.MenuViewHold
                         }
                     }
 
-                    filteredItems = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = found;
                 return filterResults;
             }
 
