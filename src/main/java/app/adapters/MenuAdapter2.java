@@ -203,10 +203,11 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
         }
 
         /**
-         * The click is resolved against filteredItems, the list currently shown, not allItems.
+         * The click is resolved against filteredItems, the list currently shown, not allItems. A
+         * row with no position (the filter changed the list before the next layout) ignores it.
          */
         private void onItemClicked(View view) {
-            if (listener != null)
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 listener.onItemSelected(filteredItems.get(getAdapterPosition()));
         }
     }

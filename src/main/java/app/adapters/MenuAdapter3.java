@@ -116,8 +116,9 @@ public class MenuAdapter3 extends RecyclerView.Adapter<MenuAdapter3.MenuViewHold
         }
 
         private void onItemClick(View view) {
-            // The listener may be null, and then clicks do nothing.
-            if (selectionListener != null) {
+            // The listener may be null, and then clicks do nothing; so does a row with no position
+            // (the filter changed the list before the next layout).
+            if (selectionListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 selectionListener.onItemSelected(filteredItems.get(getAdapterPosition()));
             }
         }

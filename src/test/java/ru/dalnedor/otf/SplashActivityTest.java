@@ -75,7 +75,12 @@ public class SplashActivityTest {
 
         CityActivity cities = StartFlow.start(CityActivity.class, next);
         assertTrue(StartFlow.texts(cities).containsAll(java.util.Arrays.asList("Хабаровск", "Владивосток")));
+        android.view.View dropped = StartFlow.find(cities.getWindow().getDecorView(), "Хабаровск");
+        while (!dropped.isClickable()) dropped = (android.view.View) dropped.getParent();
         ((android.widget.EditText) cities.findViewById(ru.dalnedor.sushistop.R.id.editSearch)).setText("Влад");
+        // a tap on a row the filter has just dropped, before the list is laid out again, is ignored
+        dropped.performClick();
+        assertEquals(-1, Prefs.getCityId(context));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(StartFlow.texts(cities).contains("Хабаровск"));
         ((android.widget.EditText) cities.findViewById(ru.dalnedor.sushistop.R.id.editSearch)).setText("");
