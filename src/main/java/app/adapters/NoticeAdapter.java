@@ -50,11 +50,13 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHold
             messageView=view.findViewById(R.id.tvPushMessage);
             dateView=view.findViewById(R.id.tvPushDate);
 
-            // The click reports the item at the holder's current adapter position.
+            // The click reports the item at the holder's current adapter position; a row with no
+            // position (removed, or the data changed before the next layout) ignores it.
             view.setOnClickListener(v -> onItemClick(v));
         }
 
         private void onItemClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onItemSelected(items.get(getAdapterPosition()));
         }
     }

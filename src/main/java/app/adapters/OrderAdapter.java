@@ -155,13 +155,15 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
         /**
          * The order is looked up from the holder's position at click time, not the position it was
-         * bound at.
+         * bound at. A row with no position (removed, or not laid out again yet) ignores the click.
          */
         private void onRepeatClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             actionListener.onOrderDone(orders.get(getAdapterPosition()));
         }
 
         private void onRateClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             actionListener.onOrderReview(orders.get(getAdapterPosition()));
         }
     }
