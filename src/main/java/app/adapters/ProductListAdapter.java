@@ -66,9 +66,10 @@ public final class ProductListAdapter extends RecyclerView.Adapter<ProductListAd
             Intrinsics.checkNotNullParameter(productListHolder, "this$0");
             Intrinsics.checkNotNullParameter(product, "$product");
 
-            // The counter is set to 1 before the cart changes by one, then the buy button is
-            // swapped for the counter.
+            // The counter and the product's count are set to 1 before the cart changes by one,
+            // then the buy button is swapped for the counter.
             productListHolder.binding.counter.setValue(1);
+            product.setCount(1);
             App.AppContext context = App.appContext;
             context.getBasket().addAdditionalProduct(product, 1);
             productListHolder.binding.btnBuy.setVisibility(View.GONE);
@@ -113,6 +114,9 @@ public final class ProductListAdapter extends RecyclerView.Adapter<ProductListAd
 
             binding.tvName.setText(product.getName());
             binding.counter.setValue(product.getCount());
+            // A product already added shows its counter, any other the buy button.
+            binding.btnBuy.setVisibility(product.getCount() > 0 ? View.GONE : View.VISIBLE);
+            binding.counter.setVisibility(product.getCount() > 0 ? View.VISIBLE : View.GONE);
             binding.btnBuy.setText(product.getPriceDescription());
             // The image is loaded whatever the URL.
             Glide.with(binding.getRoot()).load(product.getImgUrl()).into(binding.ivPhoto);

@@ -3,6 +3,7 @@ package app.adapters;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.basket2.CatalogRepository;
 import listeners.CatalogCallbacks;
+import ru.dalnedor.otf.core.component.number_picker.NumberPicker;
+import ru.dalnedor.otf.core.model.AdditionalProduct;
 import ru.dalnedor.otf.core.model.Category;
 import ru.dalnedor.otf.core.model.Order;
 import ru.dalnedor.otf.core.model.ProductItem;
@@ -74,5 +77,26 @@ public class CatalogAdaptersTest {
 
         assertEquals(1, shown.size());
         assertEquals(1, shown.get(0).getId());
+    }
+
+    /** RecyclerView binds a holder again when its row comes back on screen, or hands it to another row. */
+    @Test
+    public void addedProductKeepsItsCounterWhenBoundAgainAndAnotherProductGetsTheBuyButton() {
+        FrameLayout parent = new FrameLayout(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        List<AdditionalProduct> products = new Gson().fromJson("[{\"id\":301,\"name\":\"Палочки\"},{\"id\":302,\"name\":\"Имбирь\"}]",
+                new TypeToken<List<AdditionalProduct>>() {}.getType());
+        ProductListAdapter adapter = new ProductListAdapter(products);
+        ProductListAdapter.ProductListHolder row = adapter.createViewHolder(parent, 0);
+        NumberPicker counter = row.itemView.findViewById(R.id.counter);
+        adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.btnBuy).performClick();
+
+        adapter.bindViewHolder(row, 0);
+        assertEquals(1, counter.getValue());
+        assertEquals(View.VISIBLE, counter.getVisibility());
+
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.btnBuy).getVisibility());
+        assertEquals(View.GONE, counter.getVisibility());
     }
 }
