@@ -177,8 +177,10 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdapter.Or
             holder.nameView.setText("Приборы");
             holder.priceView.setText("");
             holder.countView.setText("×"+cutleryCount);
-            // A recycled holder may still carry an old price from an item row.
+            // A recycled holder may still carry modifiers and an old price from an item row.
+            holder.modsView.setText("");
             holder.oldPriceView.setVisibility(View.GONE);
+            holder.oldPriceCross.setVisibility(View.GONE);
             Glide.with(holder.itemView).load(R.drawable.emoji_cutlery)
                     .apply(new RequestOptions().transform(new CenterCrop(),new RoundedCorners(
                             (int) holder.itemView.getContext().getResources().getDimension(R.dimen.preview_corner_radius)))).into(holder.iconView);
@@ -191,7 +193,9 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdapter.Or
                         .apply(new RequestOptions().transform(new CenterCrop(),new RoundedCorners(
                                 (int) holder.itemView.getContext().getResources().getDimension(R.dimen.preview_corner_radius)))).into(holder.iconView);
             } else {
-                // A recycled holder would otherwise keep the previous item's picture.
+                // A recycled holder would otherwise keep the previous item's picture, or get it from
+                // a load still pending.
+                Glide.with(holder.itemView).clear(holder.iconView);
                 holder.iconView.setImageDrawable(null);
             }
             holder.nameView.setText(item.getDescription());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,6 +28,7 @@ import app.basket2.CatalogRepository;
 import listeners.CatalogCallbacks;
 import ru.dalnedor.otf.core.component.number_picker.NumberPicker;
 import ru.dalnedor.otf.core.model.AdditionalProduct;
+import ru.dalnedor.otf.core.model.BasketItem;
 import ru.dalnedor.otf.core.model.Category;
 import ru.dalnedor.otf.core.model.Order;
 import ru.dalnedor.otf.core.model.ProductItem;
@@ -98,5 +100,21 @@ public class CatalogAdaptersTest {
         adapter.bindViewHolder(row, 1);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.btnBuy).getVisibility());
         assertEquals(View.GONE, counter.getVisibility());
+    }
+
+    @Test
+    public void cutleryRowBoundInTheHolderOfAModifiedItemShowsNoModifiers() {
+        FrameLayout parent = new FrameLayout(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        BasketItem roll = new BasketItem(new Gson().fromJson("{\"id\":11,\"name\":\"Филадельфия\"}", ProductItem.class), 1, "450 ₽");
+        roll.setModified(true);
+        roll.setModifiersText("Соус спайси");
+        OrderItemsAdapter adapter = new OrderItemsAdapter(List.of(roll), List.of(), List.of(), null, item -> { }, true);
+        OrderItemsAdapter.OrderItemHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+
+        adapter.bindViewHolder(row, 1);
+
+        assertEquals("Приборы", ((TextView) row.itemView.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tvMods)).getText().toString());
     }
 }
