@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.adapters.PaymentMethodAdapter;
 import app.basket2.AppUtils;
 import ru.dalnedor.otf.App;
 import ru.dalnedor.otf.MainActivity;
@@ -100,6 +101,17 @@ public class CheckoutTest {
         Intent timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(TimerService.class.getName(), timer.getComponent().getClassName());
         assertEquals(1, timer.getIntExtra("deliveryType", -1));
+    }
+
+    @Test
+    public void typedChangeAmountIsKeptWhenThePaymentRowsAreBoundAgain() {
+        RecyclerView methods = order.findViewById(R.id.rvPaymentMethods);
+        View cash = methods.findViewHolderForAdapterPosition(0).itemView;
+        ((EditText) cash.findViewById(R.id.editOdd)).setText("5000");
+        cash.performClick();
+        layout(methods);
+        assertEquals("5000", ((PaymentMethodAdapter) methods.getAdapter()).getOddAmount());
+        assertEquals("5000", ((EditText) methods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editOdd)).getText().toString());
     }
 
     /** Pays online and lets the payment screen follow the stand-in page's answer, as its WebView would. */

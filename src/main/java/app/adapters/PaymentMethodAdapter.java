@@ -84,7 +84,11 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
         // The odd group is visible only on the selected cash row.
         if (paymentMethod == PaymentMethod.CASH && selectedIndex == position) {
             holder.oddGroup.setVisibility(View.VISIBLE);
-            holder.oddEdit.addTextChangedListener(new TextWatcher() {
+            // One watcher per holder: the one from an earlier bind is replaced, and the field
+            // shows the stored amount.
+            holder.oddEdit.removeTextChangedListener(holder.oddWatcher);
+            holder.oddEdit.setText(oddAmount);
+            holder.oddWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -99,14 +103,15 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
                     holder.oddButton.setTextColor(
                             Color.parseColor("#000000"));
                 }
-            });
+            };
+            holder.oddEdit.addTextChangedListener(holder.oddWatcher);
 
             holder.oddButton.setOnClickListener(v -> clearOddAmount(holder, v));
         }
         else {
             holder.oddGroup.setVisibility(View.GONE);
-            // Binding any other row resets the stored amount to empty.
-            oddAmount = "";
+            // While another method than cash is selected, binding resets the stored amount to empty.
+            if (paymentMethods.get(selectedIndex) != PaymentMethod.CASH) oddAmount = "";
         }
 
         // With only one online provider available, show a generic card payment title.
@@ -135,6 +140,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
         private final Group oddGroup;
         private final ButtonOTF oddButton;
         private final EditTextOTF oddEdit;
+        private TextWatcher oddWatcher;
 
         public PaymentMethodViewHolder(View v) {
             super(v);
