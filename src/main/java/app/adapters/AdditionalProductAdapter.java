@@ -68,6 +68,7 @@ public class AdditionalProductAdapter extends RecyclerView.Adapter<AdditionalPro
                     .transform(new CenterCrop(), new RoundedCorners((int) productHolder.itemView.getContext().getResources().getDimension(R.dimen.preview_corner_radius))))
                     .into(productHolder.imageView);
         } else {
+            Glide.with(productHolder.itemView).clear(productHolder.imageView);
             productHolder.imageView.setImageDrawable(null);
         }
     }

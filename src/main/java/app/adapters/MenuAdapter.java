@@ -53,6 +53,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
             // density.
             menuHolder.iconView.getLayoutParams().height = 22;
             menuHolder.iconView.getLayoutParams().width = 22;
+        } else {
+            // A holder recycled from the notifications row drops its badge.
+            menuHolder.iconView.setImageDrawable(null);
+            menuHolder.iconView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            menuHolder.iconView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
     }
 
