@@ -42,6 +42,6 @@ public final class CartRepository {
 
     public void save(Notification2 notification) {
         FutureBuilder.<kotlin.Unit>start(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> dao.delete(notification, continuation)).join();
+                (scope, continuation) -> dao.update(notification, continuation)).join();
     }
 }

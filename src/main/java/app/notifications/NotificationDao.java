@@ -8,10 +8,13 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * insert and delete finish through the continuation; getNotificationsByAppId blocks its caller.
+ * insert, delete and update finish through the continuation; getNotificationsByAppId blocks its
+ * caller.
  */
 public interface NotificationDao {
     Object delete(Notification2 notification, Continuation<? super Unit> continuation);
+
+    Object update(Notification2 notification, Continuation<? super Unit> continuation);
 
     Object insert(Notification2 notification, Continuation<? super Long> continuation);
 

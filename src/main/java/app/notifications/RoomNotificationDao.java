@@ -29,6 +29,7 @@ import kotlin.coroutines.Continuation;
 public final class RoomNotificationDao implements NotificationDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Notification2> __insertAdapterOfNotification;
+    private final EntityDeletionOrUpdateAdapter<Notification2> __deletionAdapterOfNotification;
     private final EntityDeletionOrUpdateAdapter<Notification2> __updateAdapterOfNotification;
 
     public RoomNotificationDao(RoomDatabase database) {
@@ -82,8 +83,7 @@ public final class RoomNotificationDao implements NotificationDao {
                 }
             }
         };
-        // The delete adapter is created but not kept.
-        new EntityDeletionOrUpdateAdapter<Notification2>(database) {
+        this.__deletionAdapterOfNotification = new EntityDeletionOrUpdateAdapter<Notification2>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `notifications` WHERE `table_id` = ?";
@@ -176,6 +176,23 @@ public final class RoomNotificationDao implements NotificationDao {
 
     @Override
     public Object delete(final Notification2 notification, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                RoomNotificationDao.this.database.beginTransaction();
+                try {
+                    RoomNotificationDao.this.__deletionAdapterOfNotification.handle(notification);
+                    RoomNotificationDao.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    RoomNotificationDao.this.database.endTransaction();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object update(final Notification2 notification, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {

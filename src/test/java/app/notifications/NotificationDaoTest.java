@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.coroutine.FutureBuilder;
 import app.di.ServiceLocator;
 import entity.Notification2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +41,19 @@ public class NotificationDaoTest {
         assertEquals(2, after.size());
         assertTrue(after.get(0).isRead());
         assertFalse(after.get(1).isRead());
+    }
+
+    @Test
+    public void deleteRemovesTheRow() {
+        CartRepository repo = ServiceLocator.get(CartRepository.class);
+        repo.insert(new Notification2(0, 5, null, "first", "m1", "open", "2024-1-2", false, "7"));
+        repo.insert(new Notification2(0, 6, null, "second", null, null, "2024-1-3", false, "7"));
+        NotificationDao dao = ServiceLocator.get(NotificationDao.class);
+        FutureBuilder.<kotlin.Unit>start(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> dao.delete(repo.getByUser("7").get(0), continuation)).join();
+
+        List<Notification2> rows = repo.getByUser("7");
+        assertEquals(1, rows.size());
+        assertEquals("second", rows.get(0).getTitle());
     }
 }
