@@ -282,11 +282,13 @@ public class Basket {
                 if (totalCount == 2 || totalCount == 3 || totalCount == 4) suffix += "а";
                 if (totalCount > 4) suffix += "ов";
             } else if (totalCount > 20) {
-                // Above 20 the last digit decides. For example, 21 gives "21 товар" and 23 gives
-                // "23 товара".
+                // Above 20 the last digit decides, and 0 or a last two digits of 11-14 get "ов".
+                // For example, 21 gives "21 товар", 23 gives "23 товара", 30 and 111 give
+                // "товаров".
                 int lastDigit = Math.abs(totalCount) % 100 % 10;
-                if (lastDigit == 2 || lastDigit == 3 || lastDigit == 4) suffix += "а";
-                if (lastDigit > 4) suffix += "ов";
+                boolean teen = Math.abs(totalCount) % 100 / 10 == 1;
+                if (!teen && (lastDigit == 2 || lastDigit == 3 || lastDigit == 4)) suffix += "а";
+                if (teen || lastDigit > 4 || lastDigit == 0) suffix += "ов";
             }
             return totalCount + suffix;
         }
@@ -494,7 +496,7 @@ public class Basket {
             if (product.getId() == id) {
                 Log.d("otf_basket", "Найден продукт в корзине с идентификатором: " + product.getId());
                 additionalItems.get(i).count += count;
-                additionalItems.get(i).setTotalPrice(totalPriceProduct);
+                additionalItems.get(i).setTotalPrice(AppUtils.formatPrice(additionalItems.get(i).count * productItem.getPrice()));
                 return;
             }
         }
@@ -609,9 +611,7 @@ public class Basket {
     public void clear2() {
         getItems().clear();
         getAdditionalItems().clear();
-        // Unlike the other lists, accessories becomes null rather than empty. syncAccessories
-        // recreates it, and until then toOrderRequest sends null accessories.
-        this.accessories = null;
+        getAccessories().clear();
         getConstructors().clear();
         this.address = null;
         this.selectedPoint = null;
@@ -958,11 +958,12 @@ public class Basket {
         for (BasketProduct productItem : productItems) {
             if (getItemCount(productItem.getId()) == 0) {
                 ProductItem item;
-                // A server line with no name is rebuilt from the catalog and marked persistent.
-                // The catalog must hold that id for this to work. A line that has a name is built
-                // from the server data itself.
+                // A server line with no name is rebuilt from the catalog and marked persistent;
+                // one whose id the catalog lacks is skipped, as removeUnavailableItems drops such
+                // lines. A line that has a name is built from the server data itself.
                 if (productItem.getName() == null || productItem.getName().isEmpty()) {
                     item = CatalogRepository.getRollById(productItem.getId());
+                    if (item == null) continue;
                     item.setPersistent(true);
                 } else {
                     item = new ProductItem(productItem);

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.basket2.CatalogRepository;
 import ru.dalnedor.otf.App;
 import ru.dalnedor.otf.core.model.AdditionalCategory;
+import ru.dalnedor.otf.core.model.BasketProduct;
 import ru.dalnedor.otf.core.model.ProductItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,24 @@ public class BasketRulesTest {
         assertTrue(basket.removeUnavailableItems());
         assertEquals(1, basket.getItems().size());
         assertEquals(101, basket.getItems().get(0).getProductItem().getId());
+    }
+
+    @Test
+    public void accessoryCanBeAddedRightAfterTheBasketIsCleared() {
+        basket.clear2();
+        basket.addGift(product(303), 1);
+        assertEquals(1, basket.getAccessoryCount(303));
+    }
+
+    @Test
+    public void namelessServerLineMissingFromTheCatalogIsSkipped() {
+        CatalogRepository.setRolls(Arrays.asList(product(101)));
+        List<BasketProduct> server = new Gson().fromJson("[{\"id\":999,\"count\":1},{\"id\":101,\"count\":2}]",
+                new TypeToken<List<BasketProduct>>() { }.getType());
+        basket.syncItems(server);
+        assertEquals(1, basket.getItems().size());
+        assertEquals(101, basket.getItems().get(0).getProductItem().getId());
+        assertTrue(basket.getItems().get(0).getProductItem().isPersistent());
     }
 
     @Test
