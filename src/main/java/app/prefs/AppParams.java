@@ -106,7 +106,8 @@ public class AppParams {
     }
 
     /**
-     * An absent key hands "" to jsonMapper rather than a serialized list.
+     * An absent key hands "" to jsonMapper rather than a serialized list; that and a stored null
+     * list read as an empty list.
      */
     private static List<Integer> readIntList(Context context, String key) {
         if (prefs == null) {
@@ -117,7 +118,8 @@ public class AppParams {
         // The anonymous subclass captures List<Integer> in its declared supertype, the only place
         // a generic argument survives at runtime.
         Type listType = new TypeToken<List<Integer>>() {}.getType();
-        return jsonMapper.fromJson(intListStr, listType);
+        List<Integer> list = jsonMapper.fromJson(intListStr, listType);
+        return list == null ? new ArrayList<>() : list;
     }
 
     private static String readString(Context context, String key, String defValue) {

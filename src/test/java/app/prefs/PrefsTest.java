@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.api.response.AppParametersResponse;
+import app.di.AppModulesKt;
 import ru.dalnedor.otf.core.model.Address;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +65,11 @@ public class PrefsTest {
 
         Prefs.clear(app);
         assertEquals(-1, Prefs.getSelectedCityId(app));
+    }
+
+    @Test
+    public void settingsWithoutPaymentTypesGiveNoPaymentMethods() {
+        AppParams.saveSettings(app, AppModulesKt.provideGson().fromJson("{}", AppParametersResponse.class));
+        assertTrue(AppParams.getPaymentTypes(app).isEmpty());
     }
 }
