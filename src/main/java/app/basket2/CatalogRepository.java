@@ -262,7 +262,7 @@ import app.prefs.Prefs;
     }
 
     public static Promotion getCategoryById(int id) {
-        for (Promotion promotion: categories) {
+        for (Promotion promotion: getCategories()) {
             if (promotion.getId() == id) return promotion;
         }
         return null;
@@ -287,7 +287,7 @@ import app.prefs.Prefs;
         List<BaseItem> sects = new ArrayList<>();
         Application app = ServiceLocator.get(Application.class);
         List<String> stopList = Prefs.getStopList(app);
-        List<Category> visibleCats = sections.stream()
+        List<Category> visibleCats = getSections().stream()
                 .filter(Category::isDisplayedOnMainScreen)
                 .collect(Collectors.toList());
         for (int i=0; i<visibleCats.size(); i++) {
