@@ -353,8 +353,9 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
                 }
             }
         }
-        // The shown price is the unit price times the step value. For example 450 × 2 = 900.
-        priceText.setText(AppUtils.formatPrice(priceOnUnit * value));
+        // The shown price is the unit price times the value the picker shows after the minimum is
+        // enforced. For example 450 × 2 = 900.
+        priceText.setText(AppUtils.formatPrice(priceOnUnit * picker.getValue()));
     }
 
     /**
@@ -412,12 +413,11 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
     }
 
     /**
-     * Skipping the gift clears the promo code, which is what produced the gift offer.
+     * Skipping the gift resets the promo code, which is what produced the gift offer.
      */
     private void onGiftSkip(BottomSheetDialog dialog, View v) {
         showLoading();
-        App.instance.getBasket().setComment("");
-        refreshBasket();
+        resetPromo();
         dialog.dismiss();
     }
 
