@@ -560,12 +560,18 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
         PurchaseAdapter adapter = new PurchaseAdapter(CatalogRepository.getGroups(), order -> openOrder(order), order -> reloadOrders(order), requireContext());
 
         // With no orders, the strip and its hint are hidden and the promo list is pushed 160 raw
-        // pixels down. This value is in pixels, not dp.
+        // pixels down. This value is in pixels, not dp. With orders, they are shown again and the
+        // promo list goes back to the layout's 160dp below the strip.
         if (adapter.getPurchases().isEmpty()) {
             expectedOrdersRecycler.setVisibility(View.GONE);
             hintText.setVisibility(View.GONE);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) promoRecycler.getLayoutParams();
             lp.setMargins(0, 160, 0, 0);
+        } else {
+            expectedOrdersRecycler.setVisibility(View.VISIBLE);
+            hintText.setVisibility(View.VISIBLE);
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) promoRecycler.getLayoutParams();
+            lp.setMargins(0, Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160f, getResources().getDisplayMetrics())), 0, 0);
         }
 
         expectedOrdersRecycler.setAdapter(adapter);

@@ -6,19 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.basket2.CatalogRepository;
+import org.robolectric.android.controller.ActivityController;
+import ru.dalnedor.otf.core.model.Order;
 import ru.dalnedor.sushistop.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +85,20 @@ public class CatalogFragmentTest {
         StartFlow.start(MainActivity.class, push);
         assertTrue(StartFlow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new java.util.ArrayList<>())
                 .containsAll(java.util.Arrays.asList("Десерт в подарок", "По промокоду GIFT")));
+    }
+
+    @Test
+    public void anOrderMadeAfterAnEmptyStartShowsTheStripOnResume() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        View strip = screen.get().findViewById(R.id.rvExpectedOrders);
+        assertEquals(View.GONE, strip.getVisibility());
+
+        String when = LocalDateTime.now().minusMinutes(90).format(DateTimeFormatter.ofPattern("d MMMM 'в' HH:mm", new Locale("ru")));
+        CatalogRepository.setGroups(Arrays.asList(new Gson().fromJson(
+                "{\"id\":7,\"statusDescription\":\"Принят\",\"dateDescription\":\"№7 от " + when + "\"}", Order.class)));
+        screen.pause().resume();
+        CatalogRepository.setGroups(null);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.tvHintText).getVisibility());
     }
 }
