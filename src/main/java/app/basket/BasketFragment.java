@@ -396,10 +396,12 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
     }
 
     /**
-     * Cancelling the add-products dialog removes every product it offered from the basket.
+     * Cancelling the add-products dialog removes every product it offered from the basket, and
+     * their counts go back to 0, so the dialog opened again offers them to buy.
      */
     private static void onAddDialogCancel(List<AdditionalProduct> products, DialogInterface dialog) {
         for (AdditionalProduct product : products) {
+            product.setCount(0);
             App.instance.getBasket().removeAdditionalById(product.getId());
         }
     }
