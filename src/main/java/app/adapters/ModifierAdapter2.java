@@ -126,6 +126,8 @@ public class ModifierAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 CountViewHolder countItemVH = (CountViewHolder) holder;
                 countItemVH.nameView.setText(cell.getName());
                 countItemVH.priceView.setText(AppUtils.formatPrice(cell.getPrice()));
+                // The picker shows this cell's count, not the one a reused row showed before.
+                countItemVH.picker.setValue(cell.getCountProduct());
                 // The listener captures the position of this bind.
                 countItemVH.picker.setOnValueChangedListener(
                         (x, dir) -> onCountChanged(position, x, dir));
@@ -146,6 +148,10 @@ public class ModifierAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 CheckViewHolder cbItemVH = (CheckViewHolder) holder;
                 cbItemVH.checkBox.setText(cell.getName());
                 cbItemVH.priceView.setText(AppUtils.formatPrice(cell.getPrice()));
+                // The box shows this cell's choice. The previous row's listener is dropped first,
+                // so a reused box does not report to the cell it showed before.
+                cbItemVH.checkBox.setOnCheckedChangeListener(null);
+                cbItemVH.checkBox.setChecked(cell.isSelected());
                 // The listener updates this bind's cell object directly.
                 cbItemVH.checkBox.setOnCheckedChangeListener(
                         (cb, isChecked) -> onCheckChanged(cell, cb, isChecked));
