@@ -19,7 +19,6 @@ import ru.dalnedor.otf.core.model.ModItem;
 import ru.dalnedor.otf.core.model.SimpleModifierItem;
 import ru.dalnedor.sushistop.R;
 
-import app.basket2.CatalogRepository;
 import app.listeners.AddressListener;
 import app.listeners.TotalsListener;
 import app.prefs.ThemeColors;
@@ -139,8 +138,8 @@ public class ModGroupAdapter extends RecyclerView.Adapter<ModGroupAdapter.ModGro
 
     public int countInGroup(int ingredientGroupId) {
         int count = 0;
-        // Counts come from CatalogRepository, not from groups.
-        List<ModItem> items = CatalogRepository.getModifiersByIngredient(ingredientGroupId);
+        // Counts come from this group's items in groups, the ones its rows change.
+        List<ModItem> items = groups.get(indexOfGroup(ingredientGroupId)).second;
         for (ModItem modifierItem : items) {
             // A selected modifier adds its count, and an unselected one with a display price adds
             // 1. Counts 2, 0 with display price, and 0 without give 3.

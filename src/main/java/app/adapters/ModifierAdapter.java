@@ -152,6 +152,8 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         modifier.setSelectedCount(count);
 
         listener.onItemSelected(modifier);
+
+        totalsListener.onTotalsChanged(order.getId());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package ru.dalnedor.otf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,15 @@ public class ProductActivityTest {
         BasketItem line = App.instance.getBasket().getItems().get(0);
         assertEquals(101, line.getProductItem().getId());
         assertEquals("12 шт\nСоевый соус\n", line.getModifiersText());
+    }
+
+    @Test
+    public void aGroupShowsHowManyAreLeftToChoose() {
+        View page = screen.getWindow().getDecorView();
+        more("12 шт");
+        StartFlow.tap(screen, "Соевый соус");
+        assertNotNull(StartFlow.find(page, "Можно выбрать: 0"));
+        assertNotNull(StartFlow.find(page, "Можно выбрать: 2"));
     }
 
     @Test
