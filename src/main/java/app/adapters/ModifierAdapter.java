@@ -112,9 +112,9 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mod.setDisplayPrice(false);
                 modifiers.get(i).setSelectedCount(0);
             }
-
-            listener.onItemSelected(modifier);
         }
+
+        listener.onItemSelected(modifier);
 
         totalsListener.onTotalsChanged(order.getId());
     }
