@@ -171,6 +171,13 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ModItem modifier = modifiers.get(position);
 
+        // A holder learns its row only here, so the last row's divider takes the background color,
+        // which hides it.
+        holder.itemView.findViewById(R.id.viewDivider).setBackgroundColor(
+                position == modifiers.size() - 1
+                        ? ThemeColors.getBackgroundColor(holder.itemView.getContext())
+                        : ThemeColors.getSeparatorColor());
+
         switch (getItemViewType(position)) {
             case 1:
             case 3:
@@ -289,8 +296,8 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             priceView.setTextColor(ThemeColors.getBackgroundTextColor(itemView.getContext()));
             descriptionView.setTextColor(ThemeColors.getBackgroundTextSecondaryColor(itemView.getContext()));
 
-            // The last-row test runs once, when the holder is created, not on each bind. A
-            // matching background color makes the divider invisible.
+            // A new holder has no row yet, so the divider starts as a separator; onBindViewHolder
+            // hides the last row's one.
             if (getAdapterPosition() == (modifiers.size() - 1)) {
                 dividerView.setBackgroundColor(ThemeColors.getBackgroundColor(itemView.getContext()));
             } else {

@@ -121,6 +121,13 @@ public class ModifierAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SectionCell cell = (SectionCell) section.getProductItems().get(position);
 
+        // A holder learns its row only here, so the last row's divider takes the background color,
+        // which hides it.
+        holder.itemView.findViewById(R.id.viewDivider).setBackgroundColor(
+                position == section.getProductItems().size() - 1
+                        ? ThemeColors.getBackgroundColor(holder.itemView.getContext())
+                        : ThemeColors.getSeparatorColor());
+
         switch (getItemViewType(position)) {
             case 1:
                 CountViewHolder countItemVH = (CountViewHolder) holder;
