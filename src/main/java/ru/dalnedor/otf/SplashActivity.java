@@ -283,8 +283,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Counts the params step only when no usable city comes back or the permission is missing. A
-     * lookup error shows a dialog and counts nothing.
+     * Counts the params step only when no usable city comes back, the permission is missing or no
+     * location provider is on. A lookup error shows a dialog and counts nothing.
      */
     private void requestLocation() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -342,8 +342,10 @@ public class SplashActivity extends BaseActivity {
                 public void onProviderDisabled(String provider) {}
             };
             // Delivers one fix. The null looper means the callback runs on the calling thread's
-            // looper.
-            locationManager.requestSingleUpdate(provider, locationListener, null);
+            // looper. With location switched off there is no provider, and the step counts at once.
+            if (provider != null)
+                locationManager.requestSingleUpdate(provider, locationListener, null);
+            else onStepCompleted();
         } else onStepCompleted();
     }
 

@@ -135,6 +135,14 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void withLocationSwitchedOffTheCityListIsShown() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        assertEquals(CityActivity.class.getName(), StartFlow.screen(StartFlow.next(splash(null))));
+    }
+
+    @Test
     public void notificationSyncStoresWhatIsMissingWithoutDuplicates() {
         Prefs.setCityId(2, context);
         Prefs.setPhone("79001112233", context);
