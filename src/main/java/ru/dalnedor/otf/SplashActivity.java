@@ -683,13 +683,13 @@ public class SplashActivity extends BaseActivity {
                 Log.d("OTF_Splash", "Информация о пользователе получена");
 
                 // An unknown client has their stored user data wiped. The step is counted here by
-                // hand, and if it is the last one, this calls navigateAfterSplash directly instead
-                // of onLoadCompleted.
+                // hand, and if it is the last one, this calls onLoadCompleted, which marks the
+                // catalog loaded and navigates.
                 if (response.body() != null && response.body().errDescription.equals("Клиент не найден")) {
                     Prefs.clearUserData(SplashActivity.this);
                     completedSteps++;
                     if (completedSteps == totalSteps) {
-                        navigateAfterSplash();
+                        onLoadCompleted();
                     }
                     return;
                 }
