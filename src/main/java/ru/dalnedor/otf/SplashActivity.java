@@ -39,6 +39,7 @@ import base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.di.ServiceLocator;
 
@@ -105,7 +106,8 @@ public class SplashActivity extends BaseActivity {
 
     private int backgroundColor;
     // число завершённых шагов загрузки; по достижении totalSteps выполняется переход дальше
-    private int completedSteps = 0;
+    // Atomic, as the preload threads count their steps alongside the main thread.
+    private final AtomicInteger completedSteps = new AtomicInteger();
     /**
      * Must equal the number of loads that call onStepCompleted once per run. These are color
      * scheme, splashes, user info, addresses, promotions, catalog, params, constructors, promo
@@ -120,8 +122,7 @@ public class SplashActivity extends BaseActivity {
      * waiting.
      */
     private void onStepCompleted() {
-        completedSteps++;
-        if (completedSteps == totalSteps) {
+        if (completedSteps.incrementAndGet() == totalSteps) {
             // Some callers run on plain worker threads (the image preload threads), so navigation
             // is moved to the UI thread.
             runOnUiThread(this::onLoadCompleted);
@@ -687,8 +688,7 @@ public class SplashActivity extends BaseActivity {
                 // catalog loaded and navigates.
                 if (response.body() != null && response.body().errDescription.equals("Клиент не найден")) {
                     Prefs.clearUserData(SplashActivity.this);
-                    completedSteps++;
-                    if (completedSteps == totalSteps) {
+                    if (completedSteps.incrementAndGet() == totalSteps) {
                         onLoadCompleted();
                     }
                     return;
@@ -890,7 +890,7 @@ public class SplashActivity extends BaseActivity {
 
     private void loadAll() {
         // Resets the counter, so a rerun after the geo lookup counts its 14 steps from zero.
-        completedSteps = 0;
+        completedSteps.set(0);
         getColorScheme();
         getSplashes();
         getUserInfo();
