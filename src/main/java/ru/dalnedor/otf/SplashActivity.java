@@ -113,6 +113,7 @@ public class SplashActivity extends BaseActivity {
      * scheme, splashes, user info, addresses, promotions, catalog, params, constructors, promo
      * products, modifiers, modifier groups, cities, pickup points and localization, which makes
      * 14. getSavedItems and getNotifications never count, so navigation does not wait for them.
+     * A rerun after the geo lookup adds its 14 to the first run's 13 other steps.
      */
     private int totalSteps = 14;
 
@@ -316,7 +317,10 @@ public class SplashActivity extends BaseActivity {
                                         Prefs.setCityName(city.getName(), SplashActivity.this);
                                         // Restarts every load with the city now stored. On the
                                         // rerun getAppParams sees a city id other than -1 and counts
-                                        // its step directly.
+                                        // its step directly. The first run's 13 other steps may
+                                        // still be pending; they keep counting, and navigation
+                                        // waits for them and the rerun's 14.
+                                        totalSteps += 13;
                                         loadAll();
                                     } else onStepCompleted();
                                 } else onStepCompleted();
@@ -889,8 +893,6 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void loadAll() {
-        // Resets the counter, so a rerun after the geo lookup counts its 14 steps from zero.
-        completedSteps.set(0);
         getColorScheme();
         getSplashes();
         getUserInfo();
