@@ -320,8 +320,9 @@ public class ProductActivity extends BaseActivity implements AddressListener<Mod
     }
 
     private void onAgeConfirmed(DialogInterface dialogInterface, int i) {
-        addToBasket(true);
         Prefs.setAgeConfirmed(false, this);
+        // Runs the gates again, now past the age one, so subscription and stop list still apply.
+        onBuyClick(buyButton);
     }
 
     private void showRegistrationDialog() {

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.basket2.CatalogRepository;
+import app.prefs.Prefs;
 import ru.dalnedor.otf.core.model.BasketItem;
 import ru.dalnedor.otf.core.model.ProductItem;
 import ru.dalnedor.sushistop.R;
@@ -37,10 +43,13 @@ public class ProductActivityTest {
         // the server option that shows the surprise button
         RuntimeEnvironment.getApplication().getSharedPreferences("param", 0).edit()
                 .putBoolean("IsShowRandomProductModifiersButton", true).commit();
-        ProductItem product = CatalogRepository.findRollInSections(101);
+        screen = open(new Gson().toJsonTree(CatalogRepository.findRollInSections(101), ProductItem.class).getAsJsonObject());
+    }
+
+    private static ProductActivity open(JsonObject product) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
-                .putExtra("product", new Gson().toJson(product, ProductItem.class));
-        screen = StartFlow.start(ProductActivity.class, intent);
+                .putExtra("product", product.toString());
+        return StartFlow.start(ProductActivity.class, intent);
     }
 
     /** Taps "+" on the modifier's counter row. */
@@ -91,5 +100,18 @@ public class ProductActivityTest {
         assertTrue(StartFlow.texts(surprise).contains("Сюрприз добавлен в корзину! Случайных добавок: 1"));
         StartFlow.tap(surprise, "OK");
         assertEquals(Activity.RESULT_OK, shadowOf(surprise).getResultCode());
+    }
+
+    @Test
+    public void afterTheAgeIsConfirmedAUserWithoutSubscriptionIsStillAskedToSubscribe() {
+        Prefs.setSubscription(0, RuntimeEnvironment.getApplication());
+        ProductActivity beer = open(new Gson().toJsonTree(CatalogRepository.findRollInSections(202), ProductItem.class).getAsJsonObject());
+        beer.findViewById(R.id.btnBuy).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, App.instance.getBasket().getTotalCount());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("Оформите подписку"));
     }
 }
