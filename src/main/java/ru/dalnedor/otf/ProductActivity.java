@@ -633,10 +633,11 @@ public class ProductActivity extends BaseActivity implements AddressListener<Mod
         buyButton.setOnClickListener(this::onBuyClick);
 
         // Only minimums above 1 change the picker. The change listener is attached afterwards, so
-        // these calls cannot reach onPickerChanged.
+        // these calls cannot reach onPickerChanged, and the label is priced for the new value here.
         if (product.getMinimalCount() > 1) {
             numberPicker.setValue(product.getMinimalCount());
             numberPicker.setMin(product.getMinimalCount());
+            buyButton.setText("В корзину за " + AppUtils.formatPrice(calculatePrice()));
         }
 
         numberPicker.setOnValueChangedListener(this::onPickerChanged);

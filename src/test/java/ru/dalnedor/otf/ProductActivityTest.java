@@ -114,4 +114,12 @@ public class ProductActivityTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("Оформите подписку"));
     }
+
+    @Test
+    public void aMinimalCountAboveOneIsPricedOnTheButton() {
+        JsonObject product = new Gson().toJsonTree(CatalogRepository.findRollInSections(103), ProductItem.class).getAsJsonObject();
+        product.addProperty("minimalCount", 2);
+        TextView buy = open(product).findViewById(R.id.btnBuy);
+        assertTrue(buy.getText().toString(), buy.getText().toString().startsWith("В корзину за 700"));
+    }
 }
