@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.basket2.CatalogRepository;
 import app.prefs.Prefs;
 import ru.dalnedor.otf.core.model.BasketItem;
+import ru.dalnedor.otf.core.model.ModGroupItem;
 import ru.dalnedor.otf.core.model.ProductItem;
 import ru.dalnedor.sushistop.R;
 
@@ -121,5 +124,19 @@ public class ProductActivityTest {
         product.addProperty("minimalCount", 2);
         TextView buy = open(product).findViewById(R.id.btnBuy);
         assertTrue(buy.getText().toString(), buy.getText().toString().startsWith("В корзину за 700"));
+    }
+
+    @Test
+    public void aGroupWithoutLimitsListedFirstDoesNotEndTheChecks() {
+        // the server sends the sauces without limits, listed before the required size
+        JsonObject sauces = new Gson().toJsonTree(CatalogRepository.getIngredientById(2)).getAsJsonObject();
+        sauces.addProperty("max", 0);
+        CatalogRepository.setIngredients(Arrays.asList(CatalogRepository.getIngredientById(1), new Gson().fromJson(sauces, ModGroupItem.class)));
+        JsonObject product = new Gson().toJsonTree(CatalogRepository.findRollInSections(101), ProductItem.class).getAsJsonObject();
+        product.add("modGroups", new Gson().toJsonTree(Arrays.asList(2, 1)));
+
+        open(product).findViewById(R.id.btnBuy).performClick();
+        assertEquals("В группе «Размер» нужно выбрать не меньше 1", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, App.instance.getBasket().getTotalCount());
     }
 }
