@@ -1,6 +1,7 @@
 package basket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.adapters.PaymentMethodAdapter;
 import app.basket2.AppUtils;
+import app.prefs.Prefs;
 import ru.dalnedor.otf.App;
 import ru.dalnedor.otf.MainActivity;
 import ru.dalnedor.otf.OrderActivity;
@@ -146,5 +149,20 @@ public class CheckoutTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
         assertNull(shadowOf(order).getNextStartedActivity());
+    }
+
+    @Test
+    public void theOrderButtonComesBackWhenBonusesGoBelowTheTotal() {
+        // bonuses may pay the whole order, and the user has enough of them
+        RuntimeEnvironment.getApplication().getSharedPreferences("param", 0).edit().putInt("maxBonusPercent", 100).commit();
+        Prefs.setBonuses(5000, RuntimeEnvironment.getApplication());
+        order = Robolectric.buildActivity(OrderActivity.class, order.getIntent()).setup().get();
+        TestBackend.awaitAnswers();
+        SeekBar bonuses = order.findViewById(R.id.seekBarBonuses);
+
+        bonuses.setProgress(bonuses.getMax());
+        assertFalse(order.findViewById(R.id.btnDone).isEnabled());
+        bonuses.setProgress(100);
+        assertTrue(order.findViewById(R.id.btnDone).isEnabled());
     }
 }

@@ -627,11 +627,11 @@ public class OrderActivity extends BaseActivity implements
 
         String text;
 
-        // A total of exactly zero clears the button text and disables the button. Nothing in this
-        // class enables it again.
+        // A total of exactly zero clears the button text and disables the button; any other total
+        // enables it again.
+        btnDone.setEnabled(totalValue != 0);
         if (totalValue == 0) {
             text = "";
-            btnDone.setEnabled(false);
         }
         else if (paymentMethod == PaymentMethod.ONLINE_SBERBANK || paymentMethod == PaymentMethod.ONLINE_YANDEX)
             text = getString(R.string.perform_order_pay_button, AppUtils.formatPrice(totalValue));
