@@ -299,7 +299,7 @@ public class OrderActivity extends BaseActivity implements
 
         if (switchGift.isChecked()) {
             orderRequest.setRecipientName(editDestinationName.getText().toString());
-            orderRequest.setRecipientPhone(editDestinationPhone.getText().toString());
+            orderRequest.setRecipientPhone(LocalizedTexts.normalizePhone(editDestinationPhone.getText().toString()));
             orderRequest.setGiftMessage(editGiftMessage.getText().toString());
         }
 
