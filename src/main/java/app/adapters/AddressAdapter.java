@@ -79,7 +79,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
         }
 
         private void onAddressClick(View view) {
-            // The listener receives the Address at position getAdapterPosition().
+            // The listener receives the Address at position getAdapterPosition(); a row with no
+            // position (being removed) ignores the tap.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onItemSelected(addresses.get(getAdapterPosition()));
         }
     }

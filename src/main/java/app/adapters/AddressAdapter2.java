@@ -150,7 +150,7 @@ public class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.Addres
          * Only editListener is told here. The selection flags are left unchanged.
          */
         private void onEditClicked(View view) {
-            if (editListener != null)
+            if (editListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 editListener.onItemSelected(addresses.get(getAdapterPosition()));
         }
     }

@@ -117,10 +117,13 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            // A row with no position (the list changed before the next layout) ignores the tap.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.openProduct((ProductItem)items.get(getAdapterPosition()));
         }
 
         private void onBuyClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onProductClick((ProductItem)items.get(getAdapterPosition()));
         }
     }
@@ -152,6 +155,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             // This holder serves both type 4 (ConstructorSimple) and type 5 (ingredient
             // ProductItem), so the click dispatches on the item's class.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             BaseItem item=items.get(getAdapterPosition());
             if(item instanceof ConstructorSimple) {
                 listener.openConstructor(((ConstructorSimple) item).getId());
