@@ -44,7 +44,7 @@ public class AboutFragment extends Fragment {
         else
             cityText.setVisibility(View.GONE);
 
-        for (PickupPoint point : CatalogRepository.getOrders()) {
+        for (PickupPoint point : CatalogRepository.getPickupPoints()) {
             TextView pointText = (TextView) inflater.inflate(R.layout.item_about_point, pointsLayout, false);
             pointText.setTextColor(ThemeColors.getBackgroundTextColor(requireContext()));
             pointText.setText(point.getPhone() == null || point.getPhone().isEmpty()

@@ -208,7 +208,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
         App.AppContext app = App.instance;
         if (app.getBasket().getFulfillmentType() == DeliveryType.DELIVERY) {
             // A delivery region is only required when region choices exist at all.
-            if (CatalogRepository.getExtras().size() > 0 && app.getBasket().getAddress() == null) {
+            if (CatalogRepository.getRegions().size() > 0 && app.getBasket().getAddress() == null) {
                 Dialogs.showMessage(getContext(), "Не выбран район доставки");
                 return;
             }
@@ -218,7 +218,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
             intent.putExtra("delivery_type", DeliveryType.DELIVERY.ordinal());
 
         } else {
-            if (CatalogRepository.getOrders().size() > 0 && app.getBasket().getSelectedPoint() == null) {
+            if (CatalogRepository.getPickupPoints().size() > 0 && app.getBasket().getSelectedPoint() == null) {
                 Dialogs.showMessage(getContext(), LocalizedTexts.getPickupPointNotSelected(getContext()));
                 return;
             }
@@ -565,16 +565,16 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
         totalCostText.setText(app.getBasket().getNote());
 
         // A single region is selected automatically, so the user never has to choose it.
-        if (CatalogRepository.getExtras().size() == 1) {
-            app.getBasket().setAddress(CatalogRepository.getExtras().get(0));
+        if (CatalogRepository.getRegions().size() == 1) {
+            app.getBasket().setAddress(CatalogRepository.getRegions().get(0));
         }
 
         // The region row is hidden when there are fewer than two regions and no zones URL. With no
         // regions but a zones URL, the row only opens the map.
-        if (CatalogRepository.getExtras().size() < 2 && (AppParams.getUrlZonesDelivery(getContext()) == null || AppParams.getUrlZonesDelivery(getContext()).isEmpty())) {
+        if (CatalogRepository.getRegions().size() < 2 && (AppParams.getUrlZonesDelivery(getContext()) == null || AppParams.getUrlZonesDelivery(getContext()).isEmpty())) {
             deliveryPointLayout.setVisibility(View.GONE);
         } else {
-            if (CatalogRepository.getExtras().size() > 0) {
+            if (CatalogRepository.getRegions().size() > 0) {
                 deliveryPointLayout.setVisibility(View.VISIBLE);
                 deliveryPointLabel.setText(getString(R.string.delivery_region));
                 if (app.getBasket().getAddress() == null) {
@@ -610,7 +610,7 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
         deliveryCostLayout.setVisibility(View.GONE);
         totalCostText.setText(AppUtils.formatPrice(app.getBasket().getDiscount()));
         // The pickup point row appears only when pickup points have been loaded.
-        if (CatalogRepository.getOrders().size() > 0) {
+        if (CatalogRepository.getPickupPoints().size() > 0) {
             deliveryPointLayout.setVisibility(View.VISIBLE);
             deliveryPointLabel.setText(LocalizedTexts.getPickupPointTitle(getContext()));
             if (app.getBasket().getSelectedPoint() == null) {
@@ -769,9 +769,9 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
                     public void onResponse(Call<PickupPointsResponse> call, Response<PickupPointsResponse> response) {
                         if (AppUtils.isResponseSuccessful(getActivity(), response)) {
                             // A single pickup point is selected automatically, as in onCreateView.
-                            CatalogRepository.setOrders(response.body().getPoints());
-                            if (CatalogRepository.getOrders().size() == 1) {
-                                App.instance.getBasket().setSelectedPoint(CatalogRepository.getOrders().get(0));
+                            CatalogRepository.setPickupPoints(response.body().getPoints());
+                            if (CatalogRepository.getPickupPoints().size() == 1) {
+                                App.instance.getBasket().setSelectedPoint(CatalogRepository.getPickupPoints().get(0));
                             }
                         }
                     }
@@ -835,11 +835,11 @@ public class BasketFragment extends Fragment implements AddressListener<BasketIt
 
         // Auto-selects the region and pickup point when exactly one of each exists. This runs
         // before setupViews reads them.
-        if (CatalogRepository.getExtras().size() == 1) {
-            App.instance.getBasket().setAddress(CatalogRepository.getExtras().get(0));
+        if (CatalogRepository.getRegions().size() == 1) {
+            App.instance.getBasket().setAddress(CatalogRepository.getRegions().get(0));
         }
-        if (CatalogRepository.getOrders().size() == 1) {
-            App.instance.getBasket().setSelectedPoint(CatalogRepository.getOrders().get(0));
+        if (CatalogRepository.getPickupPoints().size() == 1) {
+            App.instance.getBasket().setSelectedPoint(CatalogRepository.getPickupPoints().get(0));
         }
         if (!AppParams.isPromoCodeFieldHidden(getContext())) {
             promoLayout.setVisibility(View.VISIBLE);

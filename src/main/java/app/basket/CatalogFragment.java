@@ -253,7 +253,7 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
             int typeId = getArguments().getInt("action_id", 0);
             switch (type){
                 case 2: //category
-                    Promotion category = CatalogRepository.getCategoryById(typeId);
+                    Promotion category = CatalogRepository.getPromotionById(typeId);
                     if(category != null) onItemSelected(category);
                     break;
                 case 3: // product
@@ -267,7 +267,7 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
                     break;
                 case 5: //lastOrder
                     Intent intent = new Intent(getActivity(), OrderReviewActivity.class);
-                    Order order = CatalogRepository.getGroupById(typeId);
+                    Order order = CatalogRepository.getOrderById(typeId);
                     intent.putExtra(OrderReviewActivity.orderKey, new Gson().toJson(order));
                     startActivity(intent);
                     break;
@@ -556,8 +556,8 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
         expectedOrdersRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
 
         // A new adapter is built on every bind, so it always reflects the current
-        // CatalogRepository groups.
-        PurchaseAdapter adapter = new PurchaseAdapter(CatalogRepository.getGroups(), order -> openOrder(order), order -> reloadOrders(order), requireContext());
+        // CatalogRepository orders.
+        PurchaseAdapter adapter = new PurchaseAdapter(CatalogRepository.getOrders(), order -> openOrder(order), order -> reloadOrders(order), requireContext());
 
         // With no orders, the strip and its hint are hidden and the promo list is pushed 160 raw
         // pixels down. This value is in pixels, not dp. With orders, they are shown again and the
@@ -645,7 +645,7 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
 
     private void setupPromos() {
         promoRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
-        PromoAdapter promoAdapter = new PromoAdapter(requireContext(), CatalogRepository.getCategories());
+        PromoAdapter promoAdapter = new PromoAdapter(requireContext(), CatalogRepository.getPromotions());
         promoAdapter.setListener(this);
         promoRecycler.setAdapter(promoAdapter);
 
@@ -653,10 +653,10 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
         new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(promoRecycler);
 
         // No promos means no top margin. A single promo is shrunk to its own width and centered.
-        if (CatalogRepository.getCategories().size() == 0) {
+        if (CatalogRepository.getPromotions().size() == 0) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) promoRecycler.getLayoutParams();
             lp.setMargins(0, 0, 0, 0);
-        } else if(CatalogRepository.getCategories().size() == 1){
+        } else if(CatalogRepository.getPromotions().size() == 1){
             promoRecycler.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) promoRecycler.getLayoutParams();
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -687,10 +687,10 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
 
                     @Override
                     public void onResponse(retrofit2.Call<ListResult<Order>> call, retrofit2.Response<ListResult<Order>> response) {
-                        // Groups are replaced only for a successful response, but the list is
+                        // Orders are replaced only for a successful response, but the list is
                         // rebound either way.
                         if(AppUtils.isResponseSuccessful(CatalogFragment.this.getActivity(), response))
-                            CatalogRepository.setGroups(response.body().getItems());
+                            CatalogRepository.setOrders(response.body().getItems());
 
                         progressBar.setVisibility(View.GONE);
                         bindExpectedOrders();

@@ -110,7 +110,7 @@ public class PickupPointSheet extends BottomSheetDialogFragment {
         if (getArguments() != null) {
             // The id comes from newInstance(). When getArguments() holds no "pointID", getInt() falls back to
             // 0.
-            point = CatalogRepository.getOrderById(getArguments().getInt("pointID"));
+            point = CatalogRepository.getPickupPointById(getArguments().getInt("pointID"));
 
             // When no point is found, the method returns early. The texts, the next, close and
             // phone clicks and the state callback are then never set up.

@@ -292,7 +292,7 @@ public class RegionSheet extends BottomSheetDialogFragment {
             // -1 when the order has no region yet.
             int currentRegionId = currentRegion != null ? currentRegion.getId() : -1;
 
-            RegionAdapter adapter = new RegionAdapter(CatalogRepository.getExtras(), currentRegionId,
+            RegionAdapter adapter = new RegionAdapter(CatalogRepository.getRegions(), currentRegionId,
                     (region) -> postSelectRegion(region));
 
             regionsList.setAdapter(adapter);
@@ -310,7 +310,7 @@ public class RegionSheet extends BottomSheetDialogFragment {
             // -1 when the order has no pickup point yet.
             int currentPointId = currentPoint != null ? currentPoint.getId() : -1;
 
-            PickupPointAdapter adapter = new PickupPointAdapter(CatalogRepository.getOrders(), currentPointId,
+            PickupPointAdapter adapter = new PickupPointAdapter(CatalogRepository.getPickupPoints(), currentPointId,
                     (pickupPoint) -> postSelectAddress(pickupPoint));
 
             regionsList.setAdapter(adapter);

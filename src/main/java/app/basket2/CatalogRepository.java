@@ -43,12 +43,12 @@ import app.prefs.Prefs;
     private static List<Category> sections;
     private static List<ModGroupItem> ingredients;
     private static List<ModItem> modifiers;
-    private static List<PickupPoint> orders;
-    private static List<Order> groups;
+    private static List<PickupPoint> pickupPoints;
+    private static List<Order> orders;
     private static List<ProductItem> rolls;
-    private static List<Region> extras;
-    private static List<Promotion> categories;
-    private static List<PreviewNotify> cities;
+    private static List<Region> regions;
+    private static List<Promotion> promotions;
+    private static List<PreviewNotify> notifications;
 
     /**
      * A null list becomes empty. Otherwise each product cell is pointed back at its section; every
@@ -89,27 +89,27 @@ import app.prefs.Prefs;
     public static void setModifiers(List<ModItem> mods) {
         modifiers = mods;
     }
-    public static void setCities(List<PreviewNotify> adr) {
-        cities = adr;
+    public static void setNotifications(List<PreviewNotify> adr) {
+        notifications = adr;
     }
-    public static void setGroups(List<Order> gr) {groups = gr;}
-    public static void setOrders(List<PickupPoint> ord) {
-        orders = ord;
-        // getOrders turns null into an empty list first. Exactly one pickup point is selected in
+    public static void setOrders(List<Order> gr) {orders = gr;}
+    public static void setPickupPoints(List<PickupPoint> ord) {
+        pickupPoints = ord;
+        // getPickupPoints turns null into an empty list first. Exactly one pickup point is selected in
         // the settings automatically; zero or several leave the selection unchanged.
-        if (getOrders().size() == 1)
-            App.instance.getBasket().setSelectedPoint(getOrders().get(0));
+        if (getPickupPoints().size() == 1)
+            App.instance.getBasket().setSelectedPoint(getPickupPoints().get(0));
     }
     public static void setRolls(List<ProductItem> roll) {
         rolls = roll;
     }
-    public static void setExtras(List<Region> ex) {
-        extras = ex;
+    public static void setRegions(List<Region> ex) {
+        regions = ex;
     }
-    public static void setCategories(List<Promotion> cats) {
-        categories = cats;
-        if (categories == null)
-            categories = new ArrayList<Promotion>();
+    public static void setPromotions(List<Promotion> cats) {
+        promotions = cats;
+        if (promotions == null)
+            promotions = new ArrayList<Promotion>();
     }
 
     /**
@@ -190,27 +190,27 @@ import app.prefs.Prefs;
         return result;
     }
 
-    public static Order getGroupById(int id) {
-        return getGroups().stream()
-                .filter(group -> group.getId() == id)
-                .findFirst()
-                .orElse(null);
-    }
-
-    public static List<Order> getGroups() {
-        if (groups == null) groups = new ArrayList<Order>();
-        return groups;
-    }
-    public static PickupPoint getOrderById(int id) {
+    public static Order getOrderById(int id) {
         return getOrders().stream()
                 .filter(order -> order.getId() == id)
                 .findFirst()
                 .orElse(null);
     }
 
-    public static List<PickupPoint> getOrders() {
-        if (orders == null) orders = new ArrayList<PickupPoint>();
+    public static List<Order> getOrders() {
+        if (orders == null) orders = new ArrayList<Order>();
         return orders;
+    }
+    public static PickupPoint getPickupPointById(int id) {
+        return getPickupPoints().stream()
+                .filter(point -> point.getId() == id)
+                .findFirst()
+                .orElse(null);
+    }
+
+    public static List<PickupPoint> getPickupPoints() {
+        if (pickupPoints == null) pickupPoints = new ArrayList<PickupPoint>();
+        return pickupPoints;
     }
 
     /**
@@ -240,38 +240,38 @@ import app.prefs.Prefs;
         return rolls;
     }
 
-    public static List<Region> getExtras() {
-        if (extras == null) extras = new ArrayList<Region>();
-        return extras;
+    public static List<Region> getRegions() {
+        if (regions == null) regions = new ArrayList<Region>();
+        return regions;
     }
 
-    public static Address getSelectedCity(Context cntx) {
-        // Prefers the first city marked selected, then the first city at all; null only when the
-        // list is empty.
-        List<Address> cities = Prefs.getAddresses(cntx);
-        Optional<Address> selectedCity = cities.stream()
+    public static Address getSelectedAddress(Context cntx) {
+        // Prefers the first address marked selected, then the first address at all; null only when
+        // the list is empty.
+        List<Address> addresses = Prefs.getAddresses(cntx);
+        Optional<Address> selectedAddress = addresses.stream()
                 .filter(Address::isSelected)
                 .findFirst();
             Address selected;
-            if (selectedCity.isPresent())
-                selected = selectedCity.get();
-            else if (!cities.isEmpty())
-                selected = cities.get(0);
+            if (selectedAddress.isPresent())
+                selected = selectedAddress.get();
+            else if (!addresses.isEmpty())
+                selected = addresses.get(0);
             else selected = null;
             return selected;
     }
 
-    public static Promotion getCategoryById(int id) {
-        for (Promotion promotion: getCategories()) {
+    public static Promotion getPromotionById(int id) {
+        for (Promotion promotion: getPromotions()) {
             if (promotion.getId() == id) return promotion;
         }
         return null;
     }
 
-    public static List<Promotion> getCategories() {
-        if (categories == null) categories = new ArrayList<Promotion>();
+    public static List<Promotion> getPromotions() {
+        if (promotions == null) promotions = new ArrayList<Promotion>();
 
-        return categories;
+        return promotions;
     }
 
     /**

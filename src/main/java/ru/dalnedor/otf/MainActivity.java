@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                     if (AppUtils.isValidResponse(MainActivity.this, response)) {
                         List<Order> orders = response.body().getItems();
 
-                        CatalogRepository.setGroups(orders);
+                        CatalogRepository.setOrders(orders);
                     }
                 }
             });
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                     return;
                 }
 
-                CatalogRepository.setExtras(result.getRegionsList());
+                CatalogRepository.setRegions(result.getRegionsList());
             }
         });
     }
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             // Regions are read from whatever CatalogRepository already holds. fetchAppConfig runs
             // later in this method, so on a first launch the list may be empty and the map is not
             // opened.
-            int cities = CatalogRepository.getExtras().size();
+            int cities = CatalogRepository.getRegions().size();
             // The map opens on top, but the rest of onCreate still runs and builds this screen.
             if(cities>0)openMap();
         }
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             showAddressPrompt();
         }
 
-        App.appContext.getBasket().setPickupPoint(CatalogRepository.getSelectedCity(this));
+        App.appContext.getBasket().setPickupPoint(CatalogRepository.getSelectedAddress(this));
 
         // Проверка обновлений
         startupGate.checkForUpdate(this, this::showUpdateSnackbar);

@@ -86,11 +86,11 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
     }
 
     /**
-     * Uses the first entry of CatalogRepository.getOrders(). Does nothing when the list is empty,
+     * Uses the first entry of CatalogRepository.getPickupPoints(). Does nothing when the list is empty,
      * that entry is null, or it lacks either coordinate string.
      */
     private void showFirstPickupPoint() {
-        PickupPoint firstPickupPoint = CatalogRepository.getOrders().isEmpty() ? null : CatalogRepository.getOrders().get(0);
+        PickupPoint firstPickupPoint = CatalogRepository.getPickupPoints().isEmpty() ? null : CatalogRepository.getPickupPoints().get(0);
         if (firstPickupPoint == null || firstPickupPoint.getLatitude() == null || firstPickupPoint.getLatitude().isEmpty()
                 || firstPickupPoint.getLongitude() == null || firstPickupPoint.getLongitude().isEmpty()) {
             return;
@@ -132,7 +132,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         BitmapDescriptor markerImage = BitmapDescriptorFactory.fromBitmap(resource);
-                        for (PickupPoint point : CatalogRepository.getOrders()) {
+                        for (PickupPoint point : CatalogRepository.getPickupPoints()) {
                             // Each point needs numeric latitude and longitude strings, because
                             // Double.parseDouble throws on null or other text.
                             LatLng latLng = new LatLng(Double.parseDouble(point.getLatitude()), Double.parseDouble(point.getLongitude()));

@@ -191,7 +191,7 @@ public class OrderDoneActivity extends BaseActivity {
                 if (!AppUtils.isResponseOk(null, response)) {
                     return;
                 }
-                CatalogRepository.setGroups(response.body().getItems());
+                CatalogRepository.setOrders(response.body().getItems());
             }
         });
     }

@@ -205,14 +205,14 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
     private void updateOrdersList() {
         // The placeholder and the list both come from CatalogRepository's groups, which loadOrders
         // fills with orders. A new adapter is created on every call.
-        if (CatalogRepository.getGroups().size() == 0) {
+        if (CatalogRepository.getOrders().size() == 0) {
             placeholderLayout.setVisibility(View.VISIBLE);
         } else {
             placeholderLayout.setVisibility(View.GONE);
         }
 
         ordersList.setLayoutManager(new LinearLayoutManager(this));
-        ordersList.setAdapter(new OrderAdapter(this, CatalogRepository.getGroups(), this));
+        ordersList.setAdapter(new OrderAdapter(this, CatalogRepository.getOrders(), this));
     }
 
     //Повтор заказа: корзина заполняется товарами из заказа
@@ -290,7 +290,7 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
                 // If the response is rejected, the previously stored orders are kept, and the list
                 // is rebuilt from them below.
                 if (AppUtils.checkResponse(OrdersActivity.this, response))
-                    CatalogRepository.setGroups(response.body().getItems());
+                    CatalogRepository.setOrders(response.body().getItems());
 
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);

@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity {
             } else {
                 // The map variant needs the option enabled and at least one entry in the list
                 // stored by getPickupPoints.
-                if (AppParams.isShowMapOnAppStart(this) && CatalogRepository.getOrders().size() > 0) {
+                if (AppParams.isShowMapOnAppStart(this) && CatalogRepository.getPickupPoints().size() > 0) {
                     openMainWithCity();
                 } else {
                     openMain();
@@ -427,7 +427,7 @@ public class SplashActivity extends BaseActivity {
                 if (response.body() == null) return;
                 if (response.body().isSuccess()) {
                     List<PreviewNotify> notifications = response.body().getList();
-                    CatalogRepository.setCities(notifications);
+                    CatalogRepository.setNotifications(notifications);
 
                     CartRepository cartRepository = SplashActivity.this.cartRepository;
                     App.AppContext companion = App.Companion;
@@ -527,7 +527,7 @@ public class SplashActivity extends BaseActivity {
                 Log.d("OTF_Splash", "Получены точки самовывоза");
 
                 if (AppUtils.checkResponse(SplashActivity.this, response, true)) {
-                    CatalogRepository.setOrders(response.body().getPoints());
+                    CatalogRepository.setPickupPoints(response.body().getPoints());
                     onStepCompleted();
                 }
             }
@@ -607,7 +607,7 @@ public class SplashActivity extends BaseActivity {
                 Log.d("OTF_Splash", "Акции получены");
 
                 if (AppUtils.checkResponse(SplashActivity.this, response, true)) {
-                    CatalogRepository.setCategories(response.body().getItems());
+                    CatalogRepository.setPromotions(response.body().getItems());
                     new Thread(this::preloadPromoImages).start();
                 }
             }
@@ -622,7 +622,7 @@ public class SplashActivity extends BaseActivity {
             private void preloadPromoImages() {
                 // Starts a preload for every promotion image, then counts the step without waiting
                 // for them.
-                for (Promotion p : CatalogRepository.getCategories())
+                for (Promotion p : CatalogRepository.getPromotions())
                     Glide.with(SplashActivity.this).load(p.getImgUrl()).preload();
                 onStepCompleted();
             }
@@ -827,7 +827,7 @@ public class SplashActivity extends BaseActivity {
                 // The result is stored only when valid, and this load is not counted as a step.
                 if (AppUtils.isResponseValid(SplashActivity.this, response)) {
                     List<Order> orders = response.body().getItems();
-                    CatalogRepository.setGroups(orders);
+                    CatalogRepository.setOrders(orders);
                 }
             }
 

@@ -94,10 +94,10 @@ public class CatalogFragmentTest {
         assertEquals(View.GONE, strip.getVisibility());
 
         String when = LocalDateTime.now().minusMinutes(90).format(DateTimeFormatter.ofPattern("d MMMM 'в' HH:mm", new Locale("ru")));
-        CatalogRepository.setGroups(Arrays.asList(new Gson().fromJson(
+        CatalogRepository.setOrders(Arrays.asList(new Gson().fromJson(
                 "{\"id\":7,\"statusDescription\":\"Принят\",\"dateDescription\":\"№7 от " + when + "\"}", Order.class)));
         screen.pause().resume();
-        CatalogRepository.setGroups(null);
+        CatalogRepository.setOrders(null);
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.tvHintText).getVisibility());
     }

@@ -35,7 +35,7 @@ public class MapActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer server = TestBackend.start();
-        CatalogRepository.setOrders(App.Companion.getApi().getPickupPoints(new BaseRequest()).execute().body().getPoints());
+        CatalogRepository.setPickupPoints(App.Companion.getApi().getPickupPoints(new BaseRequest()).execute().body().getPoints());
         Prefs.setTopImageUrl(server.url() + "img/marker.png", app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         FusedLocationProviderClient.setLastLocation(null);

@@ -53,7 +53,7 @@ public class SplashActivityTest {
         assertEquals(WelcomeActivity.class.getName(), StartFlow.screen(next));
         assertTrue(CatalogRepository.isLoaded);
         assertEquals(3, CatalogRepository.getSections().size());
-        assertEquals(2, CatalogRepository.getOrders().size());
+        assertEquals(2, CatalogRepository.getPickupPoints().size());
         assertEquals(1, CatalogRepository.getConstructors().size());
         assertEquals("vl-bay", Prefs.getAppId(context));
 
