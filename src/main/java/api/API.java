@@ -14,7 +14,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import ru.dalnedor.otf.core.model.AuthRequest;
-import ru.dalnedor.otf.core.model.AuthRequest2;
+import ru.dalnedor.otf.core.model.CheckCodeRequest;
 import ru.dalnedor.otf.core.model.BasketRequest;
 import ru.dalnedor.otf.core.model.Category;
 import ru.dalnedor.otf.core.model.ConstructorItem;
@@ -108,7 +108,7 @@ public interface API {
     Call<CommonResult> sendCode(@Body AuthRequest request);
 
     @POST("auth/check-code")
-    Call<CommonResult> checkCode(@Body AuthRequest2 request);
+    Call<CommonResult> checkCode(@Body CheckCodeRequest request);
 
     @POST("user")
     Call<UserProfile> getUserInfo(@Body UserRequest request);

@@ -47,7 +47,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import ru.dalnedor.otf.core.model.AuthRequest;
-import ru.dalnedor.otf.core.model.AuthRequest2;
+import ru.dalnedor.otf.core.model.CheckCodeRequest;
 import ru.dalnedor.otf.core.model.response.CommonResult;
 import ru.dalnedor.sushistop.R;
 
@@ -138,7 +138,7 @@ public class AuthActivity extends BaseActivity {
             finishAuth();
         } else {
             Call<CommonResult> call = App.Companion.getApi().checkCode(
-                    new AuthRequest2(LocalizedTexts.normalizePhone(mobile), code));
+                    new CheckCodeRequest(LocalizedTexts.normalizePhone(mobile), code));
             call.enqueue(new Callback<CommonResult>() {
                 @Override
                 public void onFailure(Call<CommonResult> call, Throwable t) {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import ru.dalnedor.otf.App;
 
-public class AuthRequest2 {
+public class CheckCodeRequest {
     @Expose
     @SerializedName("appID")
     private String appId;
@@ -18,7 +18,7 @@ public class AuthRequest2 {
     @SerializedName("smsCode")
     private String smsCode;
 
-    public AuthRequest2(String phone, String smsCode) {
+    public CheckCodeRequest(String phone, String smsCode) {
         // appId is read from App.config once, when the request is built. Later config changes do
         // not reach this object.
         this.appId = App.config.getAppId();
