@@ -42,15 +42,11 @@ import ru.dalnedor.sushistop.R;
  * client, API and Gson.
  */
 public final class AppModulesKt {
-    /**
-     * The field named databaseModule holds the UseCaseModule definitions and is what
-     * getUseCaseModule returns; getDatabaseModule returns databaseModuleDef.
-     */
-    private static final Module databaseModule = ModuleKt.module(false, false, UseCaseModule.INSTANCE);
+    private static final Module useCaseModule = ModuleKt.module(false, false, UseCaseModule.INSTANCE);
     private static final Module viewModelModule = ModuleKt.module(false, false, ViewModelModule.INSTANCE);
     private static final Module networkModule = ModuleKt.module(false, false, NetworkModule.INSTANCE);
     private static final Module storageModule = ModuleKt.module(false, false, StorageModule.INSTANCE);
-    private static final Module databaseModuleDef = ModuleKt.module(false, false, DatabaseModule.INSTANCE);
+    private static final Module databaseModule = ModuleKt.module(false, false, DatabaseModule.INSTANCE);
     /**
      * Each module is built once, at class load, with eager creation and overriding both off; every
      * getter returns that same instance.
@@ -62,7 +58,7 @@ public final class AppModulesKt {
     }
 
     public static final Module getDatabaseModule() {
-        return databaseModuleDef;
+        return databaseModule;
     }
 
     public static final Module getNetworkModule() {
@@ -74,7 +70,7 @@ public final class AppModulesKt {
     }
 
     public static final Module getUseCaseModule() {
-        return databaseModule;
+        return useCaseModule;
     }
 
     public static final Module getViewModelModule() {
