@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.room.Room;
-import androidx.room.RoomDatabase;
 
 import api.API;
 import api.BooleanTypeAdapter;
@@ -80,8 +79,7 @@ public final class AppModulesKt {
     private static final AppDatabase buildDatabase(Application app) {
         // Room opens or creates the file "app_database"; allowMainThreadQueries stops Room from
         // throwing when a DAO is called on the UI thread.
-        RoomDatabase db = Room.databaseBuilder(app, AppDatabase.class, "app_database").allowMainThreadQueries().build();
-        return (AppDatabase) db;
+        return Room.databaseBuilder(app, AppDatabase.class, "app_database").allowMainThreadQueries().build();
     }
 
     public static final AppDatabase provideDatabase(Application app) {
@@ -105,7 +103,7 @@ public final class AppModulesKt {
         // v2/.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("otf.api.url", "https://auth.example/apifrontend/v2/")).addConverterFactory(GsonConverterFactory.create(gson)).client(client)
                 .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post).build(); // answers on the main thread, as Retrofit does on a device
-        return (API) retrofit.create(API.class);
+        return retrofit.create(API.class);
     }
 
     public static final API provideApi(OkHttpClient client, Gson gson) {
