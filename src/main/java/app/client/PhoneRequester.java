@@ -26,7 +26,6 @@ public final class PhoneRequester {
     public final void requestPhoneCode(String phone, Function1<? super SubscriptionUrlResponse, Unit> callback) {
         Intrinsics.checkNotNullParameter(phone, "phone");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        SubscriptionRequest subscriptionRequest = new SubscriptionRequest(phone);
-        this.api.getSubscriptionUrl(subscriptionRequest).enqueue(new PhoneResponseCallback(callback));
+        this.api.getSubscriptionUrl(new SubscriptionRequest(phone)).enqueue(new PhoneResponseCallback(callback));
     }
 }

@@ -39,10 +39,9 @@ public final class PhoneResponseCallback implements Callback<SubscriptionUrlResp
         Intrinsics.checkNotNullParameter(response, "response");
         // A missing body is reported as a failure with a fixed message; null is never passed on.
         if (response.body() != null) {
-            Function1<SubscriptionUrlResponse, Unit> callback = this.callback;
-            Object body = response.body();
+            SubscriptionUrlResponse body = response.body();
             Intrinsics.checkNotNull(body);
-            ((Function1) callback).invoke(body);
+            this.callback.invoke(body);
             return;
         }
         SubscriptionUrlResponse subscriptionUrlResponse = new SubscriptionUrlResponse(null, 1, null);
