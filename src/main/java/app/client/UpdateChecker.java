@@ -14,6 +14,9 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import kotlin.jvm.functions.Function1;
 
@@ -40,22 +43,20 @@ public final class UpdateChecker {
 
         // The id comes from the saved params, so the page opened is for that package, not the
         // running one.
-        String s = "https://play.google.com/store/apps/details?id=" + appId;
-
-        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-        intent2.setData(Uri.parse(s));
-        activity.startActivity(intent2);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
+        activity.startActivity(intent);
     }
 
     private static final void startUpdate(AppUpdateManager appUpdateManager, Activity activity, AppUpdateInfo appUpdateInfo) {//функция старта установки обновления
         Intrinsics.checkNotNullParameter(appUpdateManager, "$appUpdateManager");
         Intrinsics.checkNotNullParameter(activity, "$activity");
 
-        // Any value other than 2 returns without starting an update.
-        if (appUpdateInfo.updateAvailability() != 2) return;
+        // Any other availability returns without starting an update.
+        if (appUpdateInfo.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE) return;
 
         try {
-            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 691);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, 691);
         } catch (android.content.IntentSender.SendIntentException e) {
             throw new RuntimeException(e);
         }
@@ -63,7 +64,7 @@ public final class UpdateChecker {
 
     /**
      * Either offers the store page and stops, or registers the install-state listener and then
-     * requests update info; the callback gets the manager only when state 11 arrives.
+     * requests update info; the callback gets the manager only when state DOWNLOADED arrives.
      */
     public final void checkForUpdate(Activity activity, Function1<? super AppUpdateManager, Unit> callback) {//проверка на обновления
         Intrinsics.checkNotNullParameter(activity, "activity");
@@ -77,7 +78,7 @@ public final class UpdateChecker {
 
         String androidUpdatedAppId = AppParams.getAndroidUpdatedAppId(activity);
         // если сохранённый идентификатор не входит в идентификатор текущего приложения, предлагаем перейти в магазин
-        if (androidUpdatedAppId != null && (androidUpdatedAppId.length() > 0) == true) {
+        if (androidUpdatedAppId != null && androidUpdatedAppId.length() > 0) {
             if (!kotlin.text.StringsKt.contains(App.Companion.getAppId(), androidUpdatedAppId, false)) {
                 Dialogs.showConfirmDialog(activity,
                         "Доступно обновление приложения. Пожалуйста, установите новую версию", "Обновить",
@@ -95,7 +96,7 @@ public final class UpdateChecker {
             @Override
             public void onStateUpdate(InstallState state) {
                 Intrinsics.checkNotNullParameter(state, "state");
-                if (state.installStatus() == 11) {//по статусу 11 передаём менеджер в callback и снимаем слушатель
+                if (state.installStatus() == InstallStatus.DOWNLOADED) {//по статусу 11 передаём менеджер в callback и снимаем слушатель
                     callback.invoke(appUpdateManager);
                     // Removes itself so later states cannot invoke the callback again.
                     appUpdateManager.unregisterListener(this);
