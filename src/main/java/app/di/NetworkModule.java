@@ -41,7 +41,7 @@ final class NetworkModule extends Lambda implements Function1 {
 
         // Order does not matter here: Koin resolves dependencies when get is called, so API can be
         // declared before the Gson it needs.
-        ApiClientProvider provider = ApiClientProvider.INSTANCE;
+        HeaderInterceptorProvider provider = HeaderInterceptorProvider.INSTANCE;
         Options options = module.makeOptions(false, false);
         BeanDefinition definition = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(Interceptor.class), null, provider, Kind.Single, CollectionsKt.emptyList(), options, new Properties());
         ModuleKt.addDefinition(module.getDefinitions(), definition);

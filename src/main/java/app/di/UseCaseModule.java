@@ -39,25 +39,25 @@ final class UseCaseModule extends Lambda implements Function1 {
 
     public final void defineModule(Module module) {
 
-        FactoryProvider factoryProvider = FactoryProvider.INSTANCE;
+        UpdateCheckerProvider factoryProvider = UpdateCheckerProvider.INSTANCE;
         Options options = module.makeOptions(false, false);
         // UpdateChecker alone is a Factory here; each get or inject builds a new one, while the
         // other three stay single.
         BeanDefinition definition = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(UpdateChecker.class), null, factoryProvider, Kind.Factory, CollectionsKt.emptyList(), options, new Properties());
         ModuleKt.addDefinition(module.getDefinitions(), definition);
 
-        RepositoryProvider provider = RepositoryProvider.INSTANCE;
+        PhoneRequesterProvider provider = PhoneRequesterProvider.INSTANCE;
         Options options2 = module.makeOptions(false, false);
         // PhoneRequester is resolved against API from NetworkModule.
         BeanDefinition definition2 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(PhoneRequester.class), null, provider, Kind.Single, CollectionsKt.emptyList(), options2, new Properties());
         ModuleKt.addDefinition(module.getDefinitions(), definition2);
 
-        UseCaseProvider provider2 = UseCaseProvider.INSTANCE;
+        NotificationHelperProvider provider2 = NotificationHelperProvider.INSTANCE;
         Options options3 = module.makeOptions(false, false);
         BeanDefinition definition3 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(NotificationHelper.class), null, provider2, Kind.Single, CollectionsKt.emptyList(), options3, new Properties());
         ModuleKt.addDefinition(module.getDefinitions(), definition3);
 
-        SessionProvider provider3 = SessionProvider.INSTANCE;
+        CartRepositoryProvider provider3 = CartRepositoryProvider.INSTANCE;
         Options options4 = module.makeOptions(false, false);
         // CartRepository needs NotificationDao, which in turn needs AppDatabase.
         BeanDefinition definition4 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(CartRepository.class), null, provider3, Kind.Single, CollectionsKt.emptyList(), options4, new Properties());

@@ -11,10 +11,10 @@ import org.koin.core.scope.Scope;
 /**
  * Has no dependencies; registered as a Factory, so each lookup builds a new UpdateChecker.
  */
-final class FactoryProvider extends Lambda<UpdateChecker> implements Function2<Scope, DefinitionParameters, UpdateChecker> {
-    public static final FactoryProvider INSTANCE = new FactoryProvider();
+final class UpdateCheckerProvider extends Lambda<UpdateChecker> implements Function2<Scope, DefinitionParameters, UpdateChecker> {
+    public static final UpdateCheckerProvider INSTANCE = new UpdateCheckerProvider();
 
-    FactoryProvider() {
+    UpdateCheckerProvider() {
         super(2);
     }
 

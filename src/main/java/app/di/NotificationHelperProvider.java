@@ -12,10 +12,10 @@ import org.koin.core.scope.Scope;
  * Has no dependencies in the scope; UseCaseModule registers it as Single, so it is built only
  * once.
  */
-final class UseCaseProvider extends Lambda<NotificationHelper> implements Function2<Scope, DefinitionParameters, NotificationHelper> {
-    public static final UseCaseProvider INSTANCE = new UseCaseProvider();
+final class NotificationHelperProvider extends Lambda<NotificationHelper> implements Function2<Scope, DefinitionParameters, NotificationHelper> {
+    public static final NotificationHelperProvider INSTANCE = new NotificationHelperProvider();
 
-    UseCaseProvider() {
+    NotificationHelperProvider() {
         super(2);
     }
 

@@ -15,10 +15,10 @@ import org.koin.core.scope.Scope;
  * Builds PhoneRequester on the shared API; registered as Single, so every consumer sees one
  * instance.
  */
-final class RepositoryProvider extends Lambda<PhoneRequester> implements Function2<Scope, DefinitionParameters, PhoneRequester> {
-    public static final RepositoryProvider INSTANCE = new RepositoryProvider();
+final class PhoneRequesterProvider extends Lambda<PhoneRequester> implements Function2<Scope, DefinitionParameters, PhoneRequester> {
+    public static final PhoneRequesterProvider INSTANCE = new PhoneRequesterProvider();
 
-    RepositoryProvider() {
+    PhoneRequesterProvider() {
         super(2);
     }
 

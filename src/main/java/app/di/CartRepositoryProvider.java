@@ -15,10 +15,10 @@ import repository.CartRepository;
  * Builds CartRepository on the NotificationDao from DaoModule, which must be loaded or the lookup
  * fails.
  */
-final class SessionProvider extends Lambda<CartRepository> implements Function2<Scope, DefinitionParameters, CartRepository> {
-    public static final SessionProvider INSTANCE = new SessionProvider();
+final class CartRepositoryProvider extends Lambda<CartRepository> implements Function2<Scope, DefinitionParameters, CartRepository> {
+    public static final CartRepositoryProvider INSTANCE = new CartRepositoryProvider();
 
-    SessionProvider() {
+    CartRepositoryProvider() {
         super(2);
     }
 

@@ -15,10 +15,10 @@ import org.koin.core.scope.Scope;
  * Supplies the header-adding Interceptor; OkHttpClientProvider resolves Interceptor by type alone
  * and so receives this one.
  */
-final class ApiClientProvider extends Lambda<Interceptor> implements Function2<Scope, DefinitionParameters, Interceptor> {
-    public static final ApiClientProvider INSTANCE = new ApiClientProvider();
+final class HeaderInterceptorProvider extends Lambda<Interceptor> implements Function2<Scope, DefinitionParameters, Interceptor> {
+    public static final HeaderInterceptorProvider INSTANCE = new HeaderInterceptorProvider();
 
-    ApiClientProvider() {
+    HeaderInterceptorProvider() {
         super(2);
     }
 
