@@ -39,7 +39,7 @@ final class ViewModelModule extends Lambda implements Function1 {
 
     public final void defineModule(Module module) {
 
-        AppViewModelProvider factoryProvider = AppViewModelProvider.INSTANCE;
+        HomeViewModelProvider factoryProvider = HomeViewModelProvider.INSTANCE;
         Options options = module.makeOptions(false, false);
         // Factory, not Single: each request builds a new view model, so none is shared between
         // screens.
@@ -47,14 +47,14 @@ final class ViewModelModule extends Lambda implements Function1 {
         ModuleKt.addDefinition(module.getDefinitions(), definition);
         ModuleExtKt.setIsViewModel(definition);
 
-        RepositoryViewModelProvider factoryProvider2 = RepositoryViewModelProvider.INSTANCE;
+        PhoneViewModelProvider factoryProvider2 = PhoneViewModelProvider.INSTANCE;
         Options options2 = module.makeOptions(false, false);
         // PhoneViewModel needs PhoneRequester from UseCaseModule.
         BeanDefinition definition2 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(PhoneViewModel.class), null, factoryProvider2, Kind.Factory, CollectionsKt.emptyList(), options2, new Properties());
         ModuleKt.addDefinition(module.getDefinitions(), definition2);
         ModuleExtKt.setIsViewModel(definition2);
 
-        ApiViewModelProvider factoryProvider3 = ApiViewModelProvider.INSTANCE;
+        AddressViewModelProvider factoryProvider3 = AddressViewModelProvider.INSTANCE;
         Options options3 = module.makeOptions(false, false);
         // AddressViewModel needs API from NetworkModule.
         BeanDefinition definition3 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(AddressViewModel.class), null, factoryProvider3, Kind.Factory, CollectionsKt.emptyList(), options3, new Properties());

@@ -15,10 +15,10 @@ import org.koin.core.scope.Scope;
  * Builds HomeViewModel from the Application; ViewModelModule registers it as a Factory, so each
  * request yields a new one.
  */
-final class AppViewModelProvider extends Lambda<HomeViewModel> implements Function2<Scope, DefinitionParameters, HomeViewModel> {
-    public static final AppViewModelProvider INSTANCE = new AppViewModelProvider();
+final class HomeViewModelProvider extends Lambda<HomeViewModel> implements Function2<Scope, DefinitionParameters, HomeViewModel> {
+    public static final HomeViewModelProvider INSTANCE = new HomeViewModelProvider();
 
-    AppViewModelProvider() {
+    HomeViewModelProvider() {
         super(2);
     }
 

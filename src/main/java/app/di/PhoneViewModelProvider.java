@@ -17,10 +17,10 @@ import phone.PhoneViewModel;
  * Builds PhoneViewModel from the Application and the single PhoneRequester, so every
  * PhoneViewModel shares that requester and, through it, one API.
  */
-final class RepositoryViewModelProvider extends Lambda<PhoneViewModel> implements Function2<Scope, DefinitionParameters, PhoneViewModel> {
-    public static final RepositoryViewModelProvider INSTANCE = new RepositoryViewModelProvider();
+final class PhoneViewModelProvider extends Lambda<PhoneViewModel> implements Function2<Scope, DefinitionParameters, PhoneViewModel> {
+    public static final PhoneViewModelProvider INSTANCE = new PhoneViewModelProvider();
 
-    RepositoryViewModelProvider() {
+    PhoneViewModelProvider() {
         super(2);
     }
 

@@ -17,10 +17,10 @@ import org.koin.core.scope.Scope;
  * Builds AddressViewModel directly on the API singleton and the Application; both must be
  * registered before the first lookup.
  */
-final class ApiViewModelProvider extends Lambda<AddressViewModel> implements Function2<Scope, DefinitionParameters, AddressViewModel> {
-    public static final ApiViewModelProvider INSTANCE = new ApiViewModelProvider();
+final class AddressViewModelProvider extends Lambda<AddressViewModel> implements Function2<Scope, DefinitionParameters, AddressViewModel> {
+    public static final AddressViewModelProvider INSTANCE = new AddressViewModelProvider();
 
-    ApiViewModelProvider() {
+    AddressViewModelProvider() {
         super(2);
     }
 
