@@ -20,22 +20,22 @@ import org.koin.core.scope.Scope;
 public final class AppContainer {
     /**
      * The registries belong to the Koin this container stands for; field initializers run before
-     * the constructor body, while moduleGraph and modules are still null.
+     * the constructor body, while logger and modules are still null.
      */
     private final Koin koin = new Koin();
     private final ScopeRegistry componentManager = new ScopeRegistry(koin);
-    private Logger moduleGraph;
+    private Logger logger;
     private final HashSet<Module> modules;
 
     public AppContainer() {
         new PropertyRegistry(koin);
-        moduleGraph = new EmptyLogger();
+        logger = new EmptyLogger();
         modules = new HashSet<>();
     }
 
     // Bit 2 of the mask means "start" was left out by the caller, so it falls back to false.
-    public static void loadModulesDefault(AppContainer appContainer, List list, boolean start, int i, Object obj) {
-        if ((i & 2) != 0) {
+    public static void loadModulesDefault(AppContainer appContainer, List list, boolean start, int mask, Object marker) {
+        if ((mask & 2) != 0) {
             start = false;
         }
         appContainer.loadModules(list, start);
@@ -49,8 +49,8 @@ public final class AppContainer {
         return componentManager.getRootScope().get(clazz, qualifier, provider);
     }
 
-    public final Logger getModuleGraph() {
-        return moduleGraph;
+    public final Logger getLogger() {
+        return logger;
     }
 
     public final Scope getInjector() {
