@@ -11,22 +11,22 @@ import java.util.List;
  * <p> This class uses synchronization to make registration and retrieval safe from separate
  * threads.
  */
-public class DecoderRegistry {
+public class ResourceEncoderRegistry {
 
     /**
      * Registration order sets lookup priority, and duplicates are kept.
      */
-    private final List<DecoderEntry<?>> entries = new ArrayList<>();
+    private final List<EncoderEntry<?>> entries = new ArrayList<>();
 
     /**
-     * Adds the given {@link ResourceEncoder} to the end of the list of decoders.
+     * Adds the given {@link ResourceEncoder} to the end of the list of encoders.
      *
      * @param <Z>           The type the {@link ResourceEncoder} is registered for.
      * @param resourceClass The class the {@link ResourceEncoder} is registered for.
-     * @param decoder       The {@link ResourceEncoder} to add.
+     * @param encoder       The {@link ResourceEncoder} to add.
      */
-    public synchronized <Z> void register(Class<Z> resourceClass, ResourceEncoder<Z> decoder) {
-        entries.add(new DecoderEntry<>(resourceClass, decoder));
+    public synchronized <Z> void register(Class<Z> resourceClass, ResourceEncoder<Z> encoder) {
+        entries.add(new EncoderEntry<>(resourceClass, encoder));
     }
 
     /**
@@ -41,22 +41,22 @@ public class DecoderRegistry {
         // Reading size once is sound because register is blocked on the same lock while this runs.
         final int size = entries.size();
         for (int i = 0; i < size; i++) {
-            DecoderEntry<?> entry = entries.get(i);
+            EncoderEntry<?> entry = entries.get(i);
             // The first match wins, even if a later entry is more specific.
             if (entry.accepts(dataClass)) {
-                return (ResourceEncoder<Z>) entry.decoder;
+                return (ResourceEncoder<Z>) entry.encoder;
             }
         }
         return null;
     }
 
-    private static final class DecoderEntry<T> {
-        final ResourceEncoder<T> decoder;
+    private static final class EncoderEntry<T> {
+        final ResourceEncoder<T> encoder;
         private final Class<T> type;
 
-        DecoderEntry(Class<T> type, ResourceEncoder<T> decoder) {
+        EncoderEntry(Class<T> type, ResourceEncoder<T> encoder) {
             this.type = type;
-            this.decoder = decoder;
+            this.encoder = encoder;
         }
 
         boolean accepts(Class<?> dataClass) {
