@@ -41,17 +41,17 @@ public class NumberPicker extends LinearLayout {
 
     private void init(Context context, AttributeSet attrs) {
 
-        // Attributes are read by position in StyleableAttrs.numberPicker, so the indexes 0, 2, 3,
-        // 4 and 5 must stay in step with the order of that array.
+        // Attributes are read by their R.styleable.NumberPicker_* positions in
+        // StyleableAttrs.numberPicker.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.numberPicker, 0, 0);
 
         // These defaults apply when the XML omits an attribute: min 0, max 999999, value 1, step
         // 1, and the stock layout.
-        minValue = a.getInteger(3, 0);
-        maxValue = a.getInteger(2, 999999);
-        value = a.getInteger(5, 1);
-        unit = a.getInteger(4, 1);
-        layoutId = a.getResourceId(0, R.layout.view_number_picker);
+        minValue = a.getInteger(R.styleable.NumberPicker_min, 0);
+        maxValue = a.getInteger(R.styleable.NumberPicker_max, 999999);
+        value = a.getInteger(R.styleable.NumberPicker_value, 1);
+        unit = a.getInteger(R.styleable.NumberPicker_unit, 1);
+        layoutId = a.getResourceId(R.styleable.NumberPicker_custom_layout, R.layout.view_number_picker);
         a.recycle();
 
         this.context = context;
@@ -66,9 +66,9 @@ public class NumberPicker extends LinearLayout {
         // tvNumber, or the lookups below return null and the calls on them throw.
         LayoutInflater.from(context).inflate(layoutId, this, true);
 
-        decreaseButton = (TextView) findViewById(R.id.tvDec);
-        increaseButton = (TextView) findViewById(R.id.tvInc);
-        valueView = (TextView) findViewById(R.id.tvNumber);
+        decreaseButton = findViewById(R.id.tvDec);
+        increaseButton = findViewById(R.id.tvInc);
+        valueView = findViewById(R.id.tvNumber);
 
         // Both buttons start with a StepClickListener. setOnIncreaseClickListener and
         // setOnDecreaseClickListener later replace these rather than adding to them.
