@@ -53,7 +53,7 @@ public class TimerService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i1) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // START_NOT_STICKY means the system does not restart the service with a null intent after
         // killing it.
         if (intent.getAction()!=null && intent.getAction().equals("STOP")){
@@ -76,10 +76,10 @@ public class TimerService extends Service {
             }
             countDownTimer = new CountDownTimer(remainingMinutes*60*1000, 60*1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // The first tick comes at once, so the minutes are rounded up from the
                     // milliseconds the tick reports.
-                    remainingMinutes = (int) ((l + 59999) / 60000);
+                    remainingMinutes = (int) ((millisUntilFinished + 59999) / 60000);
                     updateNotification();
                 }
 
