@@ -42,7 +42,7 @@ import notifications.NotificationHelper;
  * Shows FCM data messages as notifications and sends each new device token to the server.
  */
 public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
-    private final NotificationHelper api = ServiceLocator.get(NotificationHelper.class);
+    private final NotificationHelper notificationHelper = ServiceLocator.get(NotificationHelper.class);
 
     /**
      * Only the code "order_status" gets its own channel; null or any other code goes to promo.
@@ -172,7 +172,7 @@ public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        api.clear();
+        notificationHelper.clear();
         String from = remoteMessage.getFrom();
         Log.d("otf_FCM", "From: " + from);
 
