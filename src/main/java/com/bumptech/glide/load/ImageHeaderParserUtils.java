@@ -59,7 +59,7 @@ public final class ImageHeaderParserUtils
 	{
 		if (is == null)
 		{
-			return -1;
+			return ImageHeaderParser.UNKNOWN_ORIENTATION;
 		}
 		// Wrapped when mark is unsupported so each parser can be reset. Reading past the 5 MB mark
 		// limit before reset may make reset throw. The caller still owns is; nothing here closes
@@ -97,12 +97,12 @@ public final class ImageHeaderParserUtils
 			final ImageHeaderParser parser = parsers.get(i);
 			final int result = callback.parseOrientation(parser);
 			// -1 means this parser could not tell. The first other value wins.
-			if (result != -1)
+			if (result != ImageHeaderParser.UNKNOWN_ORIENTATION)
 			{
 				return result;
 			}
 		}
-		return -1;
+		return ImageHeaderParser.UNKNOWN_ORIENTATION;
 	}
 	
 	public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException
@@ -196,7 +196,7 @@ public final class ImageHeaderParserUtils
 	{
 		if (buffer == null)
 		{
-			return -1;
+			return ImageHeaderParser.UNKNOWN_ORIENTATION;
 		}
 		return findFirstResult(parsers, new ParserIntCallback()
 		{
