@@ -41,7 +41,7 @@ import ru.dalnedor.sushistop.R;
 import app.basket2.Dialogs;
 import app.basket2.AppUtils;
 
-import app.adapters.MenuAdapter2;
+import app.adapters.RestaurantAdapter;
 
 import app.prefs.LocalizedTexts;
 import app.prefs.Prefs;
@@ -57,7 +57,7 @@ public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayo
     private RecyclerView cityList;
 
     // Адаптер списка ресторанов
-    private MenuAdapter2 cityAdapter;
+    private RestaurantAdapter cityAdapter;
 
     // Строка поиска
     private EditText searchField;
@@ -217,17 +217,17 @@ public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayo
 
         // Создает адаптер списка ресторанов с разным стилем
         // в зависимости от того, содержат ли рестораны изображения
-        MenuAdapter2.MenuStyle style;
+        RestaurantAdapter.MenuStyle style;
 
         // The style is chosen once, from the first item only. A list loaded from the server starts
         // empty here, so it always gets SIMPLE.
         if (items.size() > 0 && items.get(0).getImage() != null && !items.get(0).getImage().isEmpty()) {
-            style = MenuAdapter2.MenuStyle.CARD;
+            style = RestaurantAdapter.MenuStyle.CARD;
         } else {
-            style = MenuAdapter2.MenuStyle.SIMPLE;
+            style = RestaurantAdapter.MenuStyle.SIMPLE;
         }
 
-        cityAdapter = new MenuAdapter2(items, this::onRestaurantSelected, style);
+        cityAdapter = new RestaurantAdapter(items, this::onRestaurantSelected, style);
         cityList.setAdapter(cityAdapter);
 
         // Добавляет слушатель текстового поля для фильтрации списка ресторанов

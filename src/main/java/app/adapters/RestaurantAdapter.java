@@ -25,7 +25,7 @@ import ru.dalnedor.sushistop.R;
 /**
  * Lists CityApp entries in one of two layouts and filters them by project name over allItems.
  */
-public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHolder> implements Filterable {
+public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.MenuViewHolder> implements Filterable {
 
     private List<CityApp> allItems;
 
@@ -45,7 +45,7 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
         CARD
     }
 
-    public MenuAdapter2(List<CityApp> items, AddressListener<CityApp> listener, MenuStyle style) {
+    public RestaurantAdapter(List<CityApp> items, AddressListener<CityApp> listener, MenuStyle style) {
 
         // Both lists start as the same reference. Filtering replaces only filteredItems, and
         // allItems stays the unfiltered source.
