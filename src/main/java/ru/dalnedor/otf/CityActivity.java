@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.adapters.MenuAdapter3;
+import app.adapters.CityAdapter;
 import app.basket2.AppUtils;
 import app.basket2.Dialogs;
 import app.prefs.LocalizedTexts;
@@ -49,7 +49,7 @@ public class CityActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private SwipeRefreshLayout refreshLayout;
     private AppBarLayout appBar;
     private Toolbar toolbar;
-    private MenuAdapter3 cityAdapter;
+    private CityAdapter cityAdapter;
 
     private void loadCities() {
         Call<CitiesResponse> call = App.Companion.getApi().getCities(
@@ -155,7 +155,7 @@ public class CityActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         String cities = getIntent().getStringExtra("cities");
 
         cityList.setLayoutManager(new LinearLayoutManager(this));
-        cityAdapter = new MenuAdapter3(new ArrayList<City>(), this::onCitySelected);
+        cityAdapter = new CityAdapter(new ArrayList<City>(), this::onCitySelected);
         cityList.setAdapter(cityAdapter);
 
         if ( cities == null ) {

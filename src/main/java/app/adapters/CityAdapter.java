@@ -20,13 +20,13 @@ import ru.dalnedor.sushistop.R;
 /**
  * City list with a name filter. Clicks report the city from the currently filtered list.
  */
-public class MenuAdapter3 extends RecyclerView.Adapter<MenuAdapter3.MenuViewHolder>
+public class CityAdapter extends RecyclerView.Adapter<CityAdapter.MenuViewHolder>
         implements Filterable {
     private List<City> filteredItems;
     private List<City> items;
     private AddressListener<City> selectionListener;
 
-    public MenuAdapter3(List<City> items, AddressListener<City> selectionListener) {
+    public CityAdapter(List<City> items, AddressListener<City> selectionListener) {
         this.items = items;
         // Both fields start as the same list, so with no filter the adapter shows the items
         // unchanged.
