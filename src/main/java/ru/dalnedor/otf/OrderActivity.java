@@ -66,7 +66,7 @@ import base.BaseActivity;
 import app.basket2.AppUtils;
 import app.basket2.Dialogs;
 
-import app.adapters.AddressAdapter2;
+import app.adapters.SelectableAddressAdapter;
 import app.adapters.PaymentMethodAdapter;
 
 import dialogs.TimePickerDialog;
@@ -146,7 +146,7 @@ public class OrderActivity extends BaseActivity implements
     );
 
     private Toolbar toolbar;
-    private AddressAdapter2 addressAdapter;
+    private SelectableAddressAdapter addressAdapter;
 
     @Override
     public void onItemSelected(final Address address) {
@@ -445,7 +445,7 @@ public class OrderActivity extends BaseActivity implements
             }
         }
 
-        addressAdapter = new AddressAdapter2(addresses, address -> onAddressChosen(address), this);
+        addressAdapter = new SelectableAddressAdapter(addresses, address -> onAddressChosen(address), this);
         rvAddresses.setAdapter(addressAdapter);
     }
 

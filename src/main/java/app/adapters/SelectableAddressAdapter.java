@@ -21,13 +21,13 @@ import ru.dalnedor.sushistop.R;
 /**
  * Selectable address list. The selected flag is stored on each Address, not in the adapter.
  */
-public class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.AddressViewHolder> {
+public class SelectableAddressAdapter extends RecyclerView.Adapter<SelectableAddressAdapter.AddressViewHolder> {
 
     private List<Address> addresses;
     private AddressListener<Address> selectListener;
     private AddressListener<Address> editListener;
 
-    public AddressAdapter2(List<Address> addresses, AddressListener<Address> selectListener, AddressListener<Address> editListener) {
+    public SelectableAddressAdapter(List<Address> addresses, AddressListener<Address> selectListener, AddressListener<Address> editListener) {
         this.addresses = addresses;
         this.selectListener = selectListener;
         this.editListener = editListener;
