@@ -82,7 +82,7 @@ public class ModifierSectionAdapter extends RecyclerView.Adapter<ModifierSection
         holder.cellsView.setHasFixedSize(true);
         // A new adapter per bind ties the recycled nested list to this section. Its layout manager
         // is set once, when the holder is created.
-        holder.cellsView.setAdapter(new ModifierAdapter2(section, selectionListener));
+        holder.cellsView.setAdapter(new SectionCellAdapter(section, selectionListener));
     }
 
     class ModifierSectionViewHolder extends RecyclerView.ViewHolder {

@@ -22,12 +22,12 @@ import ru.dalnedor.sushistop.R;
  * Rows for one modifier section. Every change writes the selection and count into the section's
  * cells, then reports the whole section to the listener.
  */
-public class ModifierAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SectionCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Section section;
     private AddressListener<Section> selectionListener;
 
-    public ModifierAdapter2(Section section, AddressListener<Section> selectionListener) {
+    public SectionCellAdapter(Section section, AddressListener<Section> selectionListener) {
         this.section = section;
         this.selectionListener = selectionListener;
     }
