@@ -70,7 +70,7 @@ import app.basket2.CatalogRepository;
 import app.basket2.Dialogs;
 
 import app.adapters.PromoAdapter;
-import app.adapters.ProductListAdapter2;
+import app.adapters.CatalogAdapter;
 import app.adapters.PurchaseAdapter;
 
 import app.listeners.AddressListener;
@@ -97,7 +97,7 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
     // Вью для списка товаров
     private RecyclerView productsRecycler;
     private GridLayoutManager gridLayoutManager;
-    private ProductListAdapter2 productAdapter;
+    private CatalogAdapter productAdapter;
     private AppBarListener.AppBarState appBarState;
     private boolean scrollSyncEnabled = true;
     private Toolbar toolbar;
@@ -615,7 +615,7 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
         productsRecycler.setLayoutManager(gridLayoutManager);
         // productAdapter must be set before the list is laid out, because the span lookup above
         // reads it.
-        productAdapter = new ProductListAdapter2(CatalogRepository.buildDisplayList(), requireContext(), this);
+        productAdapter = new CatalogAdapter(CatalogRepository.buildDisplayList(), requireContext(), this);
         productsRecycler.setAdapter(productAdapter);
         productsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstVisibleItemPosition = 0, selectedTab = 0;

@@ -47,7 +47,7 @@ public class CatalogAdaptersTest {
         List<String> calls = new ArrayList<>();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new ProductListAdapter2(CatalogRepository.buildDisplayList(), activity, new CatalogCallbacks() {
+        list.setAdapter(new CatalogAdapter(CatalogRepository.buildDisplayList(), activity, new CatalogCallbacks() {
             @Override public void openProduct(ProductItem product) { calls.add("open " + product.getId()); }
             @Override public void onProductClick(ProductItem product) { calls.add("buy " + product.getId()); }
             @Override public void openConstructor(int id) { calls.add("constructor " + id); }

@@ -45,7 +45,7 @@ import app.prefs.ThemeColors;
  * Row types come from BaseItem.getType(): 1 category, 2 product, 3 divider, 4 constructor, 5
  * constructor ingredient. For any other type onCreateViewHolder returns null.
  */
-public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final CatalogCallbacks listener;
     private List<BaseItem> items;
@@ -165,7 +165,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public ProductListAdapter2(List<BaseItem> items, Context context, CatalogCallbacks listener) {
+    public CatalogAdapter(List<BaseItem> items, Context context, CatalogCallbacks listener) {
         this.items=items;
         this.context=context;
         this.listener=listener;
