@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import app.binding.ItemProductBinding;
+import app.binding.ItemAddProductBinding;
 import ru.dalnedor.otf.App;
 import ru.dalnedor.otf.core.model.AdditionalProduct;
 
@@ -33,7 +33,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<ProductListAd
     @Override
     public ProductListHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        ItemProductBinding binding = ItemProductBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+        ItemAddProductBinding binding = ItemAddProductBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f….context), parent, false)");
         return new ProductListHolder(binding);
     }
@@ -51,9 +51,9 @@ public final class ProductListAdapter extends RecyclerView.Adapter<ProductListAd
 
     public final class ProductListHolder extends RecyclerView.ViewHolder {
 
-        private final ItemProductBinding binding;
+        private final ItemAddProductBinding binding;
 
-        public ProductListHolder(ItemProductBinding vb) {
+        public ProductListHolder(ItemAddProductBinding vb) {
             super(vb.getRoot());
             Intrinsics.checkNotNullParameter(vb, "vb");
             binding = vb;

@@ -13,7 +13,7 @@ import ru.dalnedor.sushistop.R;
 /**
  * View binding of res/layout/item_add_product.xml (a product of the add-products dialog).
  */
-public final class ItemProductBinding {
+public final class ItemAddProductBinding {
 
     private final View rootView;
     public final BuyButtonOTF btnBuy;
@@ -21,7 +21,7 @@ public final class ItemProductBinding {
     public final ImageView ivPhoto;
     public final TextView tvName;
 
-    private ItemProductBinding(View rootView) {
+    private ItemAddProductBinding(View rootView) {
         this.rootView = rootView;
         btnBuy = rootView.findViewById(R.id.btnBuy);
         counter = rootView.findViewById(R.id.counter);
@@ -33,11 +33,11 @@ public final class ItemProductBinding {
         return rootView;
     }
 
-    public static ItemProductBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static ItemAddProductBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         return bind(inflater.inflate(R.layout.item_add_product, parent, attachToParent));
     }
 
-    public static ItemProductBinding bind(View rootView) {
-        return new ItemProductBinding(rootView);
+    public static ItemAddProductBinding bind(View rootView) {
+        return new ItemAddProductBinding(rootView);
     }
 }
