@@ -159,7 +159,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
          */
         private void onRepeatClick(View v) {
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-            actionListener.onOrderDone(orders.get(getAdapterPosition()));
+            actionListener.repeatOrder(orders.get(getAdapterPosition()));
         }
 
         private void onRateClick(View v) {

@@ -6,7 +6,7 @@ import ru.dalnedor.otf.core.model.Order;
  * Actions on an order of the history list: repeat it, rate it.
  */
 public interface OrderActionListener {
-    void onOrderDone(Order order);
+    void repeatOrder(Order order);
 
     void onOrderReview(Order order);
 }

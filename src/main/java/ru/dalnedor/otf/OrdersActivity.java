@@ -217,7 +217,7 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
 
     //Повтор заказа: корзина заполняется товарами из заказа
     @Override
-    public void onOrderDone(Order order) {
+    public void repeatOrder(Order order) {
 
         // The cart is emptied first, so the repeated order is not merged with items already in it.
         App.instance.getBasket().clear2();
