@@ -62,7 +62,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
      * Finds the first order with this id by linear search and rebinds it as expanded. An unknown
      * id changes nothing.
      */
-    public void markOrderPaid(int id) {
+    public void expandOrder(int id) {
         OptionalInt indexOpt = IntStream.range(0, orders.size())
                 .filter(i -> matchesOrderId(id, i))
                 .findFirst();

@@ -380,7 +380,7 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
             // against the list as shown at creation.
             int orderID = getIntent().getIntExtra("orderID", -1);
             if (orderID != -1 && ordersList.getAdapter() != null) {
-                ((OrderAdapter) ordersList.getAdapter()).markOrderPaid(orderID);
+                ((OrderAdapter) ordersList.getAdapter()).expandOrder(orderID);
             }
         }
 
