@@ -23,25 +23,25 @@ import ru.dalnedor.otf.core.model.ModItem;
 import ru.dalnedor.sushistop.R;
 
 /**
- * Shows one modifier group. Every row gets the same view type from order, so a group is drawn
+ * Shows one modifier group. Every row gets the same view type from the group, so a group is drawn
  * entirely as counters, radios or check boxes, never a mix.
  */
 public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * order holds the group-wide limit and price flag. The handlers change the ModItem counts in
+     * group holds the group-wide limit and price flag. The handlers change the ModItem counts in
      * modifiers in place.
      */
-    private ModGroupItem order;
+    private ModGroupItem group;
 
     private List<ModItem> modifiers;
 
     private TotalsListener totalsListener;
     private AddressListener<ModItem> listener;
 
-    ModifierAdapter(ModGroupItem order, List<ModItem> mods, AddressListener<ModItem> listener, TotalsListener totalsListener) {
+    ModifierAdapter(ModGroupItem group, List<ModItem> mods, AddressListener<ModItem> listener, TotalsListener totalsListener) {
         this.modifiers = mods;
-        this.order = order;
+        this.group = group;
         this.listener = listener;
         this.totalsListener = totalsListener;
     }
@@ -65,14 +65,14 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Both limits must leave room. With a group max of 3 and counts 1 and 2, the total is 3,
         // so nothing increments even if this item's own max is 5.
-        if (holder.picker.getValue() < modifier.getMaxCount() && (order.getMaxCount() - totalCount) > 0) {
+        if (holder.picker.getValue() < modifier.getMaxCount() && (group.getMaxCount() - totalCount) > 0) {
             holder.picker.increment();
 
             // The picker value is copied into the model before totals are recomputed, so the
             // totals see the new count.
             modifier.setSelectedCount(holder.picker.getValue());
 
-            totalsListener.onTotalsChanged(order.getId());
+            totalsListener.onTotalsChanged(group.getId());
 
             if (listener != null) {
                 listener.onItemSelected(modifier);
@@ -88,7 +88,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             modifier.setSelectedCount(holder.picker.getValue());
 
-            totalsListener.onTotalsChanged(order.getId());
+            totalsListener.onTotalsChanged(group.getId());
 
             if (listener != null) {
                 listener.onItemSelected(modifier);
@@ -116,7 +116,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         listener.onItemSelected(modifier);
 
-        totalsListener.onTotalsChanged(order.getId());
+        totalsListener.onTotalsChanged(group.getId());
     }
 
     /**
@@ -138,7 +138,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         listener.onItemSelected(modifier);
 
-        totalsListener.onTotalsChanged(order.getId());
+        totalsListener.onTotalsChanged(group.getId());
     }
 
     /**
@@ -153,7 +153,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         listener.onItemSelected(modifier);
 
-        totalsListener.onTotalsChanged(order.getId());
+        totalsListener.onTotalsChanged(group.getId());
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        return order.getSelectType();
+        return group.getSelectType();
     }
 
     // View types: 1 and 3 use a number picker, 4 a radio button, 2 and 5 a check box
@@ -192,7 +192,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Count rows remove the price view when prices are off, while radio and check-box
                 // rows keep it and blank the text.
-                if (order.isDisplayPrice()) {
+                if (group.isDisplayPrice()) {
                     countViewHolder.priceView.setVisibility(View.VISIBLE);
                     countViewHolder.priceView.setText(AppUtils.formatPrice(modifier.getPrice()));
                 } else
@@ -214,7 +214,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else
                     radioViewHolder.descriptionView.setVisibility(View.GONE);
 
-                if (order.isDisplayPrice())
+                if (group.isDisplayPrice())
                     radioViewHolder.priceView.setText(AppUtils.formatPrice(modifier.getPrice()));
                 else
                     radioViewHolder.priceView.setText("");
@@ -237,7 +237,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else
                     checkBoxViewHolder.descriptionView.setVisibility(View.GONE);
 
-                if (order.isDisplayPrice())
+                if (group.isDisplayPrice())
                     checkBoxViewHolder.priceView.setText(AppUtils.formatPrice(modifier.getPrice()));
                 else
                     checkBoxViewHolder.priceView.setText("");
