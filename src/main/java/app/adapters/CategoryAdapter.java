@@ -24,14 +24,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
 
     private List<AdditionalCategory> categories;
-    private int columnCount;
+    private int columnWidth;
     private AddressListener<ProductItem> listener;
 
     public CategoryAdapter(List<AdditionalCategory> categories,
-                           int columnCount,
+                           int columnWidth,
                            AddressListener<ProductItem> listener) {
         this.categories = categories;
-        this.columnCount = columnCount;
+        this.columnWidth = columnWidth;
         this.listener = listener;
     }
 
@@ -46,10 +46,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(CategoryHolder categoryHolder, int position) {
         AdditionalCategory category = categories.get(position);
         categoryHolder.nameView.setText(category.getName());
-        // columnCount is passed as the product row's columnWidth, which that adapter uses as each
+        // columnWidth is passed on to the product row, whose adapter uses it as each
         // item's width. A new adapter is built on every bind.
         categoryHolder.productsView
-                .setAdapter(new AdditionalProductAdapter(category.getProductItems(), columnCount, listener));
+                .setAdapter(new AdditionalProductAdapter(category.getProductItems(), columnWidth, listener));
     }
 
     /**
