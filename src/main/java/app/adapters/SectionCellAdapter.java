@@ -37,8 +37,8 @@ public class SectionCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * as given.
      */
     private void onCountChanged(int position, int value, NumberPicker.StepDirection direction) {
-        ((SectionCell) section.getProductItems().get(position)).setSelected(value != 0);
-        ((SectionCell) section.getProductItems().get(position)).setCountProduct(value);
+        section.getProductItems().get(position).setSelected(value != 0);
+        section.getProductItems().get(position).setCountProduct(value);
         selectionListener.onItemSelected(section);
     }
 
@@ -48,14 +48,14 @@ public class SectionCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void selectOnly(int position, View v) {
         for (int i=0;i<section.getProductItems().size();i++) {
-            SectionCell cell = (SectionCell) section.getProductItems().get(i);
+            SectionCell cell = section.getProductItems().get(i);
 
             if (i == position) {
                 cell.setSelected(true);
-                ((SectionCell) section.getProductItems().get(i)).setCountProduct(1);
+                section.getProductItems().get(i).setCountProduct(1);
             } else {
                 cell.setSelected(false);
-                ((SectionCell) section.getProductItems().get(i)).setCountProduct(0);
+                section.getProductItems().get(i).setCountProduct(0);
             }
         }
 
@@ -70,14 +70,14 @@ public class SectionCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void selectOnlyFromText(int position, View v) {
         for (int i=0;i<section.getProductItems().size();i++) {
-            SectionCell cell = (SectionCell) section.getProductItems().get(i);
+            SectionCell cell = section.getProductItems().get(i);
 
             if (i == position) {
                 cell.setSelected(true);
-                ((SectionCell) section.getProductItems().get(i)).setCountProduct(1);
+                section.getProductItems().get(i).setCountProduct(1);
             } else {
                 cell.setSelected(false);
-                ((SectionCell) section.getProductItems().get(i)).setCountProduct(0);
+                section.getProductItems().get(i).setCountProduct(0);
             }
         }
 
@@ -108,7 +108,7 @@ public class SectionCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Always reads cell 0, which is safe to index only because the item count equals the cell
         // count, so this runs only when cells exist. Multiple values without multiple select gives
         // type 0.
-        SectionCell cell = (SectionCell) section.getProductItems().get(0);
+        SectionCell cell = section.getProductItems().get(0);
 
         if (cell.isMultipleSelect() && cell.isMultipleValues()) return 1;
         if (!cell.isMultipleSelect() && !cell.isMultipleValues()) return 4;
@@ -119,7 +119,7 @@ public class SectionCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SectionCell cell = (SectionCell) section.getProductItems().get(position);
+        SectionCell cell = section.getProductItems().get(position);
 
         // A holder learns its row only here, so the last row's divider takes the background color,
         // which hides it.
