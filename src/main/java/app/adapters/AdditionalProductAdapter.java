@@ -19,7 +19,6 @@ import ru.dalnedor.otf.core.component.BuyButtonOTF;
 import ru.dalnedor.otf.core.model.AdditionalProduct;
 import ru.dalnedor.otf.core.model.ProductItem;
 import ru.dalnedor.otf.core.model.ProductType;
-import ru.dalnedor.otf.core.model.SimpleProductItem;
 import ru.dalnedor.sushistop.R;
 
 import app.basket2.AppUtils;
@@ -113,9 +112,7 @@ public class AdditionalProductAdapter extends RecyclerView.Adapter<AdditionalPro
         }
 
         private void onCardClick(View view) {
-            // The cast requires every item in the list to be a SimpleProductItem; any other item
-            // throws ClassCastException on tap.
-            product = new ProductItem((SimpleProductItem) products.get(getAdapterPosition()));
+            product = new ProductItem(products.get(getAdapterPosition()));
             // A new ProductItem is built on each tap and marked ADDITIONAL_PRODUCT before it
             // reaches the listener.
             product.setProductType(ProductType.ADDITIONAL_PRODUCT);
@@ -124,7 +121,7 @@ public class AdditionalProductAdapter extends RecyclerView.Adapter<AdditionalPro
 
         private void onPriceClick(View view) {
             // A price tap behaves exactly like a card tap.
-            product = new ProductItem((SimpleProductItem) products.get(getAdapterPosition()));
+            product = new ProductItem(products.get(getAdapterPosition()));
             product.setProductType(ProductType.ADDITIONAL_PRODUCT);
             listener.onItemSelected(product);
         }
