@@ -43,8 +43,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
     @Override
     public GiftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_basket_selectable_gift, parent, false);
-        GiftViewHolder vh = new GiftViewHolder(v);
-        return vh;
+        return new GiftViewHolder(v);
     }
 
     @Override

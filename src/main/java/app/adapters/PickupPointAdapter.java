@@ -37,8 +37,7 @@ public class PickupPointAdapter extends RecyclerView.Adapter<PickupPointAdapter.
     @Override
     public PickupPointViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pickup_point_selectable, parent, false);
-        PickupPointViewHolder vh = new PickupPointViewHolder(v);
-        return vh;
+        return new PickupPointViewHolder(v);
     }
 
     @Override
