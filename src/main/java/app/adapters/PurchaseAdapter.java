@@ -159,8 +159,7 @@ public final class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.
             String dateString = order.getDateDescription();
             List<String> pieces = kotlin.text.StringsKt.split(dateString, new String[]{" "}, false, 0);
             // The title uses the first space-separated piece of the date description.
-            String result = "Заказ " + pieces.get(0);
-            binding.tvTitle.setText(result);
+            binding.tvTitle.setText("Заказ " + pieces.get(0));
 
             if (AppParams.isViewStatusFromIiko(context)) {
                 binding.tvStatus.setText(order.getStatusDescription());

@@ -81,12 +81,10 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
 
         // Only the last row hides its divider; with 3 items, rows 0 and 1 show it and row 2 does
         // not.
-        int last = items.size() - 1;
-        View v = holder.dividerView;
-        if (position < last)
-            v.setVisibility(View.VISIBLE);
+        if (position < items.size() - 1)
+            holder.dividerView.setVisibility(View.VISIBLE);
         else
-            v.setVisibility(View.GONE);
+            holder.dividerView.setVisibility(View.GONE);
     }
 
     @NonNull
