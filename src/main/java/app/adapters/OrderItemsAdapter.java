@@ -90,9 +90,9 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdapter.Or
         }
 
         private void onItemClick(View v) {
-            // -1 is RecyclerView.NO_POSITION, seen when the row was removed or has not been laid
+            // RecyclerView.NO_POSITION is seen when the row was removed or has not been laid
             // out yet. Such clicks are dropped.
-            if(getAdapterPosition()==-1) {
+            if(getAdapterPosition()==RecyclerView.NO_POSITION) {
                 return;
             }
             if(getAdapterPosition()<items.size()) {
