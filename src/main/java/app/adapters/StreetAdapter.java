@@ -64,11 +64,11 @@ public class StreetAdapter extends BaseAdapter implements Filterable {
     public Filter getFilter() {
         return new Filter() {
             @Override
-            protected FilterResults performFiltering(CharSequence beforeResponseText) {
+            protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 // A null query leaves count at 0, which publishResults treats as no results.
-                if (beforeResponseText != null) {
-                    List<Street> result=fetchStreets(beforeResponseText.toString());
+                if (constraint != null) {
+                    List<Street> result=fetchStreets(constraint.toString());
                     filterResults.values = result;
                     filterResults.count = result.size();
                 }
@@ -76,7 +76,7 @@ public class StreetAdapter extends BaseAdapter implements Filterable {
             }
 
             @Override
-            protected void publishResults(CharSequence beforeResponseText, FilterResults results) {
+            protected void publishResults(CharSequence constraint, FilterResults results) {
                 // publishResults runs on the UI thread. Only a non-empty result replaces streets.
                 // An empty result keeps the previous list and invalidates the dropdown.
                 if (results != null && results.count > 0) {
