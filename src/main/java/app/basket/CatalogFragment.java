@@ -144,7 +144,7 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, Addre
 
     private void updateMainCart() {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).refreshProfile();
+            ((MainActivity) getActivity()).refreshBasket();
         }
     }
 

@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         });
     }
 
-    private void loadUserProfile() {
+    private void loadOrders() {
 
         String phone = Prefs.getPhone(this);
         // Orders are requested only when a phone number is saved, and otherwise the repository
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         animatorSet.start();
     }
 
-    public void refreshProfile() {
+    public void refreshBasket() {
         App.appContext.getApi().getBasket(App.appContext.getBasket().toOrderRequest()).enqueue(new Callback<BasketResponse>() {
             @Override
             public void onFailure(Call<BasketResponse> call, Throwable t) {
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     /**
      * Загрузка регионов
      */
-    public void fetchAppConfig() {
+    public void loadRegions() {
         App.appContext.getApi().getRegions(new BaseRequest()).enqueue(new Callback<RegionsResult>() {
             @Override
             public void onFailure(Call<RegionsResult> call, Throwable t) {
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         super.onCreate(savedInstanceState);
         boolean isRestrikt = AppParams.isShowMapOnAppStart(MainActivity.this);
         if(isRestrikt){
-            // Regions are read from whatever CatalogRepository already holds. fetchAppConfig runs
+            // Regions are read from whatever CatalogRepository already holds. loadRegions runs
             // later in this method, so on a first launch the list may be empty and the map is not
             // opened.
             int cities = CatalogRepository.getRegions().size();
@@ -594,8 +594,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 .replace(R.id.container, catalogFragment)
                 .commit();
 
-        loadUserProfile();
-        fetchAppConfig();
+        loadOrders();
+        loadRegions();
 
         if (DeliveryTimePrefs.isDeliveryTimeLimited(this)) {
             Calendar calendar = GregorianCalendar.getInstance();
@@ -662,7 +662,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         super.onResume();
         // The basket is reloaded on every resume, so the badge source and popup message follow
         // changes made on other screens.
-        refreshProfile();
+        refreshBasket();
         // The city check also runs on every resume, so SplashActivity can be started again each
         // time the saved city is missing from the server list.
         if (AppParams.isCheckingProjectWhenExitingBackgroundMode(this)) {
