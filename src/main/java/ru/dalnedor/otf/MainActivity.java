@@ -328,8 +328,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
 
 
-    private static void dismissSnackbar(AppUpdateManager installState, View v) {
-        installState.completeUpdate();
+    private static void completeUpdate(AppUpdateManager updateManager, View v) {
+        updateManager.completeUpdate();
     }
 
     private void openAddress(DialogInterface dialog, int which) {
@@ -337,15 +337,15 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         startActivity(addressIntent);
     }
 
-    private kotlin.Unit showUpdateSnackbar(AppUpdateManager installState) {
+    private kotlin.Unit showUpdateSnackbar(AppUpdateManager updateManager) {
         Snackbar snackbar = Snackbar.make(findViewById(R.id.container), "Обновление загружено", Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAction("Установить", v -> dismissSnackbar(installState, v));
+        snackbar.setAction("Установить", v -> completeUpdate(updateManager, v));
         snackbar.setActionTextColor(getResources().getColor(R.color.green));
         snackbar.show();
         return kotlin.Unit.INSTANCE;
     }
 
-    private final UpdateChecker startupGate = ServiceLocator.get(UpdateChecker.class);
+    private final UpdateChecker updateChecker = ServiceLocator.get(UpdateChecker.class);
 
     public void showPopUp(String text) {
         popUpText.setText(text);
@@ -353,12 +353,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
         // The popup slides from fully above its own measured height down to a 50 px offset. The
         // ObjectAnimator default duration is used.
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(blurPopUp, View.TRANSLATION_Y, blurPopUp.getMeasuredHeight() * (-1), 50f);
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(blurPopUp, View.TRANSLATION_Y, blurPopUp.getMeasuredHeight() * (-1), 50f);
 
         // The fade starts 2000 ms after the slide ends, because the set plays the animators
         // sequentially.
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(blurPopUp, View.ALPHA, 1f, 0f);
-        anim2.setStartDelay(2000);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(blurPopUp, View.ALPHA, 1f, 0f);
+        fadeOut.setStartDelay(2000);
         AnimatorSet animatorSet = new AnimatorSet();
 
         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             }
         });
 
-        animatorSet.playSequentially(anim1, anim2);
+        animatorSet.playSequentially(slideIn, fadeOut);
         animatorSet.start();
     }
 
@@ -511,9 +511,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 fragment = new CatalogFragment();
                 break;
             case R.id.navigation_profile:
-                boolean isAuthOptional = AppParams.isEnabledAuthorization(MainActivity.this); //активировать всплывашку и провероку
-				boolean isAuthOptional2 = AppParams.isBonusEnabled(MainActivity.this);
-                if((isAuthOptional||isAuthOptional2) && Prefs.isGuest(MainActivity.this)) {
+                boolean isAuthEnabled = AppParams.isEnabledAuthorization(MainActivity.this); //активировать всплывашку и провероку
+				boolean isBonusEnabled = AppParams.isBonusEnabled(MainActivity.this);
+                if((isAuthEnabled||isBonusEnabled) && Prefs.isGuest(MainActivity.this)) {
                     AlertDialog.Builder aLertBuilder = new AlertDialog.Builder(
                             this,(AppUtils.isDarkColor(ThemeColors.getBackgroundColor(this))) ? R.style.DialogDark : R.style.DialogLight);
 
@@ -562,14 +562,14 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean isRestrikt = AppParams.isShowMapOnAppStart(MainActivity.this);
-        if(isRestrikt){
+        boolean showMapOnStart = AppParams.isShowMapOnAppStart(MainActivity.this);
+        if(showMapOnStart){
             // Regions are read from whatever CatalogRepository already holds. loadRegions runs
             // later in this method, so on a first launch the list may be empty and the map is not
             // opened.
-            int cities = CatalogRepository.getRegions().size();
+            int regionCount = CatalogRepository.getRegions().size();
             // The map opens on top, but the rest of onCreate still runs and builds this screen.
-            if(cities>0)openMap();
+            if(regionCount>0)openMap();
         }
         setContentView(R.layout.activity_main);
 
@@ -621,13 +621,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 aLertBuilder.setCancelable(false);	//диалог нельзя закрыть кнопкой назад
 				//кнопка, при нажатии на которую диалог закрывается
                 aLertBuilder.setPositiveButton(R.string.ok, (MainActivity::dismissDialog));
-                AlertDialog dialog = aLertBuilder.create();
+                AlertDialog alert = aLertBuilder.create();
                 final MainActivity activity = this;
-                dialog.setOnShowListener(dialog2 -> activity.styleMessageDialog(dialog, dialog2));
+                alert.setOnShowListener(dialog -> activity.styleMessageDialog(alert, dialog));
 
 
                 try{
-                    dialog.show();
+                    alert.show();
                 }
                 catch (WindowManager.BadTokenException exception){}
             }
@@ -642,15 +642,15 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         App.appContext.getBasket().setPickupPoint(CatalogRepository.getSelectedAddress(this));
 
         // Проверка обновлений
-        startupGate.checkForUpdate(this, this::showUpdateSnackbar);
+        updateChecker.checkForUpdate(this, this::showUpdateSnackbar);
 
         if (AppParams.isSubscriptionEnabled(this)) {
             showSubscriptionDialog();
         }
 
-        // The profile badge is set up only when startupGate reports ready after the update check
+        // The profile badge is set up only when updateChecker reports ready after the update check
         // has been started.
-        if (startupGate.isReady()) {
+        if (updateChecker.isReady()) {
             // устанавливаем бейдж на профиль
             setupProfileBadge();
         }
