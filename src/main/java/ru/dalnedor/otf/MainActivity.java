@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         // Returning here leaves the stored basketCount unchanged. A later count equal to the last
         // non-zero value therefore does not animate.
         if (basketCount == 0) return;
-        BottomNavigationItemView itemView = (BottomNavigationItemView)bottomNavigation.findViewById(R.id.navigation_basket);
+        BottomNavigationItemView itemView = bottomNavigation.findViewById(R.id.navigation_basket);
         // Создаём само View значка
         final View badge = LayoutInflater.from(this).inflate(R.layout.layout_badge, bottomNavigation, false);
 
@@ -578,9 +578,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         popUpText = findViewById(R.id.tvPopUpText);
 
         //Настраиваем блюр
-        View targetView = findViewById(android.R.id.content).getRootView();
-        ViewGroup viewGroup = (ViewGroup) targetView;
-        blurPopUp.applyBlur(viewGroup, 20f, 20f);
+        blurPopUp.applyBlur((ViewGroup) findViewById(android.R.id.content).getRootView(), 20f, 20f);
 
         bottomNavigation.setOnNavigationItemSelectedListener(this);
         applyNavigationTheme();
@@ -672,7 +670,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     //методы по работе с бейджем
     public void removeBadgeView(BottomNavigationView bnvMain) {
-        BottomNavigationItemView itemView = (BottomNavigationItemView)bnvMain.findViewById(R.id.navigation_basket);
+        BottomNavigationItemView itemView = bnvMain.findViewById(R.id.navigation_basket);
         // The basket item view is expected to hold two children of its own, so a third child can
         // only be the badge added by updateBasketBadge. Any other child count is left alone, so at
         // most one badge is ever removed per call.

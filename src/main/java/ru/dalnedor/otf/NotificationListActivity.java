@@ -48,7 +48,7 @@ public class NotificationListActivity extends AppCompatActivity implements Addre
      * Resolved when the activity is constructed, so CartRepository must already be registered in
      * ServiceLocator.
      */
-    private final CartRepository noticeDao = (CartRepository) ServiceLocator.get(CartRepository.class);
+    private final CartRepository noticeDao = ServiceLocator.get(CartRepository.class);
 
     private void applyTheme() {
         AppUtils.setStatusBarColor(this, ThemeColors.getPrimaryColor(this));
