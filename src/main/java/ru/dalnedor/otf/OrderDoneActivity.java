@@ -65,7 +65,7 @@ public class OrderDoneActivity extends BaseActivity {
     private RecyclerView productsRecyclerView;
     private FrameLayout deliveryPriceLayout;
 
-    private final NotificationHelper orderDao = (NotificationHelper) ServiceLocator.get(NotificationHelper.class);
+    private final NotificationHelper notificationHelper = ServiceLocator.get(NotificationHelper.class);
 
     /**
      * loadCartItems is asynchronous, and onBackPressed starts MainActivity without waiting for its
@@ -129,7 +129,7 @@ public class OrderDoneActivity extends BaseActivity {
         OrderProductAdapter adapter = new OrderProductAdapter(items);
         productsRecyclerView.setAdapter(adapter);
 
-        orderDao.setTotal(App.context.getLastOrder().getTotalPrice());
+        notificationHelper.setTotal(App.context.getLastOrder().getTotalPrice());
 
         // A null delivery price hides the whole row, title included.
         if (App.context.getLastOrder().getDeliveryPriceDescription() != null) {
