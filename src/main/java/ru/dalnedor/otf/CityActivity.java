@@ -162,9 +162,9 @@ public class CityActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             refreshLayout.setRefreshing(true);
             onRefresh();
         } else {
-            com.google.gson.Gson objectMapper = new com.google.gson.Gson();
-            List<City> listFromStorage = (List<City>) objectMapper.fromJson(cities, new com.google.gson.reflect.TypeToken<List<City>>(){}.getType());
-            cityAdapter.setItems(listFromStorage);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            List<City> passedCities = gson.fromJson(cities, new com.google.gson.reflect.TypeToken<List<City>>(){}.getType());
+            cityAdapter.setItems(passedCities);
         }
 
         searchInput.addTextChangedListener(new TextWatcher() {
