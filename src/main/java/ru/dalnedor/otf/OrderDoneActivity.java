@@ -68,11 +68,11 @@ public class OrderDoneActivity extends BaseActivity {
     private final NotificationHelper notificationHelper = ServiceLocator.get(NotificationHelper.class);
 
     /**
-     * loadCartItems is asynchronous, and onBackPressed starts MainActivity without waiting for its
+     * loadOrders is asynchronous, and onBackPressed starts MainActivity without waiting for its
      * result.
      */
     private void onCatalogClick(View view) {
-        loadCartItems();
+        loadOrders();
         onBackPressed();
     }
 
@@ -143,7 +143,7 @@ public class OrderDoneActivity extends BaseActivity {
      * Runs only for an authorized user with a saved phone. Bonuses are saved only on an OK
      * response, but sendCustomerInfo follows any received response. A network failure skips it.
      */
-    private void fetchOrderStatus() {
+    private void fetchUserInfo() {
         if (!Prefs.isAuthorized(this)) {
             return;
         }
@@ -173,7 +173,7 @@ public class OrderDoneActivity extends BaseActivity {
      * Needs a saved phone. A failure shows its message in a dialog, and a non-OK response leaves
      * CatalogRepository unchanged.
      */
-    private void loadCartItems() {
+    private void loadOrders() {
         String phone = Prefs.getPhone(this);
         if (phone == null || phone.isEmpty()) {
             return;
@@ -262,7 +262,7 @@ public class OrderDoneActivity extends BaseActivity {
         bindOrderInfo();
         // With bonuses enabled, sendCustomerInfo runs only after the profile response arrives.
         if (AppParams.isBonusEnabled(this)) {
-            fetchOrderStatus();
+            fetchUserInfo();
         } else {
             sendCustomerInfo();
         }
