@@ -65,7 +65,7 @@ public class AddressListActivity extends BaseActivity implements AddressListener
     //region closing
 
     private float dragOffset;
-    private float dragDistance = 0;
+    private float lastSheetY = 0;
 
     private void onCloseClicked(View v) {
         finish();
@@ -87,10 +87,9 @@ public class AddressListActivity extends BaseActivity implements AddressListener
                 break;
 
             case MotionEvent.ACTION_UP:
-                // dragDistance holds the last sheet Y from a move, in pixels, not a distance.
                 // Releasing below 400 slides the sheet down by its own height in 300 ms and then
                 // closes.
-                if (dragDistance > 400) {
+                if (lastSheetY > 400) {
                     sheetLayout.animate()
                             .translationYBy(sheetLayout.getHeight())
                             .setDuration(300).setListener(new Animator.AnimatorListener() {
@@ -114,7 +113,7 @@ public class AddressListActivity extends BaseActivity implements AddressListener
 
             case MotionEvent.ACTION_MOVE:
                 float newY = y - dragOffset;
-                dragDistance = newY;
+                lastSheetY = newY;
                 // The sheet can only be dragged down from its resting position, never above it.
                 if (newY >= sheetY) {
                     sheetLayout.setY(newY);
