@@ -43,14 +43,14 @@ public class BonusesActivity extends BaseActivity  {
 
     private boolean onSheetTouch(float topBound, View view, MotionEvent motionEvent) {
 
-        int Y = (int)motionEvent.getRawY();
+        int y = (int)motionEvent.getRawY();
 
         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                dragStartY = Y - sheetLayout.getY();
+                dragStartY = y - sheetLayout.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                dragOffset = Y - dragStartY;
+                dragOffset = y - dragStartY;
                 if ( dragOffset >= topBound ) sheetLayout.setY(dragOffset);
                 break;
             case MotionEvent.ACTION_UP:

@@ -112,7 +112,7 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
     private boolean onSheetTouch(float sheetTopMargin, View v, MotionEvent event) {
 
         //Получение Y координаты касания
-        int Y = (int) event.getRawY();
+        int y = (int) event.getRawY();
 
         // Получение типа события
         int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -120,7 +120,7 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
             //Первое нажатие
             case MotionEvent.ACTION_DOWN:
                 //Сохранение отступа от позиции листа до касания
-                dragStartOffset = Y - sheetLayout.getY();
+                dragStartOffset = y - sheetLayout.getY();
                 break;
             //Отпускание
             case MotionEvent.ACTION_UP:
@@ -159,7 +159,7 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
             case MotionEvent.ACTION_MOVE:
 
                 //Подсчёт сдвига
-                dragOffset = Y - dragStartOffset;
+                dragOffset = y - dragStartOffset;
                 //Если сдвиг больше отступа листа
                 if (dragOffset >= sheetTopMargin) {
                     //Сдвигаем лист
