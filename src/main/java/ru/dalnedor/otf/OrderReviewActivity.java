@@ -234,7 +234,7 @@ public class OrderReviewActivity extends BaseActivity {
         // color is not dark.
         if (
                 !AppUtils.isDarkColor(ThemeColors.getPrimaryColor(this))
-                && Build.VERSION.SDK_INT >= 23
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         ) getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ThemeColors.getPrimaryColor(this)));

@@ -176,7 +176,7 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
 
         if (
                 !AppUtils.isDarkColor(ThemeColors.getPrimaryColor(this))
-                        && Build.VERSION.SDK_INT >= 23
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         ) getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         //Разрешение окну выходить за границы экрана
@@ -345,7 +345,7 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
         // comes only from a refresh.
         updateOrdersList();
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().setDecorFitsSystemWindows(true);
         } else {
             contentLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);

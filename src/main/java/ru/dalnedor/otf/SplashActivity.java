@@ -260,7 +260,7 @@ public class SplashActivity extends BaseActivity {
                     if (Prefs.getCityId(SplashActivity.this) == -1 && AppParams.isCityByGeoEnabled(SplashActivity.this)) {
 
                         // получить разрешение на доступ к локации и поставить соответствующий город
-                        if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > 23) {
+                        if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             // Request code 1 must match the check in onRequestPermissionsResult.
                             // On SDK 23 and lower, requestLocation is called directly and counts
                             // the step itself if the permission is missing.
