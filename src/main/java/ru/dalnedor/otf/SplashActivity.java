@@ -955,10 +955,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void openAuth() {
-        Intent mapIntent = new Intent(SplashActivity.this, AuthActivity.class);
+        Intent authIntent = new Intent(SplashActivity.this, AuthActivity.class);
         // Clears the task so that Back does not return to the splash screen.
-        mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(mapIntent);
+        authIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(authIntent);
     }
 
     private void openCitySelect() {
@@ -996,21 +996,21 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void openRestaurants() {
-        Intent mapIntent = new Intent(SplashActivity.this, RestaurantActivity.class);
-        mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent restaurantsIntent = new Intent(SplashActivity.this, RestaurantActivity.class);
+        restaurantsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Restaurant selection gets the same list getRestaurants returns, as JSON under
         // "restaurants".
-        mapIntent.putExtra("restaurants", new Gson().toJson(getRestaurants()));
-        startActivity(mapIntent);
+        restaurantsIntent.putExtra("restaurants", new Gson().toJson(getRestaurants()));
+        startActivity(restaurantsIntent);
     }
 
     private void openWelcome() {
-        Intent mapIntent = new Intent(SplashActivity.this, WelcomeActivity.class);
+        Intent welcomeIntent = new Intent(SplashActivity.this, WelcomeActivity.class);
         Intent intent = getIntent();
         if (intent.getExtras() != null)
-            mapIntent.putExtras(getIntent().getExtras());
-        mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(mapIntent);
+            welcomeIntent.putExtras(getIntent().getExtras());
+        welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(welcomeIntent);
     }
 
     private void launchIntent(Intent mainIntent) {
