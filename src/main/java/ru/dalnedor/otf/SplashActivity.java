@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
      * Must equal the number of loads that call onStepCompleted once per run. These are color
      * scheme, splashes, user info, addresses, promotions, catalog, params, constructors, promo
      * products, modifiers, modifier groups, cities, pickup points and localization, which makes
-     * 14. getSavedItems and getNotifications never count, so navigation does not wait for them.
+     * 14. getOrders and getNotifications never count, so navigation does not wait for them.
      * A rerun after the geo lookup adds its 14 to the first run's 13 other steps.
      */
     private int totalSteps = 14;
@@ -811,12 +811,12 @@ public class SplashActivity extends BaseActivity {
         // or removeIf throws UnsupportedOperationException.
         if (AppParams.isForceStreetSelection(this)) {
             List<Address> addresses = Prefs.getAddresses(SplashActivity.this);
-            addresses.removeIf(SplashActivity::isCityUsed);
+            addresses.removeIf(SplashActivity::hasNoStreetId);
             Prefs.setAddresses(SplashActivity.this, addresses);
         }
     }
 
-    private void getSavedItems() {
+    private void getOrders() {
         String phone = Prefs.getUserPhone(this);
         if (phone == null || phone.isEmpty())
             return;
@@ -907,7 +907,7 @@ public class SplashActivity extends BaseActivity {
         getCities();
         getPickupPoints();
         getLocalization();
-        getSavedItems();
+        getOrders();
         getNotifications();
     }
 
@@ -1017,7 +1017,7 @@ public class SplashActivity extends BaseActivity {
         startActivity(mainIntent);
     }
 
-    private static boolean isCityUsed(Address a) {
+    private static boolean hasNoStreetId(Address a) {
         // True for addresses without a street id. cleanupAddressList removes those.
         return a.getStreetId() == null;
     }
