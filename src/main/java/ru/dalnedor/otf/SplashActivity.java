@@ -429,10 +429,8 @@ public class SplashActivity extends BaseActivity {
                     List<PreviewNotify> notifications = response.body().getList();
                     CatalogRepository.setNotifications(notifications);
 
-                    CartRepository cartRepository = SplashActivity.this.cartRepository;
-                    App.AppContext companion = App.Companion;
-                    List<Notification2> savedNotifications = cartRepository.getByUser(companion.getUserId());
-                    String userId = companion.getUserId();
+                    List<Notification2> savedNotifications = cartRepository.getByUser(App.Companion.getUserId());
+                    String userId = App.Companion.getUserId();
 
                     // On the first sync for this user, every received notification is stored under
                     // the current user id.
