@@ -239,8 +239,8 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
-    // getParams in the first commit: on SDK 31+ ContextWrapper has a public getParams(), which a
-    // private void method can't override.
+    // Not named getParams: on SDK 31+ ContextWrapper has a public getParams(), which a private
+    // void method can't override.
     private void getAppParams() {
         Log.d("OTF_Splash", "Получение параметров");
 
