@@ -22,7 +22,7 @@ import ru.dalnedor.otf.core.model.ProductType;
 import ru.dalnedor.sushistop.R;
 
 import app.basket2.AppUtils;
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -37,9 +37,9 @@ public class AdditionalProductAdapter extends RecyclerView.Adapter<AdditionalPro
 
     private List<AdditionalProduct> products;
     private int columnWidth;
-    private AddressListener<ProductItem> listener;
+    private ItemSelectedListener<ProductItem> listener;
 
-    public AdditionalProductAdapter(List<AdditionalProduct> products, int columnWidth, AddressListener<ProductItem> listener) {
+    public AdditionalProductAdapter(List<AdditionalProduct> products, int columnWidth, ItemSelectedListener<ProductItem> listener) {
         this.products = products;
         this.columnWidth = columnWidth;
         this.listener = listener;

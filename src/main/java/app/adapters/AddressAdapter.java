@@ -12,16 +12,16 @@ import java.util.List;
 import ru.dalnedor.otf.core.model.Address;
 import ru.dalnedor.sushistop.R;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 
 public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressHolder> {
 
     private List<Address> addresses;
-    private AddressListener<Address> listener;
+    private ItemSelectedListener<Address> listener;
 
     public AddressAdapter(List<Address> addresses,
-                          AddressListener<Address> listener) {
+                          ItemSelectedListener<Address> listener) {
         this.addresses = addresses;
         this.listener = listener;
 

@@ -14,7 +14,7 @@ import ru.dalnedor.otf.core.model.AdditionalCategory;
 import ru.dalnedor.otf.core.model.ProductItem;
 import ru.dalnedor.sushistop.R;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 
 /**
@@ -25,11 +25,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     private List<AdditionalCategory> categories;
     private int columnWidth;
-    private AddressListener<ProductItem> listener;
+    private ItemSelectedListener<ProductItem> listener;
 
     public CategoryAdapter(List<AdditionalCategory> categories,
                            int columnWidth,
-                           AddressListener<ProductItem> listener) {
+                           ItemSelectedListener<ProductItem> listener) {
         this.categories = categories;
         this.columnWidth = columnWidth;
         this.listener = listener;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 import ru.dalnedor.otf.core.model.City;
 import ru.dalnedor.sushistop.R;
@@ -24,9 +24,9 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.MenuViewHolder
         implements Filterable {
     private List<City> filteredItems;
     private List<City> items;
-    private AddressListener<City> selectionListener;
+    private ItemSelectedListener<City> selectionListener;
 
-    public CityAdapter(List<City> items, AddressListener<City> selectionListener) {
+    public CityAdapter(List<City> items, ItemSelectedListener<City> selectionListener) {
         this.items = items;
         // Both fields start as the same list, so with no filter the adapter shows the items
         // unchanged.

@@ -18,16 +18,16 @@ import java.util.Objects;
 
 import ru.dalnedor.sushistop.R;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 
 public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
 
     private List<Pair<Integer, String>> items;
-    private AddressListener<Integer> listener;
+    private ItemSelectedListener<Integer> listener;
     private boolean showBadges;
 
-    public MenuAdapter(List<Pair<Integer, String>> items, AddressListener<Integer> listener, boolean showBadges) {
+    public MenuAdapter(List<Pair<Integer, String>> items, ItemSelectedListener<Integer> listener, boolean showBadges) {
         this.items = items;
         this.listener = listener;
         this.showBadges = showBadges;

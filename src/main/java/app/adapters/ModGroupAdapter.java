@@ -19,7 +19,7 @@ import ru.dalnedor.otf.core.model.ModItem;
 import ru.dalnedor.otf.core.model.SimpleModifierItem;
 import ru.dalnedor.sushistop.R;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.listeners.TotalsListener;
 import app.prefs.ThemeColors;
 
@@ -31,10 +31,10 @@ public class ModGroupAdapter extends RecyclerView.Adapter<ModGroupAdapter.ModGro
         implements TotalsListener {
 
     private List<Pair<ModGroupItem, List<ModItem>>> groups;
-    private AddressListener<ModItem> listener;
+    private ItemSelectedListener<ModItem> listener;
     private RecyclerView.RecycledViewPool recycledPool;
 
-    public ModGroupAdapter(List<Pair<ModGroupItem, List<ModItem>>> groups, AddressListener<ModItem> listener) {
+    public ModGroupAdapter(List<Pair<ModGroupItem, List<ModItem>>> groups, ItemSelectedListener<ModItem> listener) {
         this.groups = groups;
         this.listener = listener;
 

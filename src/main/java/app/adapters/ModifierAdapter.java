@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.basket2.AppUtils;
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.listeners.TotalsListener;
 import app.prefs.ThemeColors;
 import ru.dalnedor.otf.core.component.CheckBoxOTF;
@@ -37,9 +37,9 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<ModItem> modifiers;
 
     private TotalsListener totalsListener;
-    private AddressListener<ModItem> listener;
+    private ItemSelectedListener<ModItem> listener;
 
-    ModifierAdapter(ModGroupItem group, List<ModItem> mods, AddressListener<ModItem> listener, TotalsListener totalsListener) {
+    ModifierAdapter(ModGroupItem group, List<ModItem> mods, ItemSelectedListener<ModItem> listener, TotalsListener totalsListener) {
         this.modifiers = mods;
         this.group = group;
         this.listener = listener;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 import ru.dalnedor.otf.core.model.Section;
 import ru.dalnedor.otf.core.model.SectionCell;
@@ -23,14 +23,14 @@ import ru.dalnedor.sushistop.R;
 public class ModifierSectionAdapter extends RecyclerView.Adapter<ModifierSectionAdapter.ModifierSectionViewHolder> {
 
     private List<Section> sections;
-    private AddressListener<Section> selectionListener;
+    private ItemSelectedListener<Section> selectionListener;
     /**
      * Shared by all nested lists. The nested adapters use the same view types, so cell rows can be
      * reused across sections.
      */
     private RecyclerView.RecycledViewPool viewPool;
 
-    public ModifierSectionAdapter(List<Section> sections, AddressListener<Section> selectionListener) {
+    public ModifierSectionAdapter(List<Section> sections, ItemSelectedListener<Section> selectionListener) {
         this.sections = sections;
         this.selectionListener = selectionListener;
         viewPool = new RecyclerView.RecycledViewPool();

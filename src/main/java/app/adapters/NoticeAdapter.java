@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import ru.dalnedor.sushistop.R;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 
 public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHolder> {
 
@@ -29,9 +29,9 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHold
      * notified.
      */
     private final List<PreviewNotify> items;
-    private final AddressListener<PreviewNotify> listener;
+    private final ItemSelectedListener<PreviewNotify> listener;
 
-    public NoticeAdapter(List<PreviewNotify> items,AddressListener<PreviewNotify> listener) {
+    public NoticeAdapter(List<PreviewNotify> items,ItemSelectedListener<PreviewNotify> listener) {
         this.items=items;
         this.listener=listener;
     }

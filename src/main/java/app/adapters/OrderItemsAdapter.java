@@ -20,14 +20,14 @@ import java.util.List;
 import ru.dalnedor.otf.core.model.BasketItem;
 import ru.dalnedor.sushistop.R;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 
 import app.prefs.ThemeColors;
 
 public class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdapter.OrderItemHolder> {
 
     private List<BasketItem> items=new ArrayList<>();
-    private AddressListener<BasketItem> listener;
+    private ItemSelectedListener<BasketItem> listener;
     private boolean showCutlery;
     private int cutleryCount=1;
 
@@ -37,7 +37,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdapter.Or
      */
     public OrderItemsAdapter(List<BasketItem> deliveryItems,List<BasketItem> takeawayItems,
                              List<BasketItem> dineinItems, List<BasketItem> bestbeforeItems,
-                              AddressListener<BasketItem> listener,boolean showCutlery) {
+                              ItemSelectedListener<BasketItem> listener,boolean showCutlery) {
         items.addAll(deliveryItems);
         items.addAll(takeawayItems);
         items.addAll(dineinItems);

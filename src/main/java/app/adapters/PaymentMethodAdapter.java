@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 import ru.dalnedor.otf.core.component.ButtonOTF;
 import ru.dalnedor.otf.core.component.EditTextOTF;
@@ -31,13 +31,13 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
      * Index 0 means the first method counts as selected before any click.
      */
     private int selectedIndex = 0;
-    private AddressListener<PaymentMethod> selectionListener;
+    private ItemSelectedListener<PaymentMethod> selectionListener;
     private String oddAmount;
 
     private boolean hasOnlineMethods;
 
     public PaymentMethodAdapter(List<PaymentMethod> paymentMethods,
-                                AddressListener<PaymentMethod> selectionListener) {
+                                ItemSelectedListener<PaymentMethod> selectionListener) {
         this.paymentMethods = paymentMethods;
         this.selectionListener = selectionListener;
         // True only when both online methods are present. Otherwise each online row gets the

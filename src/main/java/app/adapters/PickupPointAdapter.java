@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.model.PickupPoint;
 import app.prefs.ThemeColors;
 import ru.dalnedor.sushistop.R;
@@ -24,9 +24,9 @@ public class PickupPointAdapter extends RecyclerView.Adapter<PickupPointAdapter.
 
     private int selectedId;
 
-    private AddressListener<PickupPoint> listener;
+    private ItemSelectedListener<PickupPoint> listener;
 
-    public PickupPointAdapter(List<PickupPoint> points, int selectedId, AddressListener<PickupPoint> listener) {
+    public PickupPointAdapter(List<PickupPoint> points, int selectedId, ItemSelectedListener<PickupPoint> listener) {
         this.points = points;
         this.selectedId = selectedId;
         this.listener = listener;

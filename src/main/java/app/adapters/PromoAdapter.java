@@ -19,13 +19,13 @@ import ru.dalnedor.otf.core.model.Promotion;
 import ru.dalnedor.sushistop.R;
 
 import app.basket2.AppUtils;
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 
 public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoHolder> {
 
     private Context context;
     private List<Promotion> promos;
-    private AddressListener<Promotion> listener;
+    private ItemSelectedListener<Promotion> listener;
 
     private int imageWidth;
 
@@ -79,7 +79,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoHolder>
         return promos.size();
     }
 
-    public void setListener(AddressListener<Promotion> listener) {
+    public void setListener(ItemSelectedListener<Promotion> listener) {
         this.listener = listener;
     }
 

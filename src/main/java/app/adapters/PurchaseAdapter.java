@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.databinding.ItemPurchaseBinding;
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.AppParams;
 import ru.dalnedor.otf.core.model.Order;
 
@@ -31,11 +31,11 @@ public final class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.
 
     private List<Order> purchases;
 
-    private final AddressListener<Order> clickListener;
+    private final ItemSelectedListener<Order> clickListener;
 
-    private final AddressListener<Order> refreshClickListener;
+    private final ItemSelectedListener<Order> refreshClickListener;
 
-    public PurchaseAdapter(List<Order> purchases, AddressListener<Order> clickListener, AddressListener<Order> refreshClickListener, Context context) {
+    public PurchaseAdapter(List<Order> purchases, ItemSelectedListener<Order> clickListener, ItemSelectedListener<Order> refreshClickListener, Context context) {
         this.clickListener = clickListener;
         this.refreshClickListener = refreshClickListener;
         this.context = context;
@@ -117,11 +117,11 @@ public final class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.
         return new PurchaseViewHolder(binding);
     }
 
-    public final AddressListener<Order> getClickListener() {
+    public final ItemSelectedListener<Order> getClickListener() {
         return clickListener;
     }
 
-    public final AddressListener<Order> getRefreshClickListener() {
+    public final ItemSelectedListener<Order> getRefreshClickListener() {
         return refreshClickListener;
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 import ru.dalnedor.sushistop.R;
 
@@ -18,11 +18,11 @@ import ru.dalnedor.sushistop.R;
  */
 public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.StarViewHolder> {
 
-    private AddressListener<Integer> listener;
+    private ItemSelectedListener<Integer> listener;
 
     private int rating = 0;
 
-    public RatingAdapter(AddressListener<Integer> listener) {
+    public RatingAdapter(ItemSelectedListener<Integer> listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 import ru.dalnedor.otf.core.model.Region;
 import ru.dalnedor.sushistop.R;
@@ -27,9 +27,9 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
 
     private int selectedId;
 
-    private AddressListener<Region> listener;
+    private ItemSelectedListener<Region> listener;
 
-    public RegionAdapter(List<Region> items, int selectedId, AddressListener<Region> listener) {
+    public RegionAdapter(List<Region> items, int selectedId, ItemSelectedListener<Region> listener) {
         this.items = items;
         this.listener = listener;
         this.selectedId = selectedId;

@@ -17,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 import ru.dalnedor.otf.core.model.CityApp;
 import ru.dalnedor.sushistop.R;
@@ -37,7 +37,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Me
      */
     private MenuStyle style;
 
-    private AddressListener<CityApp> listener;
+    private ItemSelectedListener<CityApp> listener;
 
     public enum MenuStyle {
 
@@ -45,7 +45,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Me
         CARD
     }
 
-    public RestaurantAdapter(List<CityApp> items, AddressListener<CityApp> listener, MenuStyle style) {
+    public RestaurantAdapter(List<CityApp> items, ItemSelectedListener<CityApp> listener, MenuStyle style) {
 
         // Both lists start as the same reference. Filtering replaces only filteredItems, and
         // allItems stays the unfiltered source.

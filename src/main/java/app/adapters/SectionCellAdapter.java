@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.basket2.AppUtils;
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 import ru.dalnedor.otf.core.component.RadioButtonOTF;
 import ru.dalnedor.otf.core.component.number_picker.NumberPicker;
@@ -25,9 +25,9 @@ import ru.dalnedor.sushistop.R;
 public class SectionCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Section section;
-    private AddressListener<Section> selectionListener;
+    private ItemSelectedListener<Section> selectionListener;
 
-    public SectionCellAdapter(Section section, AddressListener<Section> selectionListener) {
+    public SectionCellAdapter(Section section, ItemSelectedListener<Section> selectionListener) {
         this.section = section;
         this.selectionListener = selectionListener;
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 import ru.dalnedor.otf.core.model.Address;
 import ru.dalnedor.sushistop.R;
@@ -24,10 +24,10 @@ import ru.dalnedor.sushistop.R;
 public class SelectableAddressAdapter extends RecyclerView.Adapter<SelectableAddressAdapter.AddressViewHolder> {
 
     private List<Address> addresses;
-    private AddressListener<Address> selectListener;
-    private AddressListener<Address> editListener;
+    private ItemSelectedListener<Address> selectListener;
+    private ItemSelectedListener<Address> editListener;
 
-    public SelectableAddressAdapter(List<Address> addresses, AddressListener<Address> selectListener, AddressListener<Address> editListener) {
+    public SelectableAddressAdapter(List<Address> addresses, ItemSelectedListener<Address> selectListener, ItemSelectedListener<Address> editListener) {
         this.addresses = addresses;
         this.selectListener = selectListener;
         this.editListener = editListener;

@@ -49,7 +49,7 @@ import app.adapters.GiftAdapter;
 import app.adapters.OrderItemsAdapter;
 import app.adapters.ProductListAdapter;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.listeners.SwipeCallback;
 
 import app.prefs.LocalizedTexts;
@@ -85,7 +85,7 @@ import ru.dalnedor.sushistop.R;
  * Basket screen. Shows basket rows, totals, the promo code and the delivery/pickup choice, and
  * refreshes the priced basket from the server after every change.
  */
-public class BasketFragment extends Fragment implements AddressListener<BasketItem>, RegionSheet.RegionListener {
+public class BasketFragment extends Fragment implements ItemSelectedListener<BasketItem>, RegionSheet.RegionListener {
 
     private CategoryAdapter additionalProductsAdapter;
     private RecyclerView productsList;

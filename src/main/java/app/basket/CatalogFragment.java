@@ -73,7 +73,7 @@ import app.adapters.PromoAdapter;
 import app.adapters.CatalogAdapter;
 import app.adapters.PurchaseAdapter;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import listeners.AppBarListener;
 import listeners.CatalogCallbacks;
 
@@ -81,7 +81,7 @@ import app.prefs.AppParams;
 import app.prefs.Prefs;
 import app.prefs.ThemeColors;
 
-public class CatalogFragment extends Fragment implements CatalogCallbacks, AddressListener<Promotion>, SwipeRefreshLayout.OnRefreshListener {
+public class CatalogFragment extends Fragment implements CatalogCallbacks, ItemSelectedListener<Promotion>, SwipeRefreshLayout.OnRefreshListener {
 
     private RecyclerView promoRecycler;
 

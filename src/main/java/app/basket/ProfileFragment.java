@@ -40,13 +40,13 @@ import app.prefs.Prefs;
 import app.prefs.ThemeColors;
 import repository.CartRepository;
 import app.di.ServiceLocator;
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 
 /**
  * Profile screen: the user header, the bonus and subscription lines, and a menu whose item ids
  * (0–4) are handled in onItemSelected().
  */
-public class ProfileFragment extends Fragment implements AddressListener<Integer> {
+public class ProfileFragment extends Fragment implements ItemSelectedListener<Integer> {
 
     private final ActivityResultLauncher<Intent> ordersLauncher;
 

@@ -49,10 +49,10 @@ import app.prefs.AppParams;
 import app.prefs.Prefs;
 import app.prefs.ThemeColors;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.listeners.SwipeCallback;
 
-public class AddressListActivity extends BaseActivity implements AddressListener<Address> {
+public class AddressListActivity extends BaseActivity implements ItemSelectedListener<Address> {
 
     private TextView titleView;
     private TextView addAddressButton;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.adapters.ModifierSectionAdapter;
 import base.BaseActivity;
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import app.prefs.ThemeColors;
 import ru.dalnedor.otf.core.component.ButtonOTF;
 import ru.dalnedor.otf.core.component.number_picker.NumberPicker;
@@ -36,9 +36,9 @@ import app.basket2.Dialogs;
 
 /**
  * Screen that builds one constructor item section by section and adds it to the basket. Section
- * edits arrive through the AddressListener callback.
+ * edits arrive through the ItemSelectedListener callback.
  */
-public class ConstructorActivity extends BaseActivity implements AddressListener<Section> {
+public class ConstructorActivity extends BaseActivity implements ItemSelectedListener<Section> {
 
     private FloatingActionButton closeButton;
     private ButtonOTF buyButton;

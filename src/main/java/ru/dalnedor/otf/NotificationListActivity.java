@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 
 import app.di.ServiceLocator;
 
@@ -38,7 +38,7 @@ import ru.dalnedor.sushistop.R;
 
 import app.basket2.AppUtils;
 
-public class NotificationListActivity extends AppCompatActivity implements AddressListener<PreviewNotify> {
+public class NotificationListActivity extends AppCompatActivity implements ItemSelectedListener<PreviewNotify> {
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;

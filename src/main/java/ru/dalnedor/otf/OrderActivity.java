@@ -71,7 +71,7 @@ import app.adapters.PaymentMethodAdapter;
 
 import dialogs.TimePickerDialog;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 import listeners.TimeListener;
 
 import app.prefs.AppParams;
@@ -87,7 +87,7 @@ import db.OrderRequest;
  * creates the order. It also receives address taps and time picks from its adapters and dialogs.
  */
 public class OrderActivity extends BaseActivity implements
-        AddressListener<Address>, TimeListener {
+        ItemSelectedListener<Address>, TimeListener {
 
     private RecyclerView rvAddresses;
     private ButtonOTF btnDone;

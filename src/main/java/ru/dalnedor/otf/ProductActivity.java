@@ -59,7 +59,7 @@ import ru.dalnedor.sushistop.R;
 
 import base.BaseActivity;
 
-import app.listeners.AddressListener;
+import app.listeners.ItemSelectedListener;
 
 import app.adapters.ModGroupAdapter;
 import app.basket2.AppUtils;
@@ -74,7 +74,7 @@ import app.prefs.ThemeColors;
  * quantity, and adds the result to the basket. The modifier adapter reports changes back through
  * onModificationChanged.
  */
-public class ProductActivity extends BaseActivity implements AddressListener<ModItem> {
+public class ProductActivity extends BaseActivity implements ItemSelectedListener<ModItem> {
 
     private FloatingActionButton closeButton;
     private ImageView photoView;
