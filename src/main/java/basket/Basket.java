@@ -47,33 +47,33 @@ public class Basket {
 
     private final NotificationHelper api = ServiceLocator.get(NotificationHelper.class);
 
-    private Long customerId;
+    private Long deliveryTime;
 
     private String deviceId;
 
-    private Address pickupPoint;
+    private Address deliveryAddress;
 
-    private Region address;
+    private Region region;
 
     private PickupPoint selectedPoint;
 
     private DeliveryType fulfillmentType;
 
-    private String comment = "";
+    private String promoCode = "";
 
-    private boolean confirmed;
+    private boolean promoCodeApplied;
 
     private float total = 0;
 
-    private String note;
+    private String totalPriceDescription;
 
-    private String pickupText = "";
+    private String deliveryPriceDescription = "";
 
     private List<BasketItem> items;
 
     private List<BasketItem> accessories = new ArrayList<>();
 
-    private int quantity = 1;
+    private int cutleryCount = 1;
 
     private List<BasketItem> additionalItems = new ArrayList<>();
 
@@ -81,11 +81,11 @@ public class Basket {
 
     private List<ConstructorItem> constructors = new ArrayList<>();
 
-    private String promoText;
+    private String discountSum;
 
     private String orderId;
 
-    private float discount;
+    private float noDeliveryPrice;
 
     public Basket(Context app) {
         deviceId = Prefs.getDeviceId(app);
@@ -110,24 +110,24 @@ public class Basket {
         return e.getId() == Integer.parseInt(idStrings[0]) || e.getId() == Integer.parseInt(idStrings[1]) || e.getId() == Integer.parseInt(idStrings[2]);
     }
 
-    public String getPickupText() {
-        return pickupText;
+    public String getDeliveryPriceDescription() {
+        return deliveryPriceDescription;
     }
 
-    public Long getCustomerId() {
-        return customerId;
+    public Long getDeliveryTime() {
+        return deliveryTime;
     }
 
     public DeliveryType getFulfillmentType() {
         return fulfillmentType;
     }
 
-    public String getPromoText() {
-        return promoText;
+    public String getDiscountSum() {
+        return discountSum;
     }
 
-    public int getQuantity() {
-        return quantity;
+    public int getCutleryCount() {
+        return cutleryCount;
     }
 
     public List<BasketItem> getAdditionalItems() {
@@ -251,16 +251,16 @@ public class Basket {
         return items;
     }
 
-    public String getComment() {
-        return comment;
+    public String getPromoCode() {
+        return promoCode;
     }
 
-    public Region getAddress() {
-        return address;
+    public Region getRegion() {
+        return region;
     }
 
     public String getOrderId() {
-        // Created lazily and stable until clear2 replaces it. It is sent as the request's session
+        // Created lazily and stable until clear replaces it. It is sent as the request's session
         // id.
         if (orderId == null) orderId = UUID.randomUUID().toString();
         return orderId;
@@ -296,20 +296,20 @@ public class Basket {
         return "";
     }
 
-    public float getDiscount() {
-        return discount;
+    public float getNoDeliveryPrice() {
+        return noDeliveryPrice;
     }
 
     public float getTotal() {
         return total;
     }
 
-    public String getNote() {
-        return note;
+    public String getTotalPriceDescription() {
+        return totalPriceDescription;
     }
 
-    public boolean isConfirmed() {
-        return confirmed;
+    public boolean isPromoCodeApplied() {
+        return promoCodeApplied;
     }
 
     public void removeAccessoryById(int productId) {
@@ -388,12 +388,12 @@ public class Basket {
     }
 
     /**
-     * Despite the parameter name, this matches the product id. Only the first matching line
-     * changes, and a count of 0 removes it.
+     * This matches the product id. Only the first matching line changes, and a count of 0 removes
+     * it.
      */
-    public void updateAccessoryCount(int uniqueId, int count) {
+    public void updateAccessoryCount(int productId, int count) {
         for (int i = 0; i < accessories.size(); i++) {
-            if (accessories.get(i).productItem.getId() == uniqueId) {
+            if (accessories.get(i).productItem.getId() == productId) {
                 if (count == 0) {
                     accessories.remove(i);
                 } else {
@@ -408,9 +408,9 @@ public class Basket {
      * This matches the product id; only the first matching line changes, and a count of 0 removes
      * it.
      */
-    public void updateAdditionalCount(int uniqueId, int count) {
+    public void updateAdditionalCount(int productId, int count) {
         for (int i = 0; i < additionalItems.size(); i++) {
-            if (additionalItems.get(i).productItem.getId() == uniqueId) {
+            if (additionalItems.get(i).productItem.getId() == productId) {
                 if (count == 0) {
                     additionalItems.remove(i);
                 } else {
@@ -469,8 +469,8 @@ public class Basket {
         addAccessory(productItem, count);
     }
 
-    public void setConfirmed(boolean confirmed) {
-        this.confirmed = confirmed;
+    public void setPromoCodeApplied(boolean promoCodeApplied) {
+        this.promoCodeApplied = promoCodeApplied;
     }
 
     /**
@@ -508,8 +508,8 @@ public class Basket {
 
     }
 
-    public void setPickupPoint(Address pickupPoint) {
-        this.pickupPoint = pickupPoint;
+    public void setDeliveryAddress(Address deliveryAddress) {
+        this.deliveryAddress = deliveryAddress;
     }
 
     public void addAdditionalProduct(SimpleProductItem simpleProductItem, int count) {
@@ -519,8 +519,8 @@ public class Basket {
     }
 
 
-    public void setCustomerId(Long timestamp) {
-        this.customerId = timestamp;
+    public void setDeliveryTime(Long timestamp) {
+        this.deliveryTime = timestamp;
     }
 
     /**
@@ -590,8 +590,8 @@ public class Basket {
         items.add(item);
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setCutleryCount(int cutleryCount) {
+        this.cutleryCount = cutleryCount;
     }
 
     public void addProduct(SimpleProductItem simpleProductItem, int count) {
@@ -608,22 +608,22 @@ public class Basket {
         Prefs.setStoplist(pickupPoint != null ? pickupPoint.getStoplist() : null, app);
     }
 
-    public void clear2() {
+    public void clear() {
         getItems().clear();
         getAdditionalItems().clear();
         getAccessories().clear();
         getConstructors().clear();
-        this.address = null;
+        this.region = null;
         this.selectedPoint = null;
-        this.comment = "";
-        this.confirmed = false;
+        this.promoCode = "";
+        this.promoCodeApplied = false;
         this.total = 0;
-        this.note = "";
-        this.pickupText = "";
-        this.discount = 0;
-        this.quantity = 1;
-        // A fresh id means the next order goes out under a new session id. customerId,
-        // fulfillmentType, pickupPoint, promotions and promoText survive the reset.
+        this.totalPriceDescription = "";
+        this.deliveryPriceDescription = "";
+        this.noDeliveryPrice = 0;
+        this.cutleryCount = 1;
+        // A fresh id means the next order goes out under a new session id. deliveryTime,
+        // fulfillmentType, deliveryAddress, promotions and discountSum survive the reset.
         this.orderId = UUID.randomUUID().toString();
     }
 
@@ -659,8 +659,8 @@ public class Basket {
         return accessories;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
+    public void setPromoCode(String promoCode) {
+        this.promoCode = promoCode;
     }
 
     public List<BasketItem> getItems() {
@@ -680,8 +680,8 @@ public class Basket {
         return accessories;
     }
 
-    public void setAddress(Region fullAddress) {
-        this.address = fullAddress;
+    public void setRegion(Region region) {
+        this.region = region;
     }
 
     public PickupPoint getSelectedPoint() {
@@ -717,8 +717,8 @@ public class Basket {
         }
     }
 
-    public Address getPickupPoint() {
-        return pickupPoint;
+    public Address getDeliveryAddress() {
+        return deliveryAddress;
     }
 
     public BasketRequest toOrderRequest() {
@@ -727,26 +727,26 @@ public class Basket {
         // The wire value is the enum ordinal, so reordering DeliveryType constants changes what
         // the server receives.
         basketRequest.setDeliveryWayId(getFulfillmentType().ordinal());
-        basketRequest.setDeliveryTimeTimestamp(getCustomerId());
+        basketRequest.setDeliveryTimeTimestamp(getDeliveryTime());
         basketRequest.setName(Prefs.getName(ServiceLocator.get(Application.class)));
         basketRequest.setPhone(deviceId);
 
         // Region and street/house are sent only for delivery. Pickup orders carry neither.
         if (getFulfillmentType() == DeliveryType.DELIVERY) {
-            if (getAddress() != null) {
-                basketRequest.setRegionId(getAddress().getId());
+            if (getRegion() != null) {
+                basketRequest.setRegionId(getRegion().getId());
             }
 
-            if (getPickupPoint() != null) {
-                basketRequest.setStreet(getPickupPoint().getStreet());
-                basketRequest.setHouse(getPickupPoint().getBuilding());
+            if (getDeliveryAddress() != null) {
+                basketRequest.setStreet(getDeliveryAddress().getStreet());
+                basketRequest.setHouse(getDeliveryAddress().getBuilding());
             }
         }
 
-        // comment must not be null here. Its default is the empty string, which means no promo
+        // promoCode must not be null here. Its default is the empty string, which means no promo
         // code is sent.
-        if (!comment.isEmpty()) {
-            basketRequest.setPromoCode(comment);
+        if (!promoCode.isEmpty()) {
+            basketRequest.setPromoCode(promoCode);
         }
 
         List<BasketProduct> items = new ArrayList<>();
@@ -789,10 +789,10 @@ public class Basket {
      */
     public void applyResponse(BasketResponse basketResponse) {
         total = basketResponse.getTotalPrice();
-        note = basketResponse.getTotalPriceDescription();
-        pickupText = basketResponse.getDeliveryPriceDescription();
-        discount = basketResponse.getNoDeliveryPrice();
-        promoText = basketResponse.getDiscountSum();
+        totalPriceDescription = basketResponse.getTotalPriceDescription();
+        deliveryPriceDescription = basketResponse.getDeliveryPriceDescription();
+        noDeliveryPrice = basketResponse.getNoDeliveryPrice();
+        discountSum = basketResponse.getDiscountSum();
 
         setPromotions(basketResponse.getAdditionalProductItems());
         syncItems(basketResponse.getProductItems());

@@ -90,7 +90,7 @@ public class BasketFragmentTest {
 
         main.findViewById(R.id.tvApplyPromo).performClick();
         assertTrue(TestBackend.await(() -> main.findViewById(R.id.layoutDiscountSum).getVisibility() == View.GONE));
-        assertEquals("", basket.getComment());
+        assertEquals("", basket.getPromoCode());
         assertEquals("900 ₽", text(R.id.tvItemsCost));
     }
 
@@ -121,7 +121,7 @@ public class BasketFragmentTest {
         assertEquals(null, basket.getSelectedPoint());
         chooseInSheet(1);
         assertEquals("300 ₽", text(R.id.tvDeliveryCost));
-        assertEquals(2, basket.getAddress().getId());
+        assertEquals(2, basket.getRegion().getId());
         assertEquals("1200 ₽", text(R.id.tvTotalCost));
     }
 

@@ -27,7 +27,7 @@ public class BasketRulesTest {
 
     @Before
     public void setUp() {
-        basket.clear2();
+        basket.clear();
         basket.syncAccessories(null);
     }
 
@@ -58,7 +58,7 @@ public class BasketRulesTest {
 
     @Test
     public void accessoryCanBeAddedRightAfterTheBasketIsCleared() {
-        basket.clear2();
+        basket.clear();
         basket.addGift(product(303), 1);
         assertEquals(1, basket.getAccessoryCount(303));
     }

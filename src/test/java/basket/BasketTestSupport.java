@@ -26,7 +26,7 @@ final class BasketTestSupport {
         TestBackend.start();
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        App.instance.getBasket().clear2();
+        App.instance.getBasket().clear();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

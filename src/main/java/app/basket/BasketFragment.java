@@ -208,7 +208,7 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
         App.AppContext app = App.instance;
         if (app.getBasket().getFulfillmentType() == DeliveryType.DELIVERY) {
             // A delivery region is only required when region choices exist at all.
-            if (CatalogRepository.getRegions().size() > 0 && app.getBasket().getAddress() == null) {
+            if (CatalogRepository.getRegions().size() > 0 && app.getBasket().getRegion() == null) {
                 Dialogs.showMessage(getContext(), "Не выбран район доставки");
                 return;
             }
@@ -224,7 +224,7 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
             }
             deliveryTypeOrdinal = DeliveryType.PICKUP.ordinal();
             intent.putExtra("delivery_type", DeliveryType.PICKUP.ordinal());
-            app.getBasket().setAddress(null);
+            app.getBasket().setRegion(null);
         }
         // The add-products dialog appears only when the request's item list is empty and the
         // setting asks for it. Otherwise the order screen opens directly.
@@ -250,16 +250,16 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
             promoEditText.setEnabled(false);
             applyPromoText.setText("Отменить");
             App.AppContext app = App.instance;
-            app.getBasket().setComment(promoEditText.getText().toString());
-            app.getBasket().setConfirmed(true);
+            app.getBasket().setPromoCode(promoEditText.getText().toString());
+            app.getBasket().setPromoCodeApplied(true);
         } else {
             promoEditText.setText("");
             promoEditText.setEnabled(true);
             applyPromoText.setText("Применить");
             App.AppContext app = App.instance;
-            app.getBasket().setComment("");
-            app.getBasket().setConfirmed(false);
-            if (app.getBasket().isConfirmed()) {
+            app.getBasket().setPromoCode("");
+            app.getBasket().setPromoCodeApplied(false);
+            if (app.getBasket().isPromoCodeApplied()) {
                 productsAdapter.setItems(app.getBasket().getItems(), app.getBasket().buildItemsFromConstructors(), app.getBasket().getAdditionalItems(), app.getBasket().getAccessories());
             }
         }
@@ -295,7 +295,7 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
     private void onPickerConfirm(BasketItem item, NumberPicker picker, BottomSheetDialog dialog, View v) {
         if (item == null) {
             productsAdapter.setCutleryCount(picker.getValue());
-            App.instance.getBasket().setQuantity(picker.getValue());
+            App.instance.getBasket().setCutleryCount(picker.getValue());
         } else {
             if (item.getProductItem().getProductType() == ProductType.ACCESSORY) {
                 App.instance.getBasket().updateAccessoryCount(item.getProductItem().getId(), picker.getValue());
@@ -468,8 +468,8 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
         promoEditText.setText("");
         promoEditText.setEnabled(true);
         App.AppContext app = App.instance;
-        app.getBasket().setComment("");
-        app.getBasket().setConfirmed(false);
+        app.getBasket().setPromoCode("");
+        app.getBasket().setPromoCodeApplied(false);
         applyPromoText.setText("Применить");
         refreshBasket();
     }
@@ -534,11 +534,11 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
                 app.getBasket().getAccessories(),
                 this,
                 AppParams.isShowRowCountPersonsInBlankOrder(getContext()));
-        productsAdapter.setCutleryCount(app.getBasket().getQuantity());
+        productsAdapter.setCutleryCount(app.getBasket().getCutleryCount());
         productsList.setAdapter(productsAdapter);
         // Restores an already applied promo code as a locked field with the cancel action.
-        if (app.getBasket().isConfirmed()) {
-            promoEditText.setText(app.getBasket().getComment());
+        if (app.getBasket().isPromoCodeApplied()) {
+            promoEditText.setText(app.getBasket().getPromoCode());
             promoEditText.setEnabled(false);
             applyPromoText.setText("Отменить");
         }
@@ -562,11 +562,11 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
         App.AppContext app = App.instance;
         app.getBasket().setFulfillmentType(DeliveryType.DELIVERY);
         deliveryCostLayout.setVisibility(View.VISIBLE);
-        totalCostText.setText(app.getBasket().getNote());
+        totalCostText.setText(app.getBasket().getTotalPriceDescription());
 
         // A single region is selected automatically, so the user never has to choose it.
         if (CatalogRepository.getRegions().size() == 1) {
-            app.getBasket().setAddress(CatalogRepository.getRegions().get(0));
+            app.getBasket().setRegion(CatalogRepository.getRegions().get(0));
         }
 
         // The region row is hidden when there are fewer than two regions and no zones URL. With no
@@ -577,10 +577,10 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
             if (CatalogRepository.getRegions().size() > 0) {
                 deliveryPointLayout.setVisibility(View.VISIBLE);
                 deliveryPointLabel.setText(getString(R.string.delivery_region));
-                if (app.getBasket().getAddress() == null) {
+                if (app.getBasket().getRegion() == null) {
                     selectedDeliveryPointText.setText(getString(R.string.delivery_region_select));
                 } else {
-                    selectedDeliveryPointText.setText(app.getBasket().getAddress().getName());
+                    selectedDeliveryPointText.setText(app.getBasket().getRegion().getName());
                 }
                 if (AppParams.getUrlZonesDelivery(getContext()) == null || AppParams.getUrlZonesDelivery(getContext()).isEmpty()) {
                     mapImage.setVisibility(View.GONE);
@@ -608,7 +608,7 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
         App.AppContext app = App.instance;
         app.getBasket().setFulfillmentType(DeliveryType.PICKUP);
         deliveryCostLayout.setVisibility(View.GONE);
-        totalCostText.setText(AppUtils.formatPrice(app.getBasket().getDiscount()));
+        totalCostText.setText(AppUtils.formatPrice(app.getBasket().getNoDeliveryPrice()));
         // The pickup point row appears only when pickup points have been loaded.
         if (CatalogRepository.getPickupPoints().size() > 0) {
             deliveryPointLayout.setVisibility(View.VISIBLE);
@@ -627,7 +627,7 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
             deliveryPointLayout.setVisibility(View.GONE);
         }
         // Drops the region so a pickup order never carries a delivery region.
-        app.getBasket().setAddress(null);
+        app.getBasket().setRegion(null);
     }
 
     private void showGiftDialog(List<ProductItem> gifts) {
@@ -783,13 +783,13 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
      * Totals are read from the basket state last set from a server response.
      */
     private void updateTotals() {
-        totalCostText.setText(App.instance.getBasket().getNote());
-        itemsCostText.setText(AppUtils.formatPrice(App.instance.getBasket().getDiscount()));
-        deliveryCostText.setText(App.instance.getBasket().getPickupText());
+        totalCostText.setText(App.instance.getBasket().getTotalPriceDescription());
+        itemsCostText.setText(AppUtils.formatPrice(App.instance.getBasket().getNoDeliveryPrice()));
+        deliveryCostText.setText(App.instance.getBasket().getDeliveryPriceDescription());
         // A null discount hides the discount row entirely.
-        if (App.instance.getBasket().getPromoText() != null) {
+        if (App.instance.getBasket().getDiscountSum() != null) {
             discountSumLayout.setVisibility(View.VISIBLE);
-            discountSumText.setText(App.instance.getBasket().getPromoText());
+            discountSumText.setText(App.instance.getBasket().getDiscountSum());
         } else {
             discountSumLayout.setVisibility(View.GONE);
         }
@@ -836,7 +836,7 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
         // Auto-selects the region and pickup point when exactly one of each exists. This runs
         // before setupViews reads them.
         if (CatalogRepository.getRegions().size() == 1) {
-            App.instance.getBasket().setAddress(CatalogRepository.getRegions().get(0));
+            App.instance.getBasket().setRegion(CatalogRepository.getRegions().get(0));
         }
         if (CatalogRepository.getPickupPoints().size() == 1) {
             App.instance.getBasket().setSelectedPoint(CatalogRepository.getPickupPoints().get(0));

@@ -465,7 +465,7 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, ItemS
             if(basketLayout.getVisibility() != View.VISIBLE){
                 basketLayout.setVisibility(View.VISIBLE);
             }
-            basketPriceText.setText(AppUtils.formatPrice(app.getBasket().getDiscount()));
+            basketPriceText.setText(AppUtils.formatPrice(app.getBasket().getNoDeliveryPrice()));
             basketCountText.setText(app.getBasket().getCountLabel());
 
             //анимация увеличения
@@ -518,7 +518,7 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, ItemS
                 basketLayout.setVisibility(View.VISIBLE);
             }
 
-            basketPriceText.setText(AppUtils.formatPrice(app.getBasket().getDiscount()));
+            basketPriceText.setText(AppUtils.formatPrice(app.getBasket().getNoDeliveryPrice()));
             basketCountText.setText(app.getBasket().getCountLabel());
         }
     }

@@ -250,7 +250,7 @@ public class RegionSheet extends BottomSheetDialogFragment {
 
         // The order is updated before the listener runs, so the listener sees the new region. The
         // listener only receives the name.
-        App.Companion.getBasket().setAddress(region);
+        App.Companion.getBasket().setRegion(region);
 
         if (null != listener)
             listener.onRegionChosen(region.getName());
@@ -287,7 +287,7 @@ public class RegionSheet extends BottomSheetDialogFragment {
 
             link = AppParams.getUrlZonesDelivery(requireContext());
 
-            Region currentRegion = App.Companion.getBasket().getAddress();
+            Region currentRegion = App.Companion.getBasket().getRegion();
 
             // -1 when the order has no region yet.
             int currentRegionId = currentRegion != null ? currentRegion.getId() : -1;

@@ -108,7 +108,7 @@ public class CityActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             Dialogs.showMessage(this, description);
         } else {
-            App.Companion.getBasket().clear2();
+            App.Companion.getBasket().clear();
             Prefs.setRestaurantId(null, CityActivity.this);
             Prefs.setCityId(city.getCityId(), this);
             Prefs.setCityName(city.getName(), this);

@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             showAddressPrompt();
         }
 
-        App.appContext.getBasket().setPickupPoint(CatalogRepository.getSelectedAddress(this));
+        App.appContext.getBasket().setDeliveryAddress(CatalogRepository.getSelectedAddress(this));
 
         // Проверка обновлений
         updateChecker.checkForUpdate(this, this::showUpdateSnackbar);

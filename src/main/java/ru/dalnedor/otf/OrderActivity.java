@@ -258,7 +258,7 @@ public class OrderActivity extends BaseActivity implements
     private void onAddressChosen(final Address address) {
         // The basket's calculate request is built from its own state, so the address must be
         // stored before updateBasket runs.
-        App.Companion.getBasket().setPickupPoint(address);
+        App.Companion.getBasket().setDeliveryAddress(address);
         updateBasket();
     }
 
@@ -316,8 +316,8 @@ public class OrderActivity extends BaseActivity implements
             orderRequest.setIntercom(selectedAddress.getIntercom());
             orderRequest.setDeliveryTime(tvTime.getText().toString());
 
-            if (App.Companion.getBasket().getAddress() != null)
-                orderRequest.setDeliveryZoneId(App.Companion.getBasket().getAddress().getId());
+            if (App.Companion.getBasket().getRegion() != null)
+                orderRequest.setDeliveryZoneId(App.Companion.getBasket().getRegion().getId());
 
             // A non-empty address comment is appended to the user's comment, joined by " | " only
             // when both exist. For example, "no onions" and "ring twice" become "no onions | ring
@@ -337,7 +337,7 @@ public class OrderActivity extends BaseActivity implements
 
         orderRequest.setComment(userComment);
         orderRequest.setOddAmount(paymentMethodAdapter.getOddAmount());
-        orderRequest.setPromoCode(App.Companion.getBasket().getComment());
+        orderRequest.setPromoCode(App.Companion.getBasket().getPromoCode());
 
         // needConfirmation is set only when both settings allow the switch, which matches when
         // fillForm shows it. Otherwise the request keeps its own default.
@@ -345,9 +345,9 @@ public class OrderActivity extends BaseActivity implements
             orderRequest.setNeedConfirmation(!switchOrderWithoutConfirmation.isChecked());
 
         orderRequest.setGift(App.Companion.getBasket().toJsonAccessories());
-        orderRequest.setPersons(App.Companion.getBasket().getQuantity());
+        orderRequest.setPersons(App.Companion.getBasket().getCutleryCount());
         orderRequest.setCutlery(App.Companion.getBasket().toJsonConstructors());
-        orderRequest.setDiscount(App.Companion.getBasket().getDiscount());
+        orderRequest.setDiscount(App.Companion.getBasket().getNoDeliveryPrice());
         orderRequest.setCertificate(App.Companion.getBasket().getOrderId());
         orderRequest.setPromotions(App.Companion.getBasket().toJsonAdditionalItems());
 
@@ -439,7 +439,7 @@ public class OrderActivity extends BaseActivity implements
 
             if (i == 0) {
                 address.setSelected(true);
-                App.Companion.getBasket().setPickupPoint(addresses.get(i));
+                App.Companion.getBasket().setDeliveryAddress(addresses.get(i));
             } else {
                 address.setSelected(false);
             }
@@ -500,7 +500,7 @@ public class OrderActivity extends BaseActivity implements
             // pickup, so deliveryType must already be final here.
             float totalPrice = deliveryType == DeliveryType.DELIVERY
                     ? App.Companion.getBasket().getTotal()
-                    : App.Companion.getBasket().getDiscount();
+                    : App.Companion.getBasket().getNoDeliveryPrice();
 
             // Bonuses are capped at a percent of the total and then at the balance. For example, a
             // total of 1500 at 30% allows 450; with a balance of 300 the slider max is 300. Both
@@ -571,7 +571,7 @@ public class OrderActivity extends BaseActivity implements
 
     private void setupDeliveryType() {
         if (deliveryType == DeliveryType.DELIVERY) {
-            btnDone.setText(getString(R.string.perform_order_button, App.Companion.getBasket().getNote()));
+            btnDone.setText(getString(R.string.perform_order_button, App.Companion.getBasket().getTotalPriceDescription()));
             // 1 shows a time row, 2 and 3 show a date row; any other value leaves the row's
             // visibility as the layout sets it.
             switch (AppParams.getDateTimeDelivery(this)) {
@@ -591,7 +591,7 @@ public class OrderActivity extends BaseActivity implements
             tvDeliveryAddress.setText("Адрес доставки");
             loadAddresses();
         } else {
-            btnDone.setText(getString(R.string.perform_order_button, AppUtils.formatPrice(App.Companion.getBasket().getDiscount())));
+            btnDone.setText(getString(R.string.perform_order_button, AppUtils.formatPrice(App.Companion.getBasket().getNoDeliveryPrice())));
             switch (AppParams.getDateTimePickup(this)) {
                 case 1:
                     layoutTime.setVisibility(View.VISIBLE);
@@ -615,11 +615,11 @@ public class OrderActivity extends BaseActivity implements
     }
 
     private void updateTotal() {
-        tvDeliveryCost.setText(App.Companion.getBasket().getPickupText());
-        tvCost.setText(AppUtils.formatPrice(App.Companion.getBasket().getDiscount()));
+        tvDeliveryCost.setText(App.Companion.getBasket().getDeliveryPriceDescription());
+        tvCost.setText(AppUtils.formatPrice(App.Companion.getBasket().getNoDeliveryPrice()));
 
         float totalValue = deliveryType == DeliveryType.DELIVERY
-                ? App.Companion.getBasket().getTotal() : App.Companion.getBasket().getDiscount();
+                ? App.Companion.getBasket().getTotal() : App.Companion.getBasket().getNoDeliveryPrice();
 
         // Bonuses picked on the slider reduce the shown amount; a 1200 total with 200 bonuses
         // shows 1000.
@@ -820,8 +820,8 @@ public class OrderActivity extends BaseActivity implements
         fillForm();
 
         String totalPriceTitle = (deliveryType == DeliveryType.DELIVERY
-                ? "Итого: " + App.Companion.getBasket().getNote()
-                : "Итого: " + AppUtils.formatPrice(App.Companion.getBasket().getDiscount()));
+                ? "Итого: " + App.Companion.getBasket().getTotalPriceDescription()
+                : "Итого: " + AppUtils.formatPrice(App.Companion.getBasket().getNoDeliveryPrice()));
 
         getSupportActionBar().setTitle(totalPriceTitle);
 

@@ -286,7 +286,7 @@ public class OrderDoneActivity extends BaseActivity {
         // The order is done, so the last order and the basket are reset
         App.context.setLastOrder(null);
         // Cleared after bindOrderInfo has already handed the product list to the adapter.
-        App.context.getBasket().clear2();
+        App.context.getBasket().clear();
     }
 
 }

@@ -220,7 +220,7 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
     public void repeatOrder(Order order) {
 
         // The cart is emptied first, so the repeated order is not merged with items already in it.
-        App.instance.getBasket().clear2();
+        App.instance.getBasket().clear();
 
         for (SimpleProductItem product: order.getProducts())
             App.instance.getBasket().addProduct(

@@ -161,7 +161,7 @@ public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayo
      ****************************************************************************************************/
     public void onRestaurantSelected(CityApp c) {
         // Stored data of the previous restaurant is cleared before the new app id is saved.
-        App.Companion.getBasket().clear2();
+        App.Companion.getBasket().clear();
         Prefs.setAppId(c.getAppId(), this);
         Prefs.setProjectName(c.getProjectName(), this);
         Intent intent = new Intent(this, SplashActivity.class);

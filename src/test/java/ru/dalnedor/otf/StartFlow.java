@@ -28,7 +28,7 @@ final class StartFlow {
         Prefs.setAuthorized(true, context);
         Prefs.setSubscription(30, context);
         next(start(SplashActivity.class, null));
-        App.instance.getBasket().clear2();
+        App.instance.getBasket().clear();
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
