@@ -124,9 +124,9 @@ public class AuthActivity extends BaseActivity {
 
     private void onSkipAuthClicked(View view) {
         Prefs.setAuthSkipped(true, skipButton.getContext());
-        Intent mainActivityIntent = new Intent(AuthActivity.this, SplashActivity.class);
-        mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(mainActivityIntent);
+        Intent splashIntent = new Intent(AuthActivity.this, SplashActivity.class);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(splashIntent);
     }
 
     private void verifyCode(String mobile, String code) {
@@ -165,9 +165,9 @@ public class AuthActivity extends BaseActivity {
         Prefs.setPhone(phoneNumber, AuthActivity.this);
         Prefs.setAuthorized(true, AuthActivity.this);
 
-        Intent mainActivityIntent = new Intent(AuthActivity.this, SplashActivity.class);
-        mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(mainActivityIntent);
+        Intent splashIntent = new Intent(AuthActivity.this, SplashActivity.class);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(splashIntent);
     }
 
     private void requestPhoneHint() {

@@ -113,19 +113,19 @@ public class CityActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             Prefs.setCityId(city.getCityId(), this);
             Prefs.setCityName(city.getName(), this);
             Prefs.setAppId(city.getCityApps() != null && city.getCityApps().size() == 1 ? city.getCityApps().get(0).getAppId() : null, this);
-            Intent data = new Intent(this, SplashActivity.class);
-            data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent splashIntent = new Intent(this, SplashActivity.class);
+            splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             if ( city.getCityApps() != null && city.getCityApps().size() >= 2 ) {
                 if ( city.getCityApps().size() == 1 ) {
-                    data.putExtra("showRestaurants", false);
+                    splashIntent.putExtra("showRestaurants", false);
                     Prefs.setAppId( city.getCityApps().get(0).getAppId(), CityActivity.this);
                 }
             } else {
-                data.putExtra("showRestaurants", false);
+                splashIntent.putExtra("showRestaurants", false);
             }
 
-            startActivity(data);
+            startActivity(splashIntent);
         }
     }
 
