@@ -48,8 +48,8 @@ public class DetailNotificationActivity extends AppCompatActivity {
      * the device locale. Input in another shape makes parse throw.
      */
     private String formatDate(String date){
-        LocalDate _date = LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyy-M-d"));
-        return _date.format(DateTimeFormatter.ofPattern("d MMMM", Locale.getDefault()));
+        LocalDate parsedDate = LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyy-M-d"));
+        return parsedDate.format(DateTimeFormatter.ofPattern("d MMMM", Locale.getDefault()));
     }
 
     /**
@@ -130,12 +130,12 @@ public class DetailNotificationActivity extends AppCompatActivity {
         // empty.
         int noticeId = getIntent().getIntExtra("notice_id", 0);
         // A missing token is sent as an empty string.
-        String shop = Prefs.getToken(this);
-        if (shop==null){
-            shop = "";
+        String token = Prefs.getToken(this);
+        if (token==null){
+            token = "";
         }
         if (noticeId>0){
-            loadNotification(shop, noticeId);
+            loadNotification(token, noticeId);
         }
     }
 
