@@ -55,8 +55,8 @@ public class AddressActivity extends BaseActivity {
 
     //region click handlers
 
-    private void onStreetSelected(AdapterView<?> adapterView, View view, int i, long id) {
-        Street street = (Street) adapterView.getItemAtPosition(i);
+    private void onStreetSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        Street street = (Street) adapterView.getItemAtPosition(position);
 
         streetId = street.getId();
         // The watcher is detached while the chosen name is written. Otherwise afterTextChanged

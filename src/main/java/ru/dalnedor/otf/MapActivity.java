@@ -75,8 +75,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
      */
     private void onLocationResult(Task task) {
         if (task.isSuccessful() && task.getResult() != null) {
-            Location findme = (Location) task.getResult();
-            LatLng userLatLng = new LatLng(findme.getLatitude(), findme.getLongitude());
+            Location location = (Location) task.getResult();
+            LatLng userLatLng = new LatLng(location.getLatitude(), location.getLongitude());
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, 11.7F));
         } else {
             Log.e("OTF_GoogleMaps", "Ошибка получения местоположения: %s", task.getException());

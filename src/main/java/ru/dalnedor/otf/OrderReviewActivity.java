@@ -195,8 +195,8 @@ public class OrderReviewActivity extends BaseActivity {
         List<String> dislikes = new ArrayList<>();
         // Each checked chip id is looked up back to its chip, and its visible text is what gets
         // sent. Renaming a chip label therefore changes the submitted value.
-        for (Integer index: dislikeChips.getCheckedChipIds()) {
-            Chip chip = dislikeChips.findViewById(index);
+        for (Integer chipId: dislikeChips.getCheckedChipIds()) {
+            Chip chip = dislikeChips.findViewById(chipId);
             dislikes.add(chip.getText().toString());
         }
         request.setDislikedList(dislikes);
