@@ -35,8 +35,6 @@ import java.time.LocalTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -204,8 +202,6 @@ public class OrderActivity extends BaseActivity implements
                 time = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
             }
 
-            Calendar cal = GregorianCalendar.getInstance();
-            cal.setTime(new Date());
             // Outside work hours the order is not blocked. The dialog shows the closed message: OK
             // still sends the order, Cancel only dismisses it.
             if (!AppUtils.isTimeInRange(DeliveryTimePrefs.getWorkTimeStart(OrderActivity.this), DeliveryTimePrefs.getWorkTimeEnd(OrderActivity.this), time)) {
