@@ -247,8 +247,8 @@ public class OrderActivity extends BaseActivity implements
         startActivity(new Intent(this, BonusesActivity.class));
     }
 
-    private void onGiftCheckedChanged(CompoundButton compoundButton, boolean b) {
-        this.layoutDestination.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void onGiftCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.layoutDestination.setVisibility(isChecked ? View.VISIBLE : View.GONE);
     }
 
     private void onAddressChosen(final Address address) {
@@ -829,9 +829,9 @@ public class OrderActivity extends BaseActivity implements
 
         seekBarBonuses.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                usedBonuses = i;
-                tvBonusesUse.setText("" + i + " Б");
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                usedBonuses = progress;
+                tvBonusesUse.setText("" + progress + " Б");
                 updateTotal();
             }
 
@@ -846,7 +846,7 @@ public class OrderActivity extends BaseActivity implements
 
         tvBalanceCount.setOnClickListener(onClickListener);
         ivBalanceInfo.setOnClickListener(onClickListener);
-        switchGift.setOnCheckedChangeListener((compoundButton, b) -> onGiftCheckedChanged(compoundButton, b));
+        switchGift.setOnCheckedChangeListener((compoundButton, isChecked) -> onGiftCheckedChanged(compoundButton, isChecked));
         tvAddAddress.setOnClickListener(view -> onAddAddressClick(view));
 
         updateDiscountWarning();
