@@ -544,8 +544,6 @@ public class ProductActivity extends BaseActivity implements ItemSelectedListene
         TextView carbsAmount = dialog.findViewById(R.id.tvCarbsAmount);
         TextView foodEnergy = dialog.findViewById(R.id.tvFoodEnergy);
 
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams params = window.getAttributes();
         dialog.getWindow().setGravity(Gravity.CENTER);
 
         // On a dark background the dialog gets the contrast color and all texts turn white.
