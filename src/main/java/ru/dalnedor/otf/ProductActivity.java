@@ -145,15 +145,15 @@ public class ProductActivity extends BaseActivity implements ItemSelectedListene
     private void createSurprise() {
         product.getSelectedModifiers().clear();
 
-        List<Integer> list = product.getModGroups();
+        List<Integer> groupIds = product.getModGroups();
 
         Random random = new Random();
 
         int sweets = 0;
 
-        for (Integer i : list) {
-            ModGroupItem group = CatalogRepository.getIngredientById(i);
-            List<ModItem> all = CatalogRepository.getModifiersByIngredient(i);
+        for (Integer groupId : groupIds) {
+            ModGroupItem group = CatalogRepository.getIngredientById(groupId);
+            List<ModItem> all = CatalogRepository.getModifiersByIngredient(groupId);
 
             switch (group.getSelectType()) {
                 case 1: {
@@ -606,8 +606,8 @@ public class ProductActivity extends BaseActivity implements ItemSelectedListene
 
         modsList.setLayoutManager(new LinearLayoutManager(this));
         // Turns off change animations so a row rebound after a count change does not cross-fade.
-        SimpleItemAnimator ra = (SimpleItemAnimator) modsList.getItemAnimator();
-        ra.setSupportsChangeAnimations(false);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) modsList.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
 
         // The product arrives as JSON under the "product" extra. Views are already looked up and
         // blurred at this point. The early return stops everything below from touching a null
