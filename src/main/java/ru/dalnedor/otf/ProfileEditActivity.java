@@ -158,7 +158,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
      * При отображении окна с подтверждением выхода из аккаунта
      * перекрашивает кнопки диалога в цвета акцента.
      *******************************************************************************************/
-    private void onLogoutDialogShown(AlertDialog dialog, DialogInterface dialog1) {
+    private void onLogoutDialogShown(AlertDialog dialog, DialogInterface dialogInterface) {
         // The dialog buttons can only be recolored once the dialog is shown, which is why this
         // runs from the show listener.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColors.getAccentColor(this));
@@ -180,7 +180,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         builder.setNegativeButton(getString(R.string.no), null);
         builder.setPositiveButton(R.string.yes, this::onLogoutConfirmed);
         final AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(dialog1 -> onLogoutDialogShown(dialog, dialog1));
+        dialog.setOnShowListener(dialogInterface -> onLogoutDialogShown(dialog, dialogInterface));
         // show() throws BadTokenException when the activity window is no longer valid. In that
         // case the dialog is simply not shown.
         try {
@@ -206,7 +206,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
      * При отображении окна подтверждения удаления аккаунта
      * перекрашивает кнопки диалога в цвета акцента.
      *******************************************************************************************/
-    private void onDeleteDialogShown(AlertDialog dialog, DialogInterface dialog1) {
+    private void onDeleteDialogShown(AlertDialog dialog, DialogInterface dialogInterface) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColors.getAccentColor(this));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeColors.getAccentColor(this));
     }
@@ -224,7 +224,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         builder.setNegativeButton(getString(R.string.no), null);
         builder.setPositiveButton(R.string.yes, this::onDeleteConfirmed);
         final AlertDialog dialog = builder.create(); 
-        dialog.setOnShowListener(dialog1 -> onDeleteDialogShown(dialog, dialog1));
+        dialog.setOnShowListener(dialogInterface -> onDeleteDialogShown(dialog, dialogInterface));
         try {
             dialog.show();
         } catch (WindowManager.BadTokenException ignored) {
