@@ -349,8 +349,8 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
             // Stored phones carry the country code. Its digits, without "+", are removed so the
             // masked field shows only the local part. replaceFirst removes the first match
             // wherever it occurs in the string.
-            String phoneNumber = LocalizedTexts.getPhoneCountryCode().replace("+", "");
-            phoneField.setText(Prefs.getPhone(this).replaceFirst(phoneNumber, ""));
+            String countryCodeDigits = LocalizedTexts.getPhoneCountryCode().replace("+", "");
+            phoneField.setText(Prefs.getPhone(this).replaceFirst(countryCodeDigits, ""));
         }
         
         nameField.setText(Prefs.getName(this));
@@ -364,12 +364,12 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
             sexField.setText(genders[Integer.parseInt(sex) - 1]);
         }
         
-        // Despite the name, Prefs holds seconds here, and 0 means no birthday. For example,
-        // 1000000000 becomes 1000000000000 ms.
-        long millis = Prefs.getBirthday(this);
+        // Prefs holds seconds here, and 0 means no birthday. For example, 1000000000 becomes
+        // 1000000000000 ms.
+        long seconds = Prefs.getBirthday(this);
         
-        if (millis != 0) {
-            calendar.setTimeInMillis(millis * 1000);
+        if (seconds != 0) {
+            calendar.setTimeInMillis(seconds * 1000);
             // The calendar is in GMT, so the same stored value shows the same date on every device
             // time zone.
             birthdayField.setText(String.format(Locale.getDefault(), "%1$td %1$tB %1$tY", calendar));
