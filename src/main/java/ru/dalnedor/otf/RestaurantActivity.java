@@ -54,10 +54,10 @@ import app.prefs.ThemeColors;
 public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     // Список ресторанов
-    private RecyclerView cityList;
+    private RecyclerView restaurantList;
 
     // Адаптер списка ресторанов
-    private RestaurantAdapter cityAdapter;
+    private RestaurantAdapter restaurantAdapter;
 
     // Строка поиска
     private EditText searchField;
@@ -109,7 +109,7 @@ public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayo
                                // Only the saved city's restaurants are shown. If no city in the
                                // response matches, the list keeps its previous contents.
                                if (city.getCityId() == cityId) {
-                                   cityAdapter.setItems(city.getCityApps());
+                                   restaurantAdapter.setItems(city.getCityApps());
                                    break;
                                }
                            }
@@ -120,7 +120,7 @@ public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayo
                                 restaurants.addAll(city.getCityApps());
                             }
 
-                            cityAdapter.setItems(restaurants);
+                            restaurantAdapter.setItems(restaurants);
                         }
                     }
                 }
@@ -159,11 +159,11 @@ public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayo
     /****************************************************************************************************
      * Обрабатывает выбор ресторана.
      ****************************************************************************************************/
-    public void onRestaurantSelected(CityApp c) {
+    public void onRestaurantSelected(CityApp restaurant) {
         // Stored data of the previous restaurant is cleared before the new app id is saved.
         App.Companion.getBasket().clear();
-        Prefs.setAppId(c.getAppId(), this);
-        Prefs.setProjectName(c.getProjectName(), this);
+        Prefs.setAppId(restaurant.getAppId(), this);
+        Prefs.setProjectName(restaurant.getProjectName(), this);
         Intent intent = new Intent(this, SplashActivity.class);
         // CLEAR_TASK restarts the app from the splash screen with a fresh task.
         // showRestaurants=false is passed along with it.
@@ -183,7 +183,7 @@ public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayo
         toolbar = findViewById(R.id.toolbar);
         appBar = findViewById(R.id.appBarLayout);
         searchField = findViewById(R.id.editSearch);
-        cityList = findViewById(R.id.rvCities);
+        restaurantList = findViewById(R.id.rvCities);
         searchIcon = findViewById(R.id.ivSearch);
         rootLayout = findViewById(R.id.layout);
         refreshLayout = findViewById(R.id.swipeRefreshLayout);
@@ -202,10 +202,10 @@ public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayo
         // иначе восстанавливает список ресторанов из JSON
         String restaurantsJson = getIntent().getStringExtra("restaurants");
 
-        cityList.setLayoutManager(new LinearLayoutManager(this));
+        restaurantList.setLayoutManager(new LinearLayoutManager(this));
 
         // No list from the caller means starting with an empty list, showing the spinner and
-        // fetching. cityAdapter is created only below, so the response must not be handled before
+        // fetching. restaurantAdapter is created only below, so the response must not be handled before
         // it exists.
         if (restaurantsJson == null) {
             items = new ArrayList<>();
@@ -227,8 +227,8 @@ public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayo
             style = RestaurantAdapter.MenuStyle.SIMPLE;
         }
 
-        cityAdapter = new RestaurantAdapter(items, this::onRestaurantSelected, style);
-        cityList.setAdapter(cityAdapter);
+        restaurantAdapter = new RestaurantAdapter(items, this::onRestaurantSelected, style);
+        restaurantList.setAdapter(restaurantAdapter);
 
         // Добавляет слушатель текстового поля для фильтрации списка ресторанов
         searchField.addTextChangedListener(new TextWatcher() {
@@ -242,7 +242,7 @@ public class RestaurantActivity extends BaseActivity implements SwipeRefreshLayo
                                                public void afterTextChanged(Editable s) {
                                                    // Every edit refilters the adapter with the full
                                                    // current text.
-                                                   cityAdapter.getFilter().filter(s);
+                                                   restaurantAdapter.getFilter().filter(s);
                                                }
                                            }
         );
