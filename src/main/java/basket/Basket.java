@@ -41,11 +41,11 @@ import ru.dalnedor.otf.core.model.SimpleModifierItem;
 import ru.dalnedor.otf.core.model.SimpleProductItem;
 import ru.dalnedor.otf.core.model.response.BasketResponse;
 
-import notifications.NotificationHelper;
+import notifications.EventLogger;
 
 public class Basket {
 
-    private final NotificationHelper api = ServiceLocator.get(NotificationHelper.class);
+    private final EventLogger eventLogger = ServiceLocator.get(EventLogger.class);
 
     private Long deliveryTime;
 
@@ -432,7 +432,7 @@ public class Basket {
         BasketItem item = new BasketItem(productItem, count, AppUtils.formatPrice(totalAccessoryPrice));
 
         for (int i = 0; i < count; i++) {
-            api.onProductAdded(productItem);
+            eventLogger.onProductAdded(productItem);
         }
 
         for (int i = 0; i < accessories.size(); i++) {
@@ -484,7 +484,7 @@ public class Basket {
         BasketItem item = new BasketItem(productItem, count, totalPriceProduct);
 
         for (int i = 0; i < count; i++) {
-            api.onAdditionalProductAdded(productItem);
+            eventLogger.onAdditionalProductAdded(productItem);
         }
 
         int id = productItem.getId();
@@ -530,7 +530,7 @@ public class Basket {
     public void addConstructor(ConstructorItem item, int count) {
         for (int i = 0; i < count; i++) {
             getConstructors().add(item);
-            api.onConstructorAdded(item);
+            eventLogger.onConstructorAdded(item);
         }
     }
 
@@ -548,7 +548,7 @@ public class Basket {
         BasketItem item = new BasketItem(productItem, count, AppUtils.formatPrice(totalItemPrice));
 
         for (int i = 0; i < count; i++) {
-            api.onProductAdded(productItem);
+            eventLogger.onProductAdded(productItem);
         }
 
         for (int i = 0; i < items.size(); i++) {

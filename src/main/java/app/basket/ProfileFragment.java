@@ -38,7 +38,7 @@ import app.prefs.AppParams;
 import app.prefs.LocalizedTexts;
 import app.prefs.Prefs;
 import app.prefs.ThemeColors;
-import repository.CartRepository;
+import repository.NotificationRepository;
 import app.di.ServiceLocator;
 import app.listeners.ItemSelectedListener;
 
@@ -50,7 +50,7 @@ public class ProfileFragment extends Fragment implements ItemSelectedListener<In
 
     private final ActivityResultLauncher<Intent> ordersLauncher;
 
-    private final CartRepository statusRepo;
+    private final NotificationRepository notificationRepository;
 
     private Toolbar toolbar;
     private AppBarLayout appBarLayout;
@@ -65,7 +65,7 @@ public class ProfileFragment extends Fragment implements ItemSelectedListener<In
         // starts. Registering later makes the result API throw.
         ordersLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onOrdersResult(result));
 
-        statusRepo = ServiceLocator.get(CartRepository.class);
+        notificationRepository = ServiceLocator.get(NotificationRepository.class);
     }
 
     private void bindProfile() {
@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment implements ItemSelectedListener<In
     private boolean hasPendingItems(){
         boolean result = false;
 
-        List<Notification2> notifications = statusRepo.getNotifications(App.Companion.getUserId());
+        List<Notification2> notifications = notificationRepository.getNotifications(App.Companion.getUserId());
 
         for (Notification2 notify : notifications) {
             if(!notify.isRead())

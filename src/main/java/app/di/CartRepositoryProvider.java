@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
-import repository.CartRepository;
+import repository.NotificationRepository;
 
 /**
- * Builds CartRepository on the NotificationDao from DaoModule, which must be loaded or the lookup
+ * Builds NotificationRepository on the NotificationDao from DaoModule, which must be loaded or the lookup
  * fails.
  */
-final class CartRepositoryProvider extends Lambda<CartRepository> implements Function2<Scope, DefinitionParameters, CartRepository> {
+final class CartRepositoryProvider extends Lambda<NotificationRepository> implements Function2<Scope, DefinitionParameters, NotificationRepository> {
     public static final CartRepositoryProvider INSTANCE = new CartRepositoryProvider();
 
     CartRepositoryProvider() {
@@ -23,7 +23,7 @@ final class CartRepositoryProvider extends Lambda<CartRepository> implements Fun
     }
 
     @Override
-    public final CartRepository invoke(Scope scope, DefinitionParameters it) {
-        return new CartRepository((NotificationDao) scope.get(Reflection.getOrCreateKotlinClass(NotificationDao.class), null, null));
+    public final NotificationRepository invoke(Scope scope, DefinitionParameters it) {
+        return new NotificationRepository((NotificationDao) scope.get(Reflection.getOrCreateKotlinClass(NotificationDao.class), null, null));
     }
 }

@@ -3,7 +3,7 @@ package app.di;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-import notifications.NotificationHelper;
+import notifications.EventLogger;
 
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope;
  * Has no dependencies in the scope; UseCaseModule registers it as Single, so it is built only
  * once.
  */
-final class NotificationHelperProvider extends Lambda<NotificationHelper> implements Function2<Scope, DefinitionParameters, NotificationHelper> {
+final class NotificationHelperProvider extends Lambda<EventLogger> implements Function2<Scope, DefinitionParameters, EventLogger> {
     public static final NotificationHelperProvider INSTANCE = new NotificationHelperProvider();
 
     NotificationHelperProvider() {
@@ -20,7 +20,7 @@ final class NotificationHelperProvider extends Lambda<NotificationHelper> implem
     }
 
     @Override
-    public final NotificationHelper invoke(Scope scope, DefinitionParameters it) {
-        return new NotificationHelper();
+    public final EventLogger invoke(Scope scope, DefinitionParameters it) {
+        return new EventLogger();
     }
 }

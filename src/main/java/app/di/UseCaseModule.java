@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import notifications.NotificationHelper;
+import notifications.EventLogger;
 
 import org.koin.core.definition.BeanDefinition;
 import org.koin.core.definition.Kind;
@@ -18,7 +18,7 @@ import org.koin.core.definition.Properties;
 import org.koin.core.module.Module;
 import org.koin.core.module.ModuleKt;
 
-import repository.CartRepository;
+import repository.NotificationRepository;
 
 /**
  * Registers client and repository objects whose dependencies come from NetworkModule and
@@ -54,13 +54,13 @@ final class UseCaseModule extends Lambda implements Function1 {
 
         NotificationHelperProvider provider2 = NotificationHelperProvider.INSTANCE;
         Options options3 = module.makeOptions(false, false);
-        BeanDefinition definition3 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(NotificationHelper.class), null, provider2, Kind.Single, CollectionsKt.emptyList(), options3, new Properties());
+        BeanDefinition definition3 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(EventLogger.class), null, provider2, Kind.Single, CollectionsKt.emptyList(), options3, new Properties());
         ModuleKt.addDefinition(module.getDefinitions(), definition3);
 
         CartRepositoryProvider provider3 = CartRepositoryProvider.INSTANCE;
         Options options4 = module.makeOptions(false, false);
-        // CartRepository needs NotificationDao, which in turn needs AppDatabase.
-        BeanDefinition definition4 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(CartRepository.class), null, provider3, Kind.Single, CollectionsKt.emptyList(), options4, new Properties());
+        // NotificationRepository needs NotificationDao, which in turn needs AppDatabase.
+        BeanDefinition definition4 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(NotificationRepository.class), null, provider3, Kind.Single, CollectionsKt.emptyList(), options4, new Properties());
         ModuleKt.addDefinition(module.getDefinitions(), definition4);
     }
 }

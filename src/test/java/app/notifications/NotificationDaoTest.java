@@ -14,14 +14,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import repository.CartRepository;
+import repository.NotificationRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDaoTest {
 
     @Test
     public void storesReadsAndUpdatesRowsPerUser() {
-        CartRepository repo = ServiceLocator.get(CartRepository.class);
+        NotificationRepository repo = ServiceLocator.get(NotificationRepository.class);
         repo.insert(new Notification2(0, 5, null, "first", "m1", "open", "2024-1-2", false, "7"));
         repo.insert(new Notification2(0, 6, "u", "second", null, null, "2024-1-3", false, "7"));
         repo.insert(new Notification2(0, 9, null, "other", null, null, null, false, "8"));
@@ -45,7 +45,7 @@ public class NotificationDaoTest {
 
     @Test
     public void deleteRemovesTheRow() {
-        CartRepository repo = ServiceLocator.get(CartRepository.class);
+        NotificationRepository repo = ServiceLocator.get(NotificationRepository.class);
         repo.insert(new Notification2(0, 5, null, "first", "m1", "open", "2024-1-2", false, "7"));
         repo.insert(new Notification2(0, 6, null, "second", null, null, "2024-1-3", false, "7"));
         NotificationDao dao = ServiceLocator.get(NotificationDao.class);

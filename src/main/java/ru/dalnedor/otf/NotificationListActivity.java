@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import repository.CartRepository;
+import repository.NotificationRepository;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -45,10 +45,10 @@ public class NotificationListActivity extends AppCompatActivity implements ItemS
     private TextView emptyNotificationsText;
 
     /**
-     * Resolved when the activity is constructed, so CartRepository must already be registered in
+     * Resolved when the activity is constructed, so NotificationRepository must already be registered in
      * ServiceLocator.
      */
-    private final CartRepository noticeDao = ServiceLocator.get(CartRepository.class);
+    private final NotificationRepository noticeDao = ServiceLocator.get(NotificationRepository.class);
 
     private void applyTheme() {
         AppUtils.setStatusBarColor(this, ThemeColors.getPrimaryColor(this));

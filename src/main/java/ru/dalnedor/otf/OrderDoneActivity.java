@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 
-import notifications.NotificationHelper;
+import notifications.EventLogger;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class OrderDoneActivity extends BaseActivity {
     private RecyclerView productsRecyclerView;
     private FrameLayout deliveryPriceLayout;
 
-    private final NotificationHelper notificationHelper = ServiceLocator.get(NotificationHelper.class);
+    private final EventLogger notificationHelper = ServiceLocator.get(EventLogger.class);
 
     /**
      * loadOrders is asynchronous, and onBackPressed starts MainActivity without waiting for its

@@ -76,8 +76,8 @@ import app.api.response.PickupPointsResponse;
 import app.model.PreviewNotify;
 
 import entity.Notification2;
-import repository.CartRepository;
-import notifications.NotificationHelper;
+import repository.NotificationRepository;
+import notifications.EventLogger;
 import db.NotificationsRequest;
 
 import app.basket2.AppUtils;
@@ -101,8 +101,8 @@ public class SplashActivity extends BaseActivity {
     private List<City> cities;
     private List<CityApp> cityApps;
 
-    private final NotificationHelper notificationHelper = ServiceLocator.get(NotificationHelper.class);
-    private final CartRepository cartRepository = ServiceLocator.get(CartRepository.class);
+    private final EventLogger notificationHelper = ServiceLocator.get(EventLogger.class);
+    private final NotificationRepository cartRepository = ServiceLocator.get(NotificationRepository.class);
 
     private int backgroundColor;
     // число завершённых шагов загрузки; по достижении totalSteps выполняется переход дальше

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import repository.CartRepository;
+import repository.NotificationRepository;
 import ru.dalnedor.sushistop.R;
 import testing.TestBackend;
 
@@ -40,7 +40,7 @@ public class NotificationListActivityTest {
     public void syncedNotificationsAreListedNewestFirstMarkedReadAndOpenDetail() throws Exception {
         post("orders/create", "{\"phone\":\"79001110003\",\"name\":\"Ира\",\"productItems\":[{\"id\":201,\"count\":1}]}");
         Robolectric.buildActivity(SplashActivity.class).setup();
-        CartRepository repository = ServiceLocator.get(CartRepository.class);
+        NotificationRepository repository = ServiceLocator.get(NotificationRepository.class);
         assertTrue(TestBackend.await(() -> repository.getByUser(App.instance.getUserId()).size() == 2));
 
         NotificationListActivity activity = Robolectric.buildActivity(NotificationListActivity.class).setup().get();

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import repository.CartRepository;
+import repository.NotificationRepository;
 import ru.dalnedor.otf.core.model.request.BaseRequest;
 import ru.dalnedor.sushistop.R;
 import testing.TestBackend;
@@ -58,7 +58,7 @@ public class ProfileTest {
     public void profileTabShowsTheUserAndOpensTheEditScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(TestBackend.await(() -> Prefs.getUserId(app) != null));
-        ServiceLocator.get(CartRepository.class).insert(new Notification2(0, 7, "", "Акция", "Скидка", "promo", "2024-01-01", false, App.Companion.getUserId()));
+        ServiceLocator.get(NotificationRepository.class).insert(new Notification2(0, 7, "", "Акция", "Скидка", "promo", "2024-01-01", false, App.Companion.getUserId()));
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_profile);
         shadowOf(main.getMainLooper()).idle();
 

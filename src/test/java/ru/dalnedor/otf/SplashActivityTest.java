@@ -25,7 +25,7 @@ import app.basket2.CatalogRepository;
 import app.di.ServiceLocator;
 import app.prefs.Prefs;
 import entity.Notification2;
-import repository.CartRepository;
+import repository.NotificationRepository;
 import ru.dalnedor.sushistop.R;
 import testing.TestBackend;
 
@@ -146,7 +146,7 @@ public class SplashActivityTest {
     public void notificationSyncStoresWhatIsMissingWithoutDuplicates() {
         Prefs.setCityId(2, context);
         Prefs.setPhone("79001112233", context);
-        CartRepository saved = ServiceLocator.get(CartRepository.class);
+        NotificationRepository saved = ServiceLocator.get(NotificationRepository.class);
         String user = App.Companion.getUserId();
         // one notification of this user is already stored; the server sends another one (id 1)
         saved.insert(new Notification2(0, 99, "", "Старое", "", "promo", "2024-11-01", true, user));

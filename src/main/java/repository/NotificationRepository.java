@@ -16,10 +16,10 @@ import kotlinx.coroutines.GlobalScope;
 /**
  * The stored notifications of a user, kept through NotificationDao; writes wait until Room is done.
  */
-public final class CartRepository {
+public final class NotificationRepository {
     private final NotificationDao dao;
 
-    public CartRepository(NotificationDao dao) {
+    public NotificationRepository(NotificationDao dao) {
         this.dao = dao;
     }
 

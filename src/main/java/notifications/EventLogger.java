@@ -8,7 +8,7 @@ import ru.dalnedor.otf.core.model.ProductItem;
 /**
  * Logs the app's events (products added to the basket, order total, push opened or received).
  */
-public final class NotificationHelper {
+public final class EventLogger {
     private static final String TAG = "otf_events";
 
     public void onProductAdded(ProductItem product) {
@@ -31,7 +31,7 @@ public final class NotificationHelper {
         Log.d(TAG, "opened from notification");
     }
 
-    public void clear() {
+    public void onPushReceived() {
         Log.d(TAG, "push received");
     }
 }
