@@ -140,7 +140,7 @@ public final class AppModulesKt {
         // prints a 24-hour hour and an AM/PM marker together.
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss a z", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String gtmDateString = dateFormat.format(date);
+        String gmtDateString = dateFormat.format(date);
         // Milliseconds are divided by 1000 and truncated to Unix seconds; for example, 12,345,678
         // ms gives "12345".
         String timestamp = String.valueOf(date.getTime() / 1000);
@@ -148,7 +148,7 @@ public final class AppModulesKt {
         String key = HashUtils.hash("YOUR_CLIENT_ID" + App.Companion.getSecret() + timestamp);
         // URLEncoder turns spaces in the User-Agent into "+" and "/", "(" and ";" into percent
         // escapes.
-        Request request = chain.request().newBuilder().url(url).addHeader("Date", gtmDateString).addHeader("User-Agent", URLEncoder.encode(getUserAgentString(app), "utf-8")).addHeader("Key", key).build();
+        Request request = chain.request().newBuilder().url(url).addHeader("Date", gmtDateString).addHeader("User-Agent", URLEncoder.encode(getUserAgentString(app), "utf-8")).addHeader("Key", key).build();
         return chain.proceed(request);
     }
 
