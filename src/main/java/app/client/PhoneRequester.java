@@ -14,9 +14,9 @@ public final class PhoneRequester {
 
     private final API api;
 
-    public PhoneRequester(API phoneApi) {
-        Intrinsics.checkNotNullParameter(phoneApi, "api");
-        this.api = phoneApi;
+    public PhoneRequester(API api) {
+        Intrinsics.checkNotNullParameter(api, "api");
+        this.api = api;
     }
 
     /**
