@@ -18,8 +18,7 @@ public final class CenterLayoutManager extends LinearLayoutManager {
             throw new NullPointerException();
         }
 
-        final Context context = recyclerView.getContext();
-        CenterLayoutManager.CenterSmoothScroller smoothScroller = new CenterLayoutManager.CenterSmoothScroller(context);
+        CenterSmoothScroller smoothScroller = new CenterSmoothScroller(recyclerView.getContext());
         smoothScroller.setTargetPosition(position);
         this.startSmoothScroll(smoothScroller);
     }
