@@ -187,14 +187,14 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Maps the n-th category to its adapter position. Example: types [1,2,2,1,2] with n=1 give 3.
      * An n at or beyond the number of categories throws IndexOutOfBoundsException.
      */
-    public int findCategoryPosition(int position) {
+    public int findCategoryPosition(int categoryIndex) {
         List<Integer> positions=new ArrayList<>();
         for(int i=0;i<items.size();i++) {
             if(items.get(i).getType()==1) {
                 positions.add(i);
             }
         }
-        return positions.get(position);
+        return positions.get(categoryIndex);
     }
 
     @Override
