@@ -96,11 +96,11 @@ public final class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.
         LocalDateTime currentTime = LocalDateTime.now();
         Duration duration = Duration.between(pointInTime, currentTime);
         // For an order at 12:00, the row is shown from 13:00 until just before 15:00. At 15:00
-        // isCompleted turns false.
-        boolean isCompleted = currentTime.isBefore(pointInTime.plusHours(3));
+        // isUnderThreeHours turns false.
+        boolean isUnderThreeHours = currentTime.isBefore(pointInTime.plusHours(3));
 
         // Order time lies at least one and less than three hours in the past
-        return isCompleted && duration.toHours() >= 1 && duration.toHours() < 4;
+        return isUnderThreeHours && duration.toHours() >= 1 && duration.toHours() < 4;
     }
 
     public final Context getContext() {
