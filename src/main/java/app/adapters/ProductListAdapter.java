@@ -70,8 +70,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<ProductListAd
             // then the buy button is swapped for the counter.
             productListHolder.binding.counter.setValue(1);
             product.setCount(1);
-            App.AppContext context = App.appContext;
-            context.getBasket().addAdditionalProduct(product, 1);
+            App.appContext.getBasket().addAdditionalProduct(product, 1);
             productListHolder.binding.btnBuy.setVisibility(View.GONE);
             productListHolder.binding.counter.setVisibility(View.VISIBLE);
         }
@@ -84,8 +83,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<ProductListAd
             // The counter is incremented first, so setCount receives the new value.
             productListHolder.binding.counter.increment();
             product.setCount(productListHolder.binding.counter.getValue());
-            App.AppContext context = App.appContext;
-            context.getBasket().addAdditionalProduct(product, 1);
+            App.appContext.getBasket().addAdditionalProduct(product, 1);
         }
 
         private static final void onDecreaseClick(ProductListHolder productListHolder, AdditionalProduct product, View view) {
@@ -97,14 +95,13 @@ public final class ProductListAdapter extends RecyclerView.Adapter<ProductListAd
             if (productListHolder.binding.counter.getValue() > 0) {
                 productListHolder.binding.counter.decrement();
                 product.setCount(productListHolder.binding.counter.getValue());
-                App.AppContext context = App.appContext;
-                context.getBasket().addAdditionalProduct(product, -1);
+                App.appContext.getBasket().addAdditionalProduct(product, -1);
                 // At zero the buy button returns and the product is removed from the cart by id,
                 // after the minus-one change.
                 if (productListHolder.binding.counter.getValue() == 0) {
                     productListHolder.binding.btnBuy.setVisibility(View.VISIBLE);
                     productListHolder.binding.counter.setVisibility(View.GONE);
-                    context.getBasket().removeAdditionalById(product.getId());
+                    App.appContext.getBasket().removeAdditionalById(product.getId());
                 }
             }
         }
