@@ -175,7 +175,7 @@ public class BasketFragment extends Fragment implements ItemSelectedListener<Bas
         // Registration is required before ordering
         if ((AppParams.isEnabledAuthorization(getContext()) ||
                 AppParams.isBonusEnabled(getContext())) &&
-                Prefs.isAuthPrefEnabled(getContext())) {
+                Prefs.isGuest(getContext())) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     getContext(),

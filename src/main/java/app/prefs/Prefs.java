@@ -164,14 +164,6 @@ public class Prefs {
         return readBoolean(context, "auth_skipped", false);
     }
 
-    public static boolean isAuthPrefEnabled(Context context) {
-        return isGuest(context);
-    }
-
-    public static boolean isCitySelected(Context context) {
-        return isGuest(context);
-    }
-
     // endregion
 
     // region city and restaurant
@@ -420,16 +412,8 @@ public class Prefs {
         return readBoolean(context, "age_check", true);
     }
 
-    public static boolean isAgeConfirmed(Context context) {
-        return isAgeCheckEnabled(context);
-    }
-
     public static void setAgeCheckEnabled(boolean enabled, Context context) {
         writeBoolean(context, "age_check", enabled);
-    }
-
-    public static void setAgeConfirmed(boolean enabled, Context context) {
-        setAgeCheckEnabled(enabled, context);
     }
 
     // endregion

@@ -320,7 +320,7 @@ public class ProductActivity extends BaseActivity implements ItemSelectedListene
     }
 
     private void onAgeConfirmed(DialogInterface dialogInterface, int i) {
-        Prefs.setAgeConfirmed(false, this);
+        Prefs.setAgeCheckEnabled(false, this);
         // Runs the gates again, now past the age one, so subscription and stop list still apply.
         onBuyClick(buyButton);
     }
@@ -500,7 +500,7 @@ public class ProductActivity extends BaseActivity implements ItemSelectedListene
         if (AppParams.isEnabledAuthorization(this) && !Prefs.isLoggedIn(this)) {
             showRegistrationDialog();
         } else {
-            if (product.isAgeRestriction() && Prefs.isAgeConfirmed(this)) {
+            if (product.isAgeRestriction() && Prefs.isAgeCheckEnabled(this)) {
                 showAgeRestrictionDialog();
             } else if (AppParams.isSubscriptionEnabled(this) && Prefs.getSubscriptionState(this) == 0 && Prefs.isLoggedIn(this)) {
                 showSubscriptionDialog();

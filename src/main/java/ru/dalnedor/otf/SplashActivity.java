@@ -141,9 +141,9 @@ public class SplashActivity extends BaseActivity {
         if (isRestaurantSelected()) return;
 
         // Goes to the welcome or main screen when authorization and bonuses are both off, sign-in
-        // was skipped (the flag Prefs.isCitySelected reads), or the user is logged in. Otherwise it
+        // was skipped (the flag Prefs.isGuest reads), or the user is logged in. Otherwise it
         // opens the auth screen.
-        if (!AppParams.isEnabledAuthorization(this) && !AppParams.isBonusEnabled(this) || Prefs.isCitySelected(this) || Prefs.isLoggedIn(this)
+        if (!AppParams.isEnabledAuthorization(this) && !AppParams.isBonusEnabled(this) || Prefs.isGuest(this) || Prefs.isLoggedIn(this)
                 || !AppParams.isEnabledAuthorization(this) && !AppParams.isBonusEnabled(this)) {
             if (!LocalizedTexts.getWelcomeText(this).isEmpty()) {
                 openWelcome();
