@@ -154,15 +154,15 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, ItemS
 
         productsRecycler = rootView.findViewById(R.id.rvProducts);
 
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 
         promoRecycler = rootView.findViewById(R.id.rvPromo);
         expectedOrdersRecycler = rootView.findViewById(R.id.rvExpectedOrders);
-        categoryTabs = (TabLayout) rootView.findViewById(R.id.tabLayoutCategories);
-        appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
-        appNameText = (TextView) rootView.findViewById(R.id.tvAppName);
+        categoryTabs = rootView.findViewById(R.id.tabLayoutCategories);
+        appBarLayout = rootView.findViewById(R.id.appBarLayout);
+        appNameText = rootView.findViewById(R.id.tvAppName);
         productsRecycler = rootView.findViewById(R.id.rvProducts);
         cityIcon = rootView.findViewById(R.id.ivCity);
         cityText = rootView.findViewById(R.id.tvCity);
@@ -318,11 +318,11 @@ public class CatalogFragment extends Fragment implements CatalogCallbacks, ItemS
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.show();
 
-        ImageView ivArrow = (ImageView) view.findViewById(R.id.ivArrow);
-        ImageView ivPicture = (ImageView) view.findViewById(R.id.ivPicture);
-        TextView tvName = (TextView) view.findViewById(R.id.tvName);
-        TextView tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-        LinearLayout llLayout = (LinearLayout) view.findViewById(R.id.layout);
+        ImageView ivArrow = view.findViewById(R.id.ivArrow);
+        ImageView ivPicture = view.findViewById(R.id.ivPicture);
+        TextView tvName = view.findViewById(R.id.tvName);
+        TextView tvDescription = view.findViewById(R.id.tvDescription);
+        LinearLayout llLayout = view.findViewById(R.id.layout);
 
         // The image width is the screen width minus 24dp. For example, a 1080 px screen at density
         // 3 gives 1080 - 72 = 1008 px.

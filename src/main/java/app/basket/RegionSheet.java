@@ -74,8 +74,7 @@ public class RegionSheet extends BottomSheetDialogFragment {
         // Resolves the theme's actionBarSize. If the attribute is missing, the result is 0.
         final TypedArray styledAttributes = requireContext().getTheme().obtainStyledAttributes(
                 new int[] { android.R.attr.actionBarSize });
-        int height = (int) styledAttributes.getDimension(0, 0);
-        return height;
+        return (int) styledAttributes.getDimension(0, 0);
     }
 
     private void setViewHeight(View view, int value){
@@ -258,15 +257,15 @@ public class RegionSheet extends BottomSheetDialogFragment {
         dismiss();
     }
 
-    private void postSelectAddress(PickupPoint pickupPoint){
+    private void postSelectPickupPoint(PickupPoint pickupPoint){
         Handler handler = new Handler();
 
         handler.postDelayed(
-                () -> selectAddress(pickupPoint),
+                () -> selectPickupPoint(pickupPoint),
                 600);
     }
 
-    private void selectAddress(PickupPoint pickupPoint){
+    private void selectPickupPoint(PickupPoint pickupPoint){
 
         // Same order as selectRegion(): the order's pickup point is updated first, then the
         // listener is given the point's name.
@@ -311,7 +310,7 @@ public class RegionSheet extends BottomSheetDialogFragment {
             int currentPointId = currentPoint != null ? currentPoint.getId() : -1;
 
             PickupPointAdapter adapter = new PickupPointAdapter(CatalogRepository.getPickupPoints(), currentPointId,
-                    (pickupPoint) -> postSelectAddress(pickupPoint));
+                    (pickupPoint) -> postSelectPickupPoint(pickupPoint));
 
             regionsList.setAdapter(adapter);
         }
