@@ -97,9 +97,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         // The address must be non-null here. The prompt appears only while no address is saved.
         if (!address.isEmpty()) return;
 
-        final MainActivity activity = this;
         Dialogs.showConfirmDialog(this, "Добавьте свой адрес для расчета стоимости доставки в ваш район",
-                "Добавить", (dialog, which) -> activity.openAddress(dialog, which), "Отмена", null, false);
+                "Добавить", (dialog, which) -> openAddress(dialog, which), "Отмена", null, false);
     }
 
     private void applyNavigationTheme() {
@@ -269,14 +268,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         aLertBuilder.setMessage(message); //сообщение в диалоге
         aLertBuilder.setNegativeButton("Позже", null); //кнопка Позже
 
-        final MainActivity activity = this;
-        aLertBuilder.setPositiveButton(R.string.ok, (dialogInterface, i) -> activity.openSubscription(dialogInterface, i));
+        aLertBuilder.setPositiveButton(R.string.ok, (dialogInterface, i) -> openSubscription(dialogInterface, i));
 
         AlertDialog alert = aLertBuilder.create();
         
         // Buttons are styled in the show listener because AlertDialog.getButton returns null until
         // the dialog has been shown.
-        alert.setOnShowListener(dialog -> activity.styleSubscriptionButtons(alert, dialog));
+        alert.setOnShowListener(dialog -> styleSubscriptionButtons(alert, dialog));
         // show can throw BadTokenException when the activity window is no longer valid. The dialog
         // is then simply not shown.
         try {
@@ -521,11 +519,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                     message.setSpan(new ForegroundColorSpan(ThemeColors.getBackgroundTextColor(this)), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     aLertBuilder.setMessage(message);
                     aLertBuilder.setNegativeButton(getString(R.string.cancel), null); // Кнопка отмены без обработчика клика
-                    final MainActivity activity = this;
-                    aLertBuilder.setPositiveButton(R.string.go_to_registration, (dialogInterface, i) -> activity.openAuth(dialogInterface, i));
+                    aLertBuilder.setPositiveButton(R.string.go_to_registration, (dialogInterface, i) -> openAuth(dialogInterface, i));
                     AlertDialog alert = aLertBuilder.create();
                     // Задаем обработчик для стилизации кнопок
-                    alert.setOnShowListener(dialog -> activity.styleAuthButtons(alert, dialog));
+                    alert.setOnShowListener(dialog -> styleAuthButtons(alert, dialog));
                     alert.show();
                     // Returning false keeps the profile item unselected, and no fragment is
                     // replaced while the guest prompt is open.
@@ -620,8 +617,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 				//кнопка, при нажатии на которую диалог закрывается
                 aLertBuilder.setPositiveButton(R.string.ok, (MainActivity::dismissDialog));
                 AlertDialog alert = aLertBuilder.create();
-                final MainActivity activity = this;
-                alert.setOnShowListener(dialog -> activity.styleMessageDialog(alert, dialog));
+                alert.setOnShowListener(dialog -> styleMessageDialog(alert, dialog));
 
 
                 try{
