@@ -245,8 +245,8 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         // An empty formatted phone means no phone, and null is sent. Otherwise the country code is
         // prepended to the raw digits. For example, code "+7" and raw "9001234567" give
         // "+79001234567".
-        String phoneWithCoundryCode = LocalizedTexts.formatPhone(phone).isEmpty() ? null : LocalizedTexts.getPhoneCountryCode() + phone;
-        request.setUserPhone(phoneWithCoundryCode);
+        String phoneWithCountryCode = LocalizedTexts.formatPhone(phone).isEmpty() ? null : LocalizedTexts.getPhoneCountryCode() + phone;
+        request.setUserPhone(phoneWithCountryCode);
         request.setName(nameField.getText().toString());
         request.setEmail(emailField.getText().toString());
         
