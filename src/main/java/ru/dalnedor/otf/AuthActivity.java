@@ -332,11 +332,11 @@ public class AuthActivity extends BaseActivity {
         inputField.setOnEditorActionListener((view, actionId, keyEvent) -> onEditorActionDone(view, actionId, keyEvent));
         inputField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
