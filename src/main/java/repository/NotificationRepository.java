@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.notifications.NotificationDao;
 
-import entity.Notification2;
+import entity.NotificationEntity;
 
 import app.coroutine.FutureBuilder;
 
@@ -23,24 +23,24 @@ public final class NotificationRepository {
         this.dao = dao;
     }
 
-    public List<Notification2> getByUser(String userId) {
+    public List<NotificationEntity> getByUser(String userId) {
         return dao.getNotificationsByAppId(userId);
     }
 
-    public List<Notification2> getNotifications(String userId) {
+    public List<NotificationEntity> getNotifications(String userId) {
         return getByUser(userId);
     }
 
-    public List<Notification2> findByUser(String userId) {
+    public List<NotificationEntity> findByUser(String userId) {
         return getByUser(userId);
     }
 
-    public void insert(Notification2 notification) {
+    public void insert(NotificationEntity notification) {
         FutureBuilder.<Long>start(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> dao.insert(notification, continuation)).join();
     }
 
-    public void save(Notification2 notification) {
+    public void save(NotificationEntity notification) {
         FutureBuilder.<kotlin.Unit>start(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> dao.update(notification, continuation)).join();
     }

@@ -32,7 +32,7 @@ import ru.dalnedor.otf.ProfileEditActivity;
 import ru.dalnedor.otf.SubscriptionStatusActivity;
 import ru.dalnedor.sushistop.R;
 
-import entity.Notification2;
+import entity.NotificationEntity;
 import app.adapters.MenuAdapter;
 import app.prefs.AppParams;
 import app.prefs.LocalizedTexts;
@@ -128,9 +128,9 @@ public class ProfileFragment extends Fragment implements ItemSelectedListener<In
     private boolean hasPendingItems(){
         boolean result = false;
 
-        List<Notification2> notifications = notificationRepository.getNotifications(App.Companion.getUserId());
+        List<NotificationEntity> notifications = notificationRepository.getNotifications(App.Companion.getUserId());
 
-        for (Notification2 notify : notifications) {
+        for (NotificationEntity notify : notifications) {
             if(!notify.isRead())
                 result = true;
         }

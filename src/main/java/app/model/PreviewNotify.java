@@ -1,6 +1,6 @@
 package app.model;
 
-import entity.Notification2;
+import entity.NotificationEntity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.Intrinsics;
@@ -94,11 +94,11 @@ public final class PreviewNotify
 	}
 	
 	/**
-	 * The first Notification2 argument is always 0, and this.id goes second. appID is not held by
+	 * The first NotificationEntity argument is always 0, and this.id goes second. appID is not held by
 	 * this object and must come from the caller.
 	 */
-	public final Notification2 toEntity(final String appID) {
-		return new Notification2(0, this.id, this.imageUrl, this.title, this.message, this.actionType, this.date, this.isRead, appID);
+	public final NotificationEntity toEntity(final String appID) {
+		return new NotificationEntity(0, this.id, this.imageUrl, this.title, this.message, this.actionType, this.date, this.isRead, appID);
 	}
 	
 	public int hashCode() {

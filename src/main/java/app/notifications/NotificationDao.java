@@ -2,7 +2,7 @@ package app.notifications;
 
 import java.util.List;
 
-import entity.Notification2;
+import entity.NotificationEntity;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,11 +12,11 @@ import kotlin.coroutines.Continuation;
  * caller.
  */
 public interface NotificationDao {
-    Object delete(Notification2 notification, Continuation<? super Unit> continuation);
+    Object delete(NotificationEntity notification, Continuation<? super Unit> continuation);
 
-    Object update(Notification2 notification, Continuation<? super Unit> continuation);
+    Object update(NotificationEntity notification, Continuation<? super Unit> continuation);
 
-    Object insert(Notification2 notification, Continuation<? super Long> continuation);
+    Object insert(NotificationEntity notification, Continuation<? super Long> continuation);
 
-    List<Notification2> getNotificationsByAppId(String appId);
+    List<NotificationEntity> getNotificationsByAppId(String appId);
 }

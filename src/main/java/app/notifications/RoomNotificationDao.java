@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import entity.Notification2;
+import entity.NotificationEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,17 +24,17 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Maps Notification2 to the notifications table and runs each write inside its own transaction.
+ * Maps NotificationEntity to the notifications table and runs each write inside its own transaction.
  */
 public final class RoomNotificationDao implements NotificationDao {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<Notification2> __insertAdapterOfNotification;
-    private final EntityDeletionOrUpdateAdapter<Notification2> __deletionAdapterOfNotification;
-    private final EntityDeletionOrUpdateAdapter<Notification2> __updateAdapterOfNotification;
+    private final EntityInsertionAdapter<NotificationEntity> __insertAdapterOfNotification;
+    private final EntityDeletionOrUpdateAdapter<NotificationEntity> __deletionAdapterOfNotification;
+    private final EntityDeletionOrUpdateAdapter<NotificationEntity> __updateAdapterOfNotification;
 
     public RoomNotificationDao(RoomDatabase database) {
         this.database = database;
-        this.__insertAdapterOfNotification = new EntityInsertionAdapter<Notification2>(database) {
+        this.__insertAdapterOfNotification = new EntityInsertionAdapter<NotificationEntity>(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) sends NULL instead of a table id of 0. OR ABORT makes a constraint
@@ -44,7 +44,7 @@ public final class RoomNotificationDao implements NotificationDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statementBinder, Notification2 entity) {
+            public void bind(SupportSQLiteStatement statementBinder, NotificationEntity entity) {
                 // Positions are 1-based. Nullable strings bind an explicit NULL, because a
                 // position left unbound from an earlier reuse of the statement could carry over.
                 statementBinder.bindLong(1, entity.getTableId());
@@ -83,18 +83,18 @@ public final class RoomNotificationDao implements NotificationDao {
                 }
             }
         };
-        this.__deletionAdapterOfNotification = new EntityDeletionOrUpdateAdapter<Notification2>(database) {
+        this.__deletionAdapterOfNotification = new EntityDeletionOrUpdateAdapter<NotificationEntity>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `notifications` WHERE `table_id` = ?";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statementBinder, Notification2 entity) {
+            public void bind(SupportSQLiteStatement statementBinder, NotificationEntity entity) {
                 statementBinder.bindLong(1, entity.getTableId());
             }
         };
-        this.__updateAdapterOfNotification = new EntityDeletionOrUpdateAdapter<Notification2>(database) {
+        this.__updateAdapterOfNotification = new EntityDeletionOrUpdateAdapter<NotificationEntity>(database) {
             @Override
             public String createQuery() {
                 // Parameter 10 belongs to the WHERE clause, so the row is matched by the entity's
@@ -103,7 +103,7 @@ public final class RoomNotificationDao implements NotificationDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statementBinder, Notification2 entity) {
+            public void bind(SupportSQLiteStatement statementBinder, NotificationEntity entity) {
                 statementBinder.bindLong(1, entity.getTableId());
                 statementBinder.bindLong(2, entity.getId());
                 if (entity.getImageUrl() == null) {
@@ -156,7 +156,7 @@ public final class RoomNotificationDao implements NotificationDao {
     }
 
     @Override
-    public Object insert(final Notification2 notification, Continuation<? super Long> continuation) {
+    public Object insert(final NotificationEntity notification, Continuation<? super Long> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
             @Override
             public Long call() {
@@ -175,7 +175,7 @@ public final class RoomNotificationDao implements NotificationDao {
     }
 
     @Override
-    public Object delete(final Notification2 notification, Continuation<? super Unit> continuation) {
+    public Object delete(final NotificationEntity notification, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
@@ -192,7 +192,7 @@ public final class RoomNotificationDao implements NotificationDao {
     }
 
     @Override
-    public Object update(final Notification2 notification, Continuation<? super Unit> continuation) {
+    public Object update(final NotificationEntity notification, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
@@ -209,7 +209,7 @@ public final class RoomNotificationDao implements NotificationDao {
     }
 
     @Override
-    public List<Notification2> getNotificationsByAppId(String appId) {
+    public List<NotificationEntity> getNotificationsByAppId(String appId) {
         // The second argument is the placeholder count, 1. A null appId binds NULL, and because
         // app_id=NULL matches no row, the result is an empty list.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM notifications WHERE app_id=?", 1);
@@ -233,7 +233,7 @@ public final class RoomNotificationDao implements NotificationDao {
             int isReadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_read");
             int appIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_id");
             // Presized to the row count. An empty result gives an empty list, never null.
-            List<Notification2> list = new ArrayList<>(cursor.getCount());
+            List<NotificationEntity> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 int tableId = cursor.getInt(tableIdIndex);
                 int id = cursor.getInt(idIndex);
@@ -244,7 +244,7 @@ public final class RoomNotificationDao implements NotificationDao {
                 String date = cursor.isNull(dateIndex) ? null : cursor.getString(dateIndex);
                 boolean isRead = cursor.getInt(isReadIndex) != 0;
                 String rowAppId = cursor.isNull(appIdIndex) ? null : cursor.getString(appIdIndex);
-                list.add(new Notification2(tableId, id, imageUrl, title, message, actionType, date, isRead, rowAppId));
+                list.add(new NotificationEntity(tableId, id, imageUrl, title, message, actionType, date, isRead, rowAppId));
             }
             return list;
         } finally {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.coroutine.FutureBuilder;
 import app.di.ServiceLocator;
-import entity.Notification2;
+import entity.NotificationEntity;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
@@ -22,11 +22,11 @@ public class NotificationDaoTest {
     @Test
     public void storesReadsAndUpdatesRowsPerUser() {
         NotificationRepository repo = ServiceLocator.get(NotificationRepository.class);
-        repo.insert(new Notification2(0, 5, null, "first", "m1", "open", "2024-1-2", false, "7"));
-        repo.insert(new Notification2(0, 6, "u", "second", null, null, "2024-1-3", false, "7"));
-        repo.insert(new Notification2(0, 9, null, "other", null, null, null, false, "8"));
+        repo.insert(new NotificationEntity(0, 5, null, "first", "m1", "open", "2024-1-2", false, "7"));
+        repo.insert(new NotificationEntity(0, 6, "u", "second", null, null, "2024-1-3", false, "7"));
+        repo.insert(new NotificationEntity(0, 9, null, "other", null, null, null, false, "8"));
 
-        List<Notification2> rows = repo.getByUser("7");
+        List<NotificationEntity> rows = repo.getByUser("7");
         assertEquals(2, rows.size());
         assertEquals("first", rows.get(0).getTitle());
         assertEquals(6, rows.get(1).getId());
@@ -34,10 +34,10 @@ public class NotificationDaoTest {
         assertTrue(rows.get(1).getTableId() > rows.get(0).getTableId());
         assertTrue(repo.getByUser(null).isEmpty());
 
-        Notification2 first = rows.get(0);
+        NotificationEntity first = rows.get(0);
         first.setRead(true);
         repo.save(first);
-        List<Notification2> after = repo.findByUser("7");
+        List<NotificationEntity> after = repo.findByUser("7");
         assertEquals(2, after.size());
         assertTrue(after.get(0).isRead());
         assertFalse(after.get(1).isRead());
@@ -46,13 +46,13 @@ public class NotificationDaoTest {
     @Test
     public void deleteRemovesTheRow() {
         NotificationRepository repo = ServiceLocator.get(NotificationRepository.class);
-        repo.insert(new Notification2(0, 5, null, "first", "m1", "open", "2024-1-2", false, "7"));
-        repo.insert(new Notification2(0, 6, null, "second", null, null, "2024-1-3", false, "7"));
+        repo.insert(new NotificationEntity(0, 5, null, "first", "m1", "open", "2024-1-2", false, "7"));
+        repo.insert(new NotificationEntity(0, 6, null, "second", null, null, "2024-1-3", false, "7"));
         NotificationDao dao = ServiceLocator.get(NotificationDao.class);
         FutureBuilder.<kotlin.Unit>start(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> dao.delete(repo.getByUser("7").get(0), continuation)).join();
 
-        List<Notification2> rows = repo.getByUser("7");
+        List<NotificationEntity> rows = repo.getByUser("7");
         assertEquals(1, rows.size());
         assertEquals("second", rows.get(0).getTitle());
     }

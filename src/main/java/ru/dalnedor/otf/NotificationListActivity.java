@@ -19,7 +19,7 @@ import repository.NotificationRepository;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import entity.Notification2;
+import entity.NotificationEntity;
 
 import java.util.Collections;
 import java.util.List;
@@ -71,7 +71,7 @@ public class NotificationListActivity extends AppCompatActivity implements ItemS
     }
 
     private void loadNotifications() {
-        List<Notification2> notifications = noticeDao.findByUser(App.context.getUser());
+        List<NotificationEntity> notifications = noticeDao.findByUser(App.context.getUser());
         // No list or an empty one shows only the empty-state text.
         if (notifications == null || notifications.isEmpty()) {
             emptyNotificationsText.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class NotificationListActivity extends AppCompatActivity implements ItemS
         notifications.forEach(this::markAndSave);
 
         List<PreviewNotify> preview = notifications.stream()
-                .map(Notification2::toPreview)
+                .map(NotificationEntity::toPreview)
                 .collect(Collectors.toList());
         // Reverses the order returned by findByUser; for example, [A, B, C] is shown as C, B, A.
         Collections.reverse(preview);
@@ -92,14 +92,14 @@ public class NotificationListActivity extends AppCompatActivity implements ItemS
         recyclerView.setAdapter(adapter);
     }
 
-    private void markAndSave(Notification2 entity) {
+    private void markAndSave(NotificationEntity entity) {
         noticeDao.save(markAsRead(entity));
     }
 
     /**
      * Mutates and returns the same entity, so it can feed straight into save.
      */
-    private Notification2 markAsRead(Notification2 entity) {
+    private NotificationEntity markAsRead(NotificationEntity entity) {
         entity.setRead(true);
         return entity;
     }

@@ -75,7 +75,7 @@ import app.api.response.ListResponse;
 import app.api.response.PickupPointsResponse;
 import app.model.PreviewNotify;
 
-import entity.Notification2;
+import entity.NotificationEntity;
 import repository.NotificationRepository;
 import notifications.EventLogger;
 import db.NotificationsRequest;
@@ -429,7 +429,7 @@ public class SplashActivity extends BaseActivity {
                     List<PreviewNotify> notifications = response.body().getList();
                     CatalogRepository.setNotifications(notifications);
 
-                    List<Notification2> savedNotifications = cartRepository.getByUser(App.Companion.getUserId());
+                    List<NotificationEntity> savedNotifications = cartRepository.getByUser(App.Companion.getUserId());
                     String userId = App.Companion.getUserId();
 
                     // On the first sync for this user, every received notification is stored under

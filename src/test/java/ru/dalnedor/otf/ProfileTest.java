@@ -23,7 +23,7 @@ import java.util.TimeZone;
 import app.di.ServiceLocator;
 import app.prefs.AppParams;
 import app.prefs.Prefs;
-import entity.Notification2;
+import entity.NotificationEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +58,7 @@ public class ProfileTest {
     public void profileTabShowsTheUserAndOpensTheEditScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(TestBackend.await(() -> Prefs.getUserId(app) != null));
-        ServiceLocator.get(NotificationRepository.class).insert(new Notification2(0, 7, "", "Акция", "Скидка", "promo", "2024-01-01", false, App.Companion.getUserId()));
+        ServiceLocator.get(NotificationRepository.class).insert(new NotificationEntity(0, 7, "", "Акция", "Скидка", "promo", "2024-01-01", false, App.Companion.getUserId()));
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_profile);
         shadowOf(main.getMainLooper()).idle();
 

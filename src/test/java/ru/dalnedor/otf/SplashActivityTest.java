@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import app.basket2.CatalogRepository;
 import app.di.ServiceLocator;
 import app.prefs.Prefs;
-import entity.Notification2;
+import entity.NotificationEntity;
 import repository.NotificationRepository;
 import ru.dalnedor.sushistop.R;
 import testing.TestBackend;
@@ -149,7 +149,7 @@ public class SplashActivityTest {
         NotificationRepository saved = ServiceLocator.get(NotificationRepository.class);
         String user = App.Companion.getUserId();
         // one notification of this user is already stored; the server sends another one (id 1)
-        saved.insert(new Notification2(0, 99, "", "Старое", "", "promo", "2024-11-01", true, user));
+        saved.insert(new NotificationEntity(0, 99, "", "Старое", "", "promo", "2024-11-01", true, user));
 
         StartFlow.next(splash(null));
         assertTrue(TestBackend.await(() -> saved.getByUser(user).size() == 2));

@@ -6,7 +6,7 @@ import app.model.PreviewNotify;
  * A row of the notifications table: a received notification stored under the user it came for
  * (column app_id).
  */
-public final class Notification2 {
+public final class NotificationEntity {
     private final int tableId;
     private final int id;
     private final String imageUrl;
@@ -17,7 +17,7 @@ public final class Notification2 {
     private boolean isRead;
     private final String appId;
 
-    public Notification2(int tableId, int id, String imageUrl, String title, String message, String actionType, String date, boolean isRead, String appId) {
+    public NotificationEntity(int tableId, int id, String imageUrl, String title, String message, String actionType, String date, boolean isRead, String appId) {
         this.tableId = tableId;
         this.id = id;
         this.imageUrl = imageUrl;
