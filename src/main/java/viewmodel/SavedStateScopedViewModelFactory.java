@@ -45,7 +45,6 @@ public final class SavedStateScopedViewModelFactory<T extends ViewModel>
         else
             throw new IllegalStateException(
                 "Can't create SavedStateViewModelFactory without a proper stateRegistryOwner"
-                        .toString()
             );
     }
 

@@ -75,7 +75,7 @@ class AddressCheckFragment : Fragment(R.layout.fragment_subscription_address_che
             val selected = p.getItemAtPosition(position) as Street
             // Holds the id of the street picked from the list. The text watcher clears it on any
             // later edit.
-            viewModel.message = selected.id
+            viewModel.streetId = selected.id
             // Временно снимаем слушатель, чтобы установка текста не сбросила выбранную улицу
             binding.street.removeTextChangedListener(streetWatcher)
             binding.street.setText(selected.name)
@@ -87,7 +87,7 @@ class AddressCheckFragment : Fragment(R.layout.fragment_subscription_address_che
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // При ручном вводе сбрасываем ID улицы до выбора из списка
-                viewModel.message = null
+                viewModel.streetId = null
             }
         }
         binding.street.addTextChangedListener(streetWatcher)
@@ -102,7 +102,7 @@ class AddressCheckFragment : Fragment(R.layout.fragment_subscription_address_che
             }
             // When street selection is forced, typed text that was not picked from the list is
             // rejected with the same message as an empty street.
-            AppParams.isForceStreetSelection(context) && viewModel.message == null -> {
+            AppParams.isForceStreetSelection(context) && viewModel.streetId == null -> {
                 Dialogs.showMessage(context, "Пожалуйста, введите улицу")
             }
             binding.home.getText().toString().isEmpty() -> {
@@ -127,7 +127,7 @@ class AddressCheckFragment : Fragment(R.layout.fragment_subscription_address_che
                 floor = binding.floor.getText().toString()
                 intercom = binding.intercom.getText().toString()
                 comment = binding.comment.getText().toString()
-                streetId = viewModel.message
+                streetId = viewModel.streetId
             }
         }
 

@@ -28,7 +28,7 @@ public final class AddressViewModel extends AndroidViewModel {
     /**
      * Id of the street picked from the suggestions; null while the street is typed by hand.
      */
-    private String message;
+    private String streetId;
 
     public AddressViewModel(Application application, API api) {
         super(application);
@@ -39,12 +39,12 @@ public final class AddressViewModel extends AndroidViewModel {
         return state;
     }
 
-    public String getMessage() {
-        return message;
+    public String getStreetId() {
+        return streetId;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setStreetId(String streetId) {
+        this.streetId = streetId;
     }
 
     public String getToolbarTitle() {

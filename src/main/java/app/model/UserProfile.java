@@ -80,7 +80,7 @@ public class UserProfile
 	}
 	
 	public final long getBirthday() {
-		return RangesKt.coerceAtLeast(this.birthday, (long) 0);
+		return RangesKt.coerceAtLeast(this.birthday, 0L);
 	}
 	
 	public final String getEmail() {
