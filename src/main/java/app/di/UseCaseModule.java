@@ -52,12 +52,12 @@ final class UseCaseModule extends Lambda implements Function1 {
         BeanDefinition definition2 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(PhoneRequester.class), null, provider, Kind.Single, CollectionsKt.emptyList(), options2, new Properties());
         ModuleKt.addDefinition(module.getDefinitions(), definition2);
 
-        NotificationHelperProvider provider2 = NotificationHelperProvider.INSTANCE;
+        EventLoggerProvider provider2 = EventLoggerProvider.INSTANCE;
         Options options3 = module.makeOptions(false, false);
         BeanDefinition definition3 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(EventLogger.class), null, provider2, Kind.Single, CollectionsKt.emptyList(), options3, new Properties());
         ModuleKt.addDefinition(module.getDefinitions(), definition3);
 
-        CartRepositoryProvider provider3 = CartRepositoryProvider.INSTANCE;
+        NotificationRepositoryProvider provider3 = NotificationRepositoryProvider.INSTANCE;
         Options options4 = module.makeOptions(false, false);
         // NotificationRepository needs NotificationDao, which in turn needs AppDatabase.
         BeanDefinition definition4 = new BeanDefinition<>(module.getRootScope(), Reflection.getOrCreateKotlinClass(NotificationRepository.class), null, provider3, Kind.Single, CollectionsKt.emptyList(), options4, new Properties());

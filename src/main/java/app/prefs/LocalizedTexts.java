@@ -188,7 +188,7 @@ public class LocalizedTexts {
     /**
      * One dot per national digit: ten after +7, nine after +375.
      */
-    public static String getPasswordMask() {
+    public static String getPhoneHint() {
         if (getCurrency().getNumberCode() != 933) {
             return "\u25cf\u25cf\u25cf\u25cf\u25cf\u25cf\u25cf\u25cf\u25cf\u25cf";
         } else {

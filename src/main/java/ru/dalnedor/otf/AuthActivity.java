@@ -244,7 +244,7 @@ public class AuthActivity extends BaseActivity {
 
         hintText.setText("Введите номер телефона");
         inputField.setText("");
-        inputField.setHint(LocalizedTexts.getPasswordMask());
+        inputField.setHint(LocalizedTexts.getPhoneHint());
         inputField.setMask(LocalizedTexts.getPhoneMask());
         stage = AuthStage.PHONE;
         warningText.setVisibility(View.VISIBLE);

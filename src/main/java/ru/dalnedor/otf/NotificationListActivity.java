@@ -48,7 +48,7 @@ public class NotificationListActivity extends AppCompatActivity implements ItemS
      * Resolved when the activity is constructed, so NotificationRepository must already be registered in
      * ServiceLocator.
      */
-    private final NotificationRepository noticeDao = ServiceLocator.get(NotificationRepository.class);
+    private final NotificationRepository notificationRepository = ServiceLocator.get(NotificationRepository.class);
 
     private void applyTheme() {
         AppUtils.setStatusBarColor(this, ThemeColors.getPrimaryColor(this));
@@ -71,7 +71,7 @@ public class NotificationListActivity extends AppCompatActivity implements ItemS
     }
 
     private void loadNotifications() {
-        List<NotificationEntity> notifications = noticeDao.findByUser(App.context.getUser());
+        List<NotificationEntity> notifications = notificationRepository.findByUser(App.context.getUser());
         // No list or an empty one shows only the empty-state text.
         if (notifications == null || notifications.isEmpty()) {
             emptyNotificationsText.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class NotificationListActivity extends AppCompatActivity implements ItemS
     }
 
     private void markAndSave(NotificationEntity entity) {
-        noticeDao.save(markAsRead(entity));
+        notificationRepository.save(markAsRead(entity));
     }
 
     /**

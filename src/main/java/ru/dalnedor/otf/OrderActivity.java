@@ -366,7 +366,7 @@ public class OrderActivity extends BaseActivity implements
                 // The order and its delivery type are stored before navigation, so the next
                 // screens can read them.
                 App.Companion.setLastOrder(response.body());
-                App.Companion.getLastOrder().setSentBonuses(deliveryType.ordinal());
+                App.Companion.getLastOrder().setDeliveryType(deliveryType.ordinal());
 
                 if (AppParams.isOrderTimerEnabled(OrderActivity.this)) {
                     // Minutes left until the chosen time
@@ -480,10 +480,10 @@ public class OrderActivity extends BaseActivity implements
     }
 
     private void fillForm() {
-        editDestinationPhone.setHint(LocalizedTexts.getPasswordMask());
+        editDestinationPhone.setHint(LocalizedTexts.getPhoneHint());
         editDestinationPhone.setMask(LocalizedTexts.getPhoneMask());
 
-        editPhone.setHint(LocalizedTexts.getPasswordMask());
+        editPhone.setHint(LocalizedTexts.getPhoneHint());
         editPhone.setMask(LocalizedTexts.getPhoneMask());
 
         if (AppParams.isBonusEnabled(this) && Prefs.getBonusBalance(this) > 0) {

@@ -65,7 +65,7 @@ public class OrderDoneActivity extends BaseActivity {
     private RecyclerView productsRecyclerView;
     private FrameLayout deliveryPriceLayout;
 
-    private final EventLogger notificationHelper = ServiceLocator.get(EventLogger.class);
+    private final EventLogger eventLogger = ServiceLocator.get(EventLogger.class);
 
     /**
      * loadOrders is asynchronous, and onBackPressed starts MainActivity without waiting for its
@@ -129,7 +129,7 @@ public class OrderDoneActivity extends BaseActivity {
         OrderProductAdapter adapter = new OrderProductAdapter(items);
         productsRecyclerView.setAdapter(adapter);
 
-        notificationHelper.setTotal(App.context.getLastOrder().getTotalPrice());
+        eventLogger.setTotal(App.context.getLastOrder().getTotalPrice());
 
         // A null delivery price hides the whole row, title included.
         if (App.context.getLastOrder().getDeliveryPriceDescription() != null) {
@@ -275,7 +275,7 @@ public class OrderDoneActivity extends BaseActivity {
         if (AppParams.isOrderTimerEnabled(this) && Prefs.getTimerMinutes(this) > 0) {
             int delivery_type = 0;
             if (App.context.getLastOrder()!= null) {
-                delivery_type = App.context.getLastOrder().getSentBonuses();
+                delivery_type = App.context.getLastOrder().getDeliveryType();
             }
             Intent intent = new Intent(this, TimerService.class);
             intent.putExtra("minutes", Prefs.getTimerMinutes(this));

@@ -425,7 +425,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
             phoneField.setEnabled(false);
         }
 
-        phoneField.setHint(LocalizedTexts.getPasswordMask());
+        phoneField.setHint(LocalizedTexts.getPhoneHint());
         phoneField.setMask(LocalizedTexts.getPhoneMask());
         
         // This must run after the calendar is created above, because loadProfile writes the

@@ -101,8 +101,8 @@ public class SplashActivity extends BaseActivity {
     private List<City> cities;
     private List<CityApp> cityApps;
 
-    private final EventLogger notificationHelper = ServiceLocator.get(EventLogger.class);
-    private final NotificationRepository cartRepository = ServiceLocator.get(NotificationRepository.class);
+    private final EventLogger eventLogger = ServiceLocator.get(EventLogger.class);
+    private final NotificationRepository notificationRepository = ServiceLocator.get(NotificationRepository.class);
 
     private int backgroundColor;
     // число завершённых шагов загрузки; по достижении totalSteps выполняется переход дальше
@@ -429,14 +429,14 @@ public class SplashActivity extends BaseActivity {
                     List<PreviewNotify> notifications = response.body().getList();
                     CatalogRepository.setNotifications(notifications);
 
-                    List<NotificationEntity> savedNotifications = cartRepository.getByUser(App.Companion.getUserId());
+                    List<NotificationEntity> savedNotifications = notificationRepository.getByUser(App.Companion.getUserId());
                     String userId = App.Companion.getUserId();
 
                     // On the first sync for this user, every received notification is stored under
                     // the current user id.
                     if (savedNotifications.isEmpty()) {
                         for (PreviewNotify n : notifications) {
-                            cartRepository.insert(n.toEntity(userId));
+                            notificationRepository.insert(n.toEntity(userId));
                         }
                     } else {
                         for (int i = 0; i < notifications.size(); i++) {
@@ -446,7 +446,7 @@ public class SplashActivity extends BaseActivity {
                                     saved = true;
                                 }
                             if (!saved)
-                                cartRepository.insert(notifications.get(i).toEntity(userId));
+                                notificationRepository.insert(notifications.get(i).toEntity(userId));
                         }
                     }
                 }
@@ -725,7 +725,7 @@ public class SplashActivity extends BaseActivity {
         bindViews();
 
         if (getIntent().getBooleanExtra("opened_from_notification", false)) {
-            notificationHelper.onOpenedFromNotification();
+            eventLogger.onOpenedFromNotification();
         }
 
         // Captured once. Every background animation starts from this launch-time color.

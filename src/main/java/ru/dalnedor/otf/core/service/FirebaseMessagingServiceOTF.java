@@ -42,7 +42,7 @@ import notifications.EventLogger;
  * Shows FCM data messages as notifications and sends each new device token to the server.
  */
 public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
-    private final EventLogger notificationHelper = ServiceLocator.get(EventLogger.class);
+    private final EventLogger eventLogger = ServiceLocator.get(EventLogger.class);
 
     /**
      * Only the code "order_status" gets its own channel; null or any other code goes to promo.
@@ -172,7 +172,7 @@ public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        notificationHelper.onPushReceived();
+        eventLogger.onPushReceived();
         String from = remoteMessage.getFrom();
         Log.d("otf_FCM", "From: " + from);
 

@@ -33,7 +33,7 @@ public class CreateOrderResult extends CommonResult {
     @Expose @SerializedName("deliveryPriceDescription") private String deliveryPriceDescription = null;
     @Expose @SerializedName("accessories") private List<SimpleProductItem> accessories = new ArrayList<>();
 
-    private int sentBonuses = 0;
+    private int deliveryType = 0;
 
     public List<SimpleProductItem> getAccessories() {
         return accessories;
@@ -43,8 +43,8 @@ public class CreateOrderResult extends CommonResult {
         return deliveryPriceDescription;
     }
 
-    public int getSentBonuses() {
-        return sentBonuses;
+    public int getDeliveryType() {
+        return deliveryType;
     }
 
     public String getName() {
@@ -63,8 +63,8 @@ public class CreateOrderResult extends CommonResult {
         return urlOnlinePaymentSb;
     }
 
-    public void setSentBonuses(int sentBonuses) {
-        this.sentBonuses = sentBonuses;
+    public void setDeliveryType(int deliveryType) {
+        this.deliveryType = deliveryType;
     }
 
     @Override

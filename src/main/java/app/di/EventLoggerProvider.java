@@ -12,10 +12,10 @@ import org.koin.core.scope.Scope;
  * Has no dependencies in the scope; UseCaseModule registers it as Single, so it is built only
  * once.
  */
-final class NotificationHelperProvider extends Lambda<EventLogger> implements Function2<Scope, DefinitionParameters, EventLogger> {
-    public static final NotificationHelperProvider INSTANCE = new NotificationHelperProvider();
+final class EventLoggerProvider extends Lambda<EventLogger> implements Function2<Scope, DefinitionParameters, EventLogger> {
+    public static final EventLoggerProvider INSTANCE = new EventLoggerProvider();
 
-    NotificationHelperProvider() {
+    EventLoggerProvider() {
         super(2);
     }
 

@@ -15,10 +15,10 @@ import repository.NotificationRepository;
  * Builds NotificationRepository on the NotificationDao from DaoModule, which must be loaded or the lookup
  * fails.
  */
-final class CartRepositoryProvider extends Lambda<NotificationRepository> implements Function2<Scope, DefinitionParameters, NotificationRepository> {
-    public static final CartRepositoryProvider INSTANCE = new CartRepositoryProvider();
+final class NotificationRepositoryProvider extends Lambda<NotificationRepository> implements Function2<Scope, DefinitionParameters, NotificationRepository> {
+    public static final NotificationRepositoryProvider INSTANCE = new NotificationRepositoryProvider();
 
-    CartRepositoryProvider() {
+    NotificationRepositoryProvider() {
         super(2);
     }
 
