@@ -14,7 +14,7 @@ public final class SubscriptionUrlResponse extends CommonResult {
 
     public SubscriptionUrlResponse() {
         // Leaves paymentUrl null until Gson fills it.
-        this((String) null);
+        this(null);
     }
 
     public SubscriptionUrlResponse(String paymentUrl) {
