@@ -203,8 +203,8 @@ public class OrdersActivity extends BaseActivity implements OrderActionListener,
     }
 
     private void updateOrdersList() {
-        // The placeholder and the list both come from CatalogRepository's groups, which loadOrders
-        // fills with orders. A new adapter is created on every call.
+        // The placeholder and the list both come from CatalogRepository's orders, which loadOrders
+        // fills. A new adapter is created on every call.
         if (CatalogRepository.getOrders().size() == 0) {
             placeholderLayout.setVisibility(View.VISIBLE);
         } else {
