@@ -298,11 +298,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // A new holder has no row yet, so the divider starts as a separator; onBindViewHolder
             // hides the last row's one.
-            if (getAdapterPosition() == (modifiers.size() - 1)) {
-                dividerView.setBackgroundColor(ThemeColors.getBackgroundColor(itemView.getContext()));
-            } else {
-                dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
-            }
+            dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
         }
     }
 
@@ -328,11 +324,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             priceView.setTextColor(ThemeColors.getBackgroundTextColor(itemView.getContext()));
             descriptionView.setTextColor(ThemeColors.getBackgroundTextSecondaryColor(itemView.getContext()));
 
-            if (getAdapterPosition() == (modifiers.size() - 1)) {
-                dividerView.setBackgroundColor(ThemeColors.getBackgroundColor(itemView.getContext()));
-            } else {
-                dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
-            }
+            dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
         }
     }
 
@@ -358,11 +350,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             priceView.setTextColor(ThemeColors.getBackgroundTextColor(itemView.getContext()));
             descriptionView.setTextColor(ThemeColors.getBackgroundTextSecondaryColor(itemView.getContext()));
 
-            if (getAdapterPosition() == (modifiers.size() - 1)) {
-                dividerView.setBackgroundColor(ThemeColors.getBackgroundColor(itemView.getContext()));
-            } else {
-                dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
-            }
+            dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
         }
     }
 }

@@ -203,13 +203,6 @@ public class SectionCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
             nameView.setTextColor(ThemeColors.getBackgroundTextColor(itemView.getContext()));
             priceView.setTextColor(ThemeColors.getBackgroundTextColor(itemView.getContext()));
-            
-            if (getAdapterPosition() == section.getProductItems().size() - 1) {
-                dividerView.setBackgroundColor(
-                        ThemeColors.getBackgroundColor(itemView.getContext()));
-            } else {
-                dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
-            }
         }
     }
 
@@ -228,13 +221,6 @@ public class SectionCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
             checkBox.setTextColor(ThemeColors.getBackgroundTextColor(itemView.getContext()));
             priceView.setTextColor(ThemeColors.getBackgroundTextColor(itemView.getContext()));
-            
-            if (getAdapterPosition() == section.getProductItems().size() - 1) {
-                dividerView.setBackgroundColor(
-                        ThemeColors.getBackgroundColor(itemView.getContext()));
-            } else {
-                dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
-            }
         }
     }
 
@@ -252,13 +238,6 @@ public class SectionCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             priceView.setTextColor(ThemeColors.getBackgroundTextColor(itemView.getContext()));
             dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
-
-            if (getAdapterPosition() == section.getProductItems().size() - 1) {
-                dividerView.setBackgroundColor(
-                        ThemeColors.getBackgroundColor(itemView.getContext()));
-            } else {
-                dividerView.setBackgroundColor(ThemeColors.getSeparatorColor());
-            }
         }
     }
 }
